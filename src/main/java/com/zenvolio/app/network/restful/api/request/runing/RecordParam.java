@@ -1,0 +1,61 @@
+package com.zenvolio.app.network.restful.api.request.runing;
+
+import com.zenvolio.core.network.restful.api.AbstractParam;
+
+import java.util.Map;
+
+public class RecordParam extends AbstractParam {
+    public RecordParam(String token) {
+        super(token);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
+    public Map<String, String> getPathParams() {
+        return pathParams;
+    }
+
+    @Override
+    protected String getRestUrl() {
+        return "http://sport.api.example/ride/data/get";
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public Class getResponseClazz() {
+        return RecordResponse.class;
+    }
+
+    public void setIid(String iid) {
+        params.put("iid",iid);
+    }
+
+    public void setRid(String rid) {
+        params.put("rid",rid);
+    }
+
+    public void setPageSize(String pageSize) {
+        params.put("pageSize",pageSize);
+    }
+
+    public void setQueryTimestamp(String queryTimestamp) {
+        params.put("queryTimestamp",queryTimestamp);
+    }
+
+    public void isLt(boolean aTrue) {
+        params.put("isLt",String.valueOf(aTrue));
+    }
+}
