@@ -1,0 +1,31 @@
+package com.zenvolio.app.module.outdoors.bean;
+
+/**
+ * What the check-in QR code of an order carries.
+ */
+public class OrderQcCode {
+
+    private int type;
+    private String schemeName;
+    private Info data;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSchemeName(String schemeName) {
+        this.schemeName = schemeName;
+    }
+
+    public void setData(Info data) {
+        this.data = data;
+    }
+
+    public static class Info {
+        private long orderId;
+
+        public void setOrderId(long orderId) {
+            this.orderId = orderId;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenvolio.app.util.common;
+
+import android.text.TextUtils;
+
+/**
+ * Reads Alipay's answer "resultStatus={9000};result={...};memo={...}".
+ */
+public class PayResult {
+
+    private String resultStatus;
+
+    public PayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String part : rawResult.split(";")) {
+            if (part.startsWith("resultStatus={") && part.endsWith("}")) {
+                resultStatus = part.substring("resultStatus={".length(), part.length() - 1);
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}

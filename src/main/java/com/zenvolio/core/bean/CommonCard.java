@@ -1,0 +1,55 @@
+package com.zenvolio.core.bean;
+
+import java.io.Serializable;
+
+/**
+ * A card that can be shared or collected: cardClick is the JSON of the action it opens.
+ */
+public class CommonCard implements Serializable {
+
+    private int cardType;
+    private String cardTitle;
+    private String cardDescr;
+    private String cardImage;
+    private String cardClick;
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getCardTitle() {
+        return cardTitle;
+    }
+
+    public void setCardTitle(String cardTitle) {
+        this.cardTitle = cardTitle;
+    }
+
+    public String getCardDescr() {
+        return cardDescr;
+    }
+
+    public void setCardDescr(String cardDescr) {
+        this.cardDescr = cardDescr;
+    }
+
+    public String getCardImage() {
+        return cardImage;
+    }
+
+    public void setCardImage(String cardImage) {
+        this.cardImage = cardImage;
+    }
+
+    public String getCardClick() {
+        return cardClick;
+    }
+
+    public void setCardClick(String cardClick) {
+        this.cardClick = cardClick;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvolio.core.network.restful.api.request.account;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One module of an interest, with the tags its content can carry.
+ */
+public class ArticleModule implements Serializable {
+
+    private int moduleType;
+    private List<String> tags;
+
+    public int getModuleType() {
+        return moduleType;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+}

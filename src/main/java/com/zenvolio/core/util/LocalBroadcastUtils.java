@@ -1,0 +1,16 @@
+package com.zenvolio.core.util;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zenvolio.core.BaseApplication;
+
+public class LocalBroadcastUtils {
+
+    public static final String ACTION_ME_PAGE_DATA_CHANGED = "com.zenvolio.action.ME_PAGE_DATA_CHANGED";
+
+    public static void notifyMePageDataChanged() {
+        LocalBroadcastManager.getInstance(BaseApplication.getContext())
+                .sendBroadcast(new Intent(ACTION_ME_PAGE_DATA_CHANGED));
+    }
+}

@@ -1,0 +1,39 @@
+package com.zenvolio.core.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenvolio.core.BaseApplication;
+
+public class SharedPreferencesUtils {
+
+    private static SharedPreferences get() {
+        return BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static void put(String key, Object value) {
+        SharedPreferences.Editor editor = get().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else {
+            editor.putString(key, value == null ? null : value.toString());
+        }
+        editor.apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return get().getString(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return get().getLong(key, defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return get().getBoolean(key, defValue);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenvolio.core.video.bean;
+
+import java.io.Serializable;
+
+/**
+ * A video or live room handed to the player fragment.
+ */
+public class Video implements Serializable {
+
+    private String roomNo;
+    private String url;
+
+    public String getRoomNo() {
+        return roomNo;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
