@@ -1,0 +1,103 @@
+package com.zenvolio.app;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.app3029.R;
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.util.GuestUtils;
+import com.zenvolio.test.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppStartTest extends ServerTest {
+
+    @Test
+    public void guestStartsOnIndexAndIsSentToSignIn() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        assertEquals("游客", ((TextView) index.findViewById(R.id.tv_user)).getText().toString());
+
+        assertTrue(GuestUtils.checkLogin(index));
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void logoutOpensSignInWithFrom() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.logout(app, true);
+        Intent visitor = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), visitor.getComponent().getClassName());
+        assertEquals(2, visitor.getIntExtra("from", 0));
+        app.logout(app, false);
+        assertEquals(4, shadowOf(app).getNextStartedActivity().getIntExtra("from", 0));
+    }
+
+    private LoginActivity signIn(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null || login.isFinishing();
+            }
+        });
+        return login;
+    }
+
+    @Test
+    public void signInStoresTheSessionAndOpensIndex() throws Exception {
+        LoginActivity login = signIn("13800000001", "123456");
+        assertTrue(login.isFinishing());
+        assertEquals(IndexActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(GuestUtils.isGuest());
+        assertEquals(Long.valueOf(1001), BaseApplication.getUserId_2());
+        assertEquals(20011, BaseApplication.getCurrentUserRole(3029).getId());
+        assertEquals(20012, BaseApplication.getRoleIdByInterestId(1000));
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        assertEquals("山野行者", ((TextView) index.findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    @Test
+    public void refusedSignInStaysOnTheScreen() throws Exception {
+        LoginActivity wrong = signIn("13800000001", "000000");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(wrong.isFinishing());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        assertTrue(GuestUtils.isGuest());
+
+        ShadowToast.reset();
+        LoginActivity empty = signIn("", "123456");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        signIn("13800000002", "654321");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("from", 4);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        assertTrue(GuestUtils.isGuest());
+        assertNull(BaseApplication.getCurrentUserRole(3029));
+    }
+}
