@@ -1,7 +1,6 @@
 package com.zenvolio.app;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,20 +45,6 @@ public class AppStartTest extends ServerTest {
         assertEquals(2, visitor.getIntExtra("from", 0));
         app.logout(app, false);
         assertEquals(4, shadowOf(app).getNextStartedActivity().getIntExtra("from", 0));
-    }
-
-    private LoginActivity signIn(String account, String password) throws Exception {
-        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null || login.isFinishing();
-            }
-        });
-        return login;
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.zenvolio.test;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.app3029.R;
 
 import com.zenvolio.server.MockServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -43,5 +49,20 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in through the sign-in screen and returns it once the server has answered. */
+    public static LoginActivity signIn(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null || login.isFinishing();
+            }
+        });
+        return login;
     }
 }
