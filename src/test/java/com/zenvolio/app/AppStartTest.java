@@ -5,10 +5,17 @@ import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.aliplayer.AliLiveVideoPlayFragment;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
+import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
+import com.zenvolio.app.view.dialog.ShareDialog;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.order.OrderManager;
 import com.zenvolio.core.util.GuestUtils;
+import com.zenvolio.core.util.profile.PersonalPageManager;
+import com.zenvolio.core.util.share.ShareDialogManager;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -34,6 +41,18 @@ public class AppStartTest extends ServerTest {
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void startRegistersTheAppsScreens() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        assertTrue(ShareDialogManager.getShareDialog() instanceof ShareDialog);
+        assertEquals(PersonalProfileActivity.class.getName(),
+                PersonalPageManager.newIntent(app, 20011).getComponent().getClassName());
+        assertEquals(OutdoorsOrderConfirmActivity.class.getName(),
+                OrderManager.newIntent(app, "room").getComponent().getClassName());
+        assertEquals(5, app.getRescueTaskIntent(app, 5).getLongExtra("club_id", 0));
+        assertEquals(AliLiveVideoPlayFragment.class, app.getClazz());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zenvolio.app.network.restful.api.request.business;
 
 import com.zenvolio.app.config.Url;
-import com.zenvolio.core.network.restful.api.BaseApiParam;
 
-public class WeixinPayOrderCreateParam extends BaseApiParam {
+/**
+ * The same order fields as the Alipay order, sent to the WeChat order endpoint.
+ */
+public class WeixinPayOrderCreateParam extends AlipayOrderCreateParam {
 
     @Override
     protected String getRestUrl() {
@@ -13,29 +15,5 @@ public class WeixinPayOrderCreateParam extends BaseApiParam {
     @Override
     public Class getResponseClazz() {
         return WeixinPayOrderCreateResponse.class;
-    }
-
-    public void setIid(long iid) {
-        setParam("iid", String.valueOf(iid));
-    }
-
-    public void setRid(long rid) {
-        setParam("rid", String.valueOf(rid));
-    }
-
-    public void setGid(String gid) {
-        setParam("gid", gid);
-    }
-
-    public void setChannel(int channel) {
-        setParam("channel", String.valueOf(channel));
-    }
-
-    public void setPhone(String phone) {
-        setParam("phone", phone);
-    }
-
-    public void setSession(String session) {
-        setParam("session", session);
     }
 }
