@@ -1,4 +1,4 @@
-// Replacement of the app's server for tests; start: cd /work/main && javac -d /tmp/srv -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar $(find stubs/server/java -name '*.java') && java -cp /tmp/srv:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar com.zenvolio.server.MockServer 8686
+// Replacement of the app's server, for the tests and the start command (see README).
 package com.zenvolio.server;
 
 import com.google.gson.JsonArray;

@@ -92,6 +92,20 @@ public class OutdoorOrderDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void weChatPaymentFindsNoWeChat() throws Exception {
+        OutdoorOrderDetailActivity activity = open(20011, 5001);
+        activity.findViewById(R.id.tv_order_button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_weixin).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anotherRolesOrderIsRefused() throws Exception {
         OutdoorOrderDetailActivity activity = open(20021, 5001);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
