@@ -112,11 +112,6 @@ public class Store {
         return update(new JsonObject(), fieldValues);
     }
 
-    public static <T> List<T> page(List<T> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= list.size() ? new ArrayList<T>() : new ArrayList<T>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
     public static boolean matches(JsonElement e, Object v) {
         if (e == null || e.isJsonNull()) {
             return v == null;

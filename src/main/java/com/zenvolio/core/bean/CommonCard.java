@@ -17,39 +17,19 @@ public class CommonCard implements Serializable {
         return cardType;
     }
 
-    public void setCardType(int cardType) {
-        this.cardType = cardType;
-    }
-
     public String getCardTitle() {
         return cardTitle;
-    }
-
-    public void setCardTitle(String cardTitle) {
-        this.cardTitle = cardTitle;
     }
 
     public String getCardDescr() {
         return cardDescr;
     }
 
-    public void setCardDescr(String cardDescr) {
-        this.cardDescr = cardDescr;
-    }
-
     public String getCardImage() {
         return cardImage;
     }
 
-    public void setCardImage(String cardImage) {
-        this.cardImage = cardImage;
-    }
-
     public String getCardClick() {
         return cardClick;
-    }
-
-    public void setCardClick(String cardClick) {
-        this.cardClick = cardClick;
     }
 }

@@ -7,25 +7,12 @@ public class OperateAction {
 
     private int aid;
     private String p;
-    private String con;
 
     public int getAid() {
         return aid;
     }
 
-    public void setAid(int aid) {
-        this.aid = aid;
-    }
-
     public String getP() {
         return p;
-    }
-
-    public void setP(String p) {
-        this.p = p;
-    }
-
-    public String getCon() {
-        return con;
     }
 }

@@ -18,8 +18,4 @@ public class BridgeWebView extends WebView {
     public static void setHanlderUrlClazz(Class clazz) {
         hanlderUrlClazz = clazz;
     }
-
-    public static Class getHanlderUrlClazz() {
-        return hanlderUrlClazz;
-    }
 }

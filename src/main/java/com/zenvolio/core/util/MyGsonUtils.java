@@ -12,10 +12,6 @@ public class MyGsonUtils {
         return gson.toJson(o);
     }
 
-    public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
-    }
-
     public static <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }

@@ -17,20 +17,10 @@ public class SharedPreferencesUtils {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
         editor.apply();
-    }
-
-    public static String getString(String key, String defValue) {
-        return get().getString(key, defValue);
-    }
-
-    public static long getLong(String key, long defValue) {
-        return get().getLong(key, defValue);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -1,9 +1,7 @@
 package com.zenvolio.app.util.bridge;
 
 /**
- * The scheme of links in the app's web pages that open the app's own screens.
+ * The app's handler of the links its web pages call, registered with BridgeWebView.
  */
 public class BridgeHandlerUrl {
-
-    public static final String SCHEME = "zenvolio://";
 }

@@ -7,12 +7,7 @@ import java.io.Serializable;
  */
 public class Video implements Serializable {
 
-    private String roomNo;
     private String url;
-
-    public String getRoomNo() {
-        return roomNo;
-    }
 
     public String getUrl() {
         return url;

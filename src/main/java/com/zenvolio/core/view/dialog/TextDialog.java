@@ -2,7 +2,6 @@ package com.zenvolio.core.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,12 +10,12 @@ import android.widget.TextView;
 import com.zenvolio.core.util.DeviceUtils;
 
 /**
- * A dialog with a head, a text and a row of buttons; it shows as soon as it is created.
+ * A dialog with a head and a row of buttons; it shows as soon as it is created.
  */
 public class TextDialog {
 
     private Dialog dialog;
-    private TextView tvHead, tvTitle;
+    private TextView tvHead;
     private LinearLayout buttons;
 
     public TextDialog create(Activity activity) {
@@ -27,12 +26,9 @@ public class TextDialog {
         tvHead = new TextView(activity);
         tvHead.setTextSize(17);
         tvHead.setVisibility(View.GONE);
-        tvTitle = new TextView(activity);
-        tvTitle.setVisibility(View.GONE);
         buttons = new LinearLayout(activity);
         buttons.setGravity(Gravity.END);
         root.addView(tvHead);
-        root.addView(tvTitle);
         root.addView(buttons);
         dialog = new Dialog(activity);
         dialog.setContentView(root);
@@ -45,11 +41,6 @@ public class TextDialog {
         tvHead.setVisibility(View.VISIBLE);
     }
 
-    public void setTitle(String title) {
-        tvTitle.setText(title);
-        tvTitle.setVisibility(View.VISIBLE);
-    }
-
     public void addButton(String text, View.OnClickListener listener) {
         TextView button = new TextView(dialog.getContext());
         int padding = DeviceUtils.dip2px(12);
@@ -57,23 +48,6 @@ public class TextDialog {
         button.setText(text);
         button.setOnClickListener(listener);
         buttons.addView(button);
-    }
-
-    public TextDialog setCanceledOnTouchOutside(boolean cancel) {
-        dialog.setCanceledOnTouchOutside(cancel);
-        return this;
-    }
-
-    public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
-        dialog.setOnKeyListener(listener);
-    }
-
-    public void setCancelable(boolean cancelable) {
-        dialog.setCancelable(cancelable);
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public void dismiss() {

@@ -11,40 +11,20 @@ public class Tag {
     private int paddingLeft;
     private int paddingRight;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
-    public int getTextColorResId() {
-        return textColorResId;
-    }
-
     public void setTextColorResId(int textColorResId) {
         this.textColorResId = textColorResId;
     }
 
-    public int getPaddingLeft() {
-        return paddingLeft;
-    }
-
     public void setPaddingLeft(int paddingLeft) {
         this.paddingLeft = paddingLeft;
-    }
-
-    public int getPaddingRight() {
-        return paddingRight;
     }
 
     public void setPaddingRight(int paddingRight) {

@@ -65,7 +65,7 @@ public class OutdoorOrderDetailActivityTest extends ServerTest {
         activity.findViewById(R.id.tv_order_button1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        buttons = (ViewGroup) buttons.getChildAt(2);
+        buttons = (ViewGroup) buttons.getChildAt(1);
         buttons.getChildAt(1).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -22,11 +22,17 @@ public abstract class AbstractParam {
         }
     }
 
-    public abstract Map<String, String> getHeaders();
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
 
-    public abstract Map<String, String> getParams();
+    public Map<String, String> getParams() {
+        return params;
+    }
 
-    public abstract Map<String, String> getPathParams();
+    public Map<String, String> getPathParams() {
+        return pathParams;
+    }
 
     protected abstract String getRestUrl();
 

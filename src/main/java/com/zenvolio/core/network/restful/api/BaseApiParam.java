@@ -3,8 +3,6 @@ package com.zenvolio.core.network.restful.api;
 import com.android.volley.Request;
 import com.zenvolio.core.BaseApplication;
 
-import java.util.Map;
-
 /**
  * A POST request that carries the signed-in account's token by itself.
  */
@@ -20,21 +18,6 @@ public abstract class BaseApiParam extends AbstractParam {
 
     public void setParam(String key, String value) {
         params.put(key, value);
-    }
-
-    @Override
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
-    @Override
-    public Map<String, String> getParams() {
-        return params;
-    }
-
-    @Override
-    public Map<String, String> getPathParams() {
-        return pathParams;
     }
 
     @Override
