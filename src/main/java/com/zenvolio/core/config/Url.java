@@ -38,4 +38,8 @@ public class Url {
     public static final String FRIENDSHIPS_CREATE_URL = HEAD_SERVER_URL + "/v1/friendships/create";
     public static final String FRIENDSHIPS_DESTROY_URL = HEAD_SERVER_URL + "/v1/friendships/destroy";
     public static final String VIDEO_CREATE_RECOMMEND = YUN_SERVER_URL + "/video/recommend/create";
+
+    /** 动态 */
+    public static final String FEED_LIST_URL = HEAD_SERVER_URL + "/v1/feed/list";
+    public static final String FEED_DELETE_URL = HEAD_SERVER_URL + "/v1/feed/delete";
 }

@@ -21,6 +21,11 @@ import com.zenvolio.core.config.Url;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
 import com.zenvolio.core.feed.fragment.FeedListFragment;
 import com.zenvolio.core.feed.util.FeedUtil;
+import com.zenvolio.core.network.restful.api.ApiRequest;
+import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
+import com.zenvolio.core.network.restful.api.MyResponseListener;
+import com.zenvolio.core.network.restful.api.request.account.CollectAddParam;
+import com.zenvolio.core.network.restful.api.request.account.CollectAddResponse;
 import com.zenvolio.core.network.restful.api.request.feed.Feed;
 import com.zenvolio.core.openapi.qq.QQShareUtils;
 import com.zenvolio.core.openapi.wechat.WeixinShareUtils;
@@ -30,6 +35,7 @@ import com.zenvolio.core.util.CommonAesUtils;
 import com.zenvolio.core.util.CommonDesUtils;
 import com.zenvolio.core.util.DeviceUtils;
 import com.zenvolio.core.util.ImageBmUtils;
+import com.zenvolio.core.util.LocalBroadcastUtils;
 import com.zenvolio.core.util.MyGsonUtils;
 
 @SuppressLint("NewApi")
@@ -163,6 +169,23 @@ public class FeedShareDialog implements View.OnClickListener {
             } else {
                 fragment.delCircleDynamic(feed);
             }
+        } else if (id == R.id.tvSharefavorite) {
+            CollectAddParam param = new CollectAddParam(BaseApplication.getAccessToken());
+            param.setApiType(2);
+            param.setApiCollectContent(MyGsonUtils.toJson(feed));
+            param.setApiCollectCreatorId(BaseApplication.getCurrentUserRole(context.getBindIid()).getId());
+            param.setApiUniqKey("feed_" + feed.getFeedId());
+            context.executeRequest(new ApiRequest<CollectAddResponse>(param,
+                    new MyResponseListener<CollectAddResponse>(context) {
+                        @Override
+                        public void onResponse(CollectAddResponse response) {
+                            super.onResponse(response);
+                            if (response.isSuccess()) {
+                                LocalBroadcastUtils.notifyMePageDataChanged();
+                                BaseUtils.showToast(context, "已保存到我的收藏");
+                            }
+                        }
+                    }, new MyResponseErrorListener(context)));
         } else if (id == R.id.tvShareWx) {
             final String[] content = FeedUtil.getFeedContent(feed);
             final String share_url = getTargetUrl(feed.getFeedId());
