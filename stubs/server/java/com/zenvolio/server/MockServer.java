@@ -98,6 +98,30 @@ public class MockServer {
         return this;
     }
 
+    /** Serves the bytes a handler makes for the paths under prefix (404 when it gives null). */
+    public MockServer file(String prefix, final FileHandler handler) {
+        http.createContext(prefix, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] out;
+                synchronized (store) {
+                    out = handler.handle(new Request(ex.getRequestURI().getPath(), new HashMap<String, String>(), store));
+                }
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+                if (out != null) {
+                    ex.getResponseBody().write(out);
+                }
+                ex.close();
+            }
+        });
+        return this;
+    }
+
+    public interface FileHandler {
+        byte[] handle(Request req);
+    }
+
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

@@ -5,10 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.zenvolio.server.MockServer.fail;
 import static com.zenvolio.server.MockServer.ok;
@@ -19,6 +23,11 @@ class ShareRoutes {
     static final int PAGE_SIZE = 20;
 
     static void install(MockServer s) {
+        s.file("/download/", new MockServer.FileHandler() {
+            public byte[] handle(MockServer.Request req) {
+                return apk(req);
+            }
+        });
         s.route("/v1/feed/list", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
                 List<JsonObject> feeds = new ArrayList<JsonObject>(req.store.filter("feeds", "iid", req.lng("iid", -1)));
@@ -78,6 +87,24 @@ class ShareRoutes {
                 return fail(8, "收藏不存在");
             }
         });
+    }
+
+    /** An update package: a zip (as an APK is) naming the version of the stored release it is. */
+    static byte[] apk(MockServer.Request req) {
+        JsonObject release = req.store.find("app_versions", "file", req.path.substring(req.path.lastIndexOf('/') + 1));
+        if (release == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((release.get("versionName").getAsString() + " " + release.get("versionCode").getAsInt()).getBytes("UTF-8"));
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static boolean ownsRole(JsonObject user, long rid) {

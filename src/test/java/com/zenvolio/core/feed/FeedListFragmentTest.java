@@ -47,6 +47,7 @@ public class FeedListFragmentTest extends ServerTest {
         assertEquals(server.store.filter("feeds", "iid", 3029).size(), list.getCount());
         long first = ((Feed) list.getItemAtPosition(0)).getFeedId();
 
+        shadowOf(activity).clearNextStartedActivities();
         list.getAdapter().getView(0, null, list).findViewById(R.id.tvFeedShare).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvShareFriend).performClick();
