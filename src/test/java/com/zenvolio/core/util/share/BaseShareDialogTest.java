@@ -1,11 +1,13 @@
 package com.zenvolio.core.util.share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenvolio.core.R;
 import com.zenvolio.core.activity.InformActivity;
 import com.zenvolio.core.activity.SuperActivity;
 import com.zenvolio.core.bean.CommonCard;
@@ -94,17 +96,20 @@ public class BaseShareDialogTest extends ServerTest {
         assertEquals(ConversationChooseActivity.class.getName(), friend.getComponent().getClassName());
         assertEquals(8, friend.getIntExtra("type", 0));
         assertEquals(MyGsonUtils.toJson(event), friend.getStringExtra("card_obj"));
+        assertEquals("发送给朋友：周末香山徒步", shown(friend));
 
         Intent report = click(show(event), activity, "举报");
         assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(8, report.getIntExtra("type", 0));
         assertEquals("15", report.getStringExtra("id"));
+        assertEquals("举报内容：15", shown(report));
 
         Intent feed = click(show(action(59, "{\"iid\":3029,\"id\":7}")), activity, "分享到动态");
         assertEquals(FeedPublishActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("from_card_share", feed.getStringExtra("from"));
         assertEquals(4, feed.getIntExtra("type", 0));
         assertEquals("https://h5.zenvolio.example/app/campsite/3029/7?cid=3029", feed.getStringExtra("url"));
+        assertEquals("周末香山徒步\nhttps://h5.zenvolio.example/app/campsite/3029/7?cid=3029", shown(feed));
 
         assertNull(click(show(action(57, "{\"id\":3,\"rid\":20011}")), activity, "编辑"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -141,6 +146,13 @@ public class BaseShareDialogTest extends ServerTest {
         ShareDialogManager.getShareDialog().cancelCollect(event, activity, null);
         waitFor(toast("收藏不存在"));
         assertFalse(called[0]);
+    }
+
+    /** Opens the screen an intent names and reads what it shows. */
+    private static String shown(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        return ((TextView) screen.findViewById(R.id.tvShareTarget)).getText().toString();
     }
 
     private static Callable<Boolean> toast(final String text) {
