@@ -76,4 +76,6 @@ public class SuperActivity extends FragmentActivity implements View.OnClickListe
         BaseApplication.getRequestQueue().cancelAll(this);
         super.onDestroy();
     }
+
+    protected final String TAG = getClass().getSimpleName();
 }

@@ -15,4 +15,18 @@ public class OperateAction {
     public String getP() {
         return p;
     }
+
+    private String con;
+
+    public void setAid(int aid) {
+        this.aid = aid;
+    }
+
+    public void setP(String p) {
+        this.p = p;
+    }
+
+    public void setCon(String con) {
+        this.con = con;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenvolio.core.util;
 
+import android.view.inputmethod.InputMethodManager;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -53,5 +54,12 @@ public class BaseUtils {
         }
         return url + "?x-oss-process=image/resize,w_" + DeviceUtils.dip2px(widthDp)
                 + ",h_" + DeviceUtils.dip2px(heightDp);
+    }
+
+    public static void hideKeyBoard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }

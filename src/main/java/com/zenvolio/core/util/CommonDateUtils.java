@@ -11,4 +11,16 @@ public class CommonDateUtils {
     public static String formatTime(long ms) {
         return String.valueOf(Math.max(0, ms / 60000));
     }
+
+    /** Seconds as mm:ss, or h:mm:ss from one hour on. */
+    public static String formatSeconds(int seconds) {
+        int h = seconds / 3600;
+        int m = seconds % 3600 / 60;
+        int s = seconds % 60;
+        return h > 0 ? String.format(Locale.CHINA, "%d:%02d:%02d", h, m, s) : String.format(Locale.CHINA, "%02d:%02d", m, s);
+    }
+
+    public static String getYMD(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date(ms));
+    }
 }

@@ -13,4 +13,11 @@ public class LocalBroadcastUtils {
         LocalBroadcastManager.getInstance(BaseApplication.getContext())
                 .sendBroadcast(new Intent(ACTION_ME_PAGE_DATA_CHANGED));
     }
+
+    public static final String ACTION_VIDEO_LOCK_CHANGED = "com.zenvolio.action.VIDEO_LOCK_CHANGED";
+
+    public static void notifyVideoLockChanged() {
+        LocalBroadcastManager.getInstance(BaseApplication.getContext())
+                .sendBroadcast(new Intent(ACTION_VIDEO_LOCK_CHANGED));
+    }
 }

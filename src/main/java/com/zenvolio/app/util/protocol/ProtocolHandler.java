@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.zenvolio.core.bean.OperateAction;
+import com.zenvolio.core.util.MyGsonUtils;
+import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
 
 /**
@@ -19,6 +22,11 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
             case 2:
                 // p is the link itself
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getP()));
+                break;
+            case 41:
+                // p is {"roomNo": ...} of a video room
+                intent = new Intent(context, VideoPlayNewVersionActivity.class);
+                intent.putExtra("room_number", MyGsonUtils.gson.fromJson(action.getP(), JsonObject.class).get("roomNo").getAsString());
                 break;
         }
         if (intent != null) {

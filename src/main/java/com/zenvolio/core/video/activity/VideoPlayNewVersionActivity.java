@@ -294,6 +294,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                             finish();
                                         }
                                     });
+                                    return;
                                 }
 
                                 try {
@@ -629,6 +630,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (FloatWindowManager.getInstance().checkPermission(this)) {
                 ((BaseApplication) getApplication()).startBackgroundService(videoPlayFragment.videoSource, 0);

@@ -1,5 +1,6 @@
 package com.zenvolio.core.view.dialog;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
@@ -52,5 +53,23 @@ public class TextDialog {
 
     public void dismiss() {
         dialog.dismiss();
+    }
+
+    public void setTitle(String title) {
+        setHead(title);
+    }
+
+    public TextDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
+        dialog.setOnKeyListener(listener);
+    }
+
+    public void addButton(String text, View.OnClickListener listener, int color) {
+        addButton(text, listener);
+        ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(color);
     }
 }

@@ -121,7 +121,6 @@ public class IntegralRecordActivity extends AppBarActivity {
                         super.onResponse(response);
                         listView.onRefreshComplete();
                         isNetLoading = false;
-                        if (response.isSuccess()) {
                             if (response.isSuccess()) {
                                 // Page 1 replaces the list, and later pages are appended.
                                 if (pageNumber == 1) {
@@ -168,7 +167,6 @@ public class IntegralRecordActivity extends AppBarActivity {
                                 }
 
                             }
-                        }
                     }
                 },
                 new MyResponseErrorListener(this) {

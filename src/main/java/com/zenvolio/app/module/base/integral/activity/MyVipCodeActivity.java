@@ -117,7 +117,7 @@ public class MyVipCodeActivity extends AppBarActivity {
         // The JSON payload is placed into the URL template together with the download id and
         // "company".
         String content = String.format(Url.TOW_DIMENSION_CODE, downloadIid + "", "company", json);
-        Bitmap bitmap = createQcCord(content, 282, 282);
+        Bitmap bitmap = createQcCord(content, DeviceUtils.dip2px(282), DeviceUtils.dip2px(282));
         if (bitmap != null) {
             qcIv.setImageBitmap(bitmap);
             // The tag keeps the encoded text so a tap can re-encode it for the enlarged view.
@@ -133,7 +133,7 @@ public class MyVipCodeActivity extends AppBarActivity {
         BarcodeEncoder multiFormatWriter = new BarcodeEncoder();
         Bitmap bitmap = null;
         try {
-            bitmap = multiFormatWriter.encodeBitmap(content, BarcodeFormat.QR_CODE, DeviceUtils.dip2px(282), DeviceUtils.dip2px(282));
+            bitmap = multiFormatWriter.encodeBitmap(content, BarcodeFormat.QR_CODE, (int) width, (int) height);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -10,4 +10,10 @@ public class Interest implements Serializable {
     public List<ArticleModule> getModules() {
         return modules;
     }
+
+    private long flag;
+
+    public long getFlag() {
+        return flag;
+    }
 }

@@ -27,4 +27,15 @@ public class UserRole implements Serializable {
     public Interest getInterest() {
         return interest;
     }
+
+    private long uid;
+    private String imgPath;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getImgPath() {
+        return imgPath;
+    }
 }

@@ -1,0 +1,15 @@
+package com.zenvolio.core.video.live.request;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+import com.zenvolio.core.video.bean.VideoBusinessItem;
+
+import java.util.List;
+
+public class VideoStoreRecommendResponse extends AbstractResponse {
+
+    private List<VideoBusinessItem> data;
+
+    public List<VideoBusinessItem> getData() {
+        return data;
+    }
+}
