@@ -218,7 +218,8 @@ class VideoRoutes {
                     return fail(401, "请先登录");
                 }
                 JsonObject vip = req.store.find("vips", "rid", role.get("id"));
-                return update(ok("成功"), "t1", vip == null ? null : vip.deepCopy(), "t2", copies(req.store.filter("vip_details")));
+                JsonObject t1 = vip != null ? vip.deepCopy() : obj("vipNo", "", "title", "", "updateTime", 0, "invalidTime", 0);
+                return update(ok("成功"), "t1", t1, "t2", copies(req.store.filter("vip_details")));
             }
         });
         s.route("/v1/vip/create_code", new MockServer.Handler() {
