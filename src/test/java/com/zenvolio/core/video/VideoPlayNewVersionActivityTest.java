@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -224,6 +227,27 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
         assertEquals(BackgroundPlayService.class.getName(), service.getComponent().getClassName());
         assertEquals("rtmp://live.zenvolio.example/app/R1001", service.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smallWindowPlaysOnFromThePositionUntilClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundPlayService.class)
+                .putExtra("url", "rtmp://live.zenvolio.example/app/R1001").putExtra("position", 20000);
+        BackgroundPlayService service = Robolectric.buildService(BackgroundPlayService.class, intent).create().startCommand(0, 1).get();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        AliVideoView videoView = (AliVideoView) views.get(views.size() - 1);
+        ViewGroup container = (ViewGroup) videoView.getChildAt(0);
+        SurfaceView surface = (SurfaceView) container.getChildAt(0);
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idleFor(1000);
+        assertTrue(videoView.isPlaying());
+        int position = videoView.getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 20000 && position <= 21000);
+        container.getChildAt(1).findViewById(com.zenvolio.app3029.R.id.iv_float_close).performClick();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(BackgroundPlayService.class.getName(), stopped.getComponent().getClassName());
     }
 
     @Test
