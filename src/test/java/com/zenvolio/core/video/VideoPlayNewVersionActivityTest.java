@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.zenvolio.app.module.aliplayer.AliVideoView;
 import com.zenvolio.app.module.aliplayer.BackgroundPlayService;
 import com.zenvolio.app.module.aliplayer.FloatController;
+import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.core.R;
 import com.zenvolio.core.bean.OperateAction;
@@ -263,6 +264,12 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
                 .getChildAt(0)).getChildAt(0);
         assertEquals("该视频需要支付9.9元才能观看。是否支付？", title.getText().toString());
         assertNull(paid.getSupportFragmentManager().findFragmentByTag("video_play"));
+        ((ViewGroup) ((ViewGroup) title.getParent()).getChildAt(1)).getChildAt(1).performClick();
+        Intent order = shadowOf(paid).getNextStartedActivity();
+        assertEquals(OutdoorsOrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("R1005", order.getStringExtra("keys"));
+        assertEquals(11, order.getIntExtra("type", 0));
+        assertTrue(paid.isFinishing());
     }
 
     @Test
