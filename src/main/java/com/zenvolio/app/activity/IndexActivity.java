@@ -1,19 +1,24 @@
 package com.zenvolio.app.activity;
 
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvolio.app.bean.MapRecomd;
+import com.zenvolio.app.fragment.RightMenuFragment;
+import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.GuestUtils;
 
 /**
  * The home screen: it hosts the app's top-level screens and shows who is signed in.
  */
-public class IndexActivity extends SuperActivity {
+public class IndexActivity extends AppBarActivity {
 
     private TextView tvUser, tvAccount;
 
@@ -36,6 +41,7 @@ public class IndexActivity extends SuperActivity {
         } else {
             tvUser.setText(role == null ? "" : role.getNickname());
             tvAccount.setText("退出登录");
+            showContent();
         }
     }
 
@@ -45,5 +51,25 @@ public class IndexActivity extends SuperActivity {
         if (v == tvAccount && !GuestUtils.checkLogin(this)) {
             ((BaseApplication) getApplication()).logout(this, false);
         }
+    }
+
+    private ContentContainerFragment contentFragment;
+    private RightMenuFragment rightMenuFragment;
+
+    /** The content tabs, and the right menu as a drawer with its first load; they need a role. */
+    private void showContent() {
+        if (contentFragment == null) {
+            contentFragment = new ContentContainerFragment();
+            rightMenuFragment = new RightMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, contentFragment)
+                    .add(R.id.fl_right_menu, rightMenuFragment).commitNow();
+            rightMenuFragment.loadData("0", true, 0);
+        }
+    }
+
+    /** A filter, sort or expert picked in the right menu: it titles the page and closes the menu. */
+    public void sortMapTags(MapRecomd recomd) {
+        setAppBarTitle(recomd.getName());
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.END);
     }
 }

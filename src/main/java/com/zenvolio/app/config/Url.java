@@ -255,4 +255,6 @@ public class Url extends com.zenvolio.core.config.Url {
     public static final String LIVE_FOLLOWERS_LIST = YUN_SERVER_URL + "/live/follows/get";
     /*----------------------------------直播相关接口------------------------------------*/
 
+    /**绑定收款账号*/
+    public static final String BIND_PAY_ACCOUNT = BUSINESS_SERVER_URL + "/shop/payAccount/bind";
 }

@@ -1,5 +1,8 @@
 package com.zenvolio.core.util;
 
+import android.view.inputmethod.InputMethodManager;
+import android.view.View;
+import android.os.Environment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -53,5 +56,22 @@ public class BaseUtils {
         }
         return url + "?x-oss-process=image/resize,w_" + DeviceUtils.dip2px(widthDp)
                 + ",h_" + DeviceUtils.dip2px(heightDp);
+    }
+
+    /** Metres as kilometres with one decimal, e.g. 1530 gives "1.5". */
+    public static String getDistance(double meters) {
+        return String.format(java.util.Locale.US, "%.1f", meters / 1000);
+    }
+
+    public static void showKeyBoard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static boolean isSDCardUsable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

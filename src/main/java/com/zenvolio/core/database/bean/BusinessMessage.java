@@ -4,6 +4,12 @@ package com.zenvolio.core.database.bean;
 public class BusinessMessage {
 
     private Long id;
+    private String title;
+    private String desc;
+    private String businessDetailId;
+    private Long time;
+    private Integer isRead;
+    private String goodImg;
 
     public BusinessMessage() {
     }
@@ -12,12 +18,70 @@ public class BusinessMessage {
         this.id = id;
     }
 
+    public BusinessMessage(Long id, String title, String desc, String businessDetailId, Long time, Integer isRead, String goodImg) {
+        this.id = id;
+        this.title = title;
+        this.desc = desc;
+        this.businessDetailId = businessDetailId;
+        this.time = time;
+        this.isRead = isRead;
+        this.goodImg = goodImg;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getBusinessDetailId() {
+        return businessDetailId;
+    }
+
+    public void setBusinessDetailId(String businessDetailId) {
+        this.businessDetailId = businessDetailId;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public Integer getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(Integer isRead) {
+        this.isRead = isRead;
+    }
+
+    public String getGoodImg() {
+        return goodImg;
+    }
+
+    public void setGoodImg(String goodImg) {
+        this.goodImg = goodImg;
     }
 
 }

@@ -4,6 +4,11 @@ package com.zenvolio.core.database.bean;
 public class DbNotifyBean {
 
     private Long id;
+    private Long rid;
+    private String title;
+    private String content;
+    private Long time;
+    private Boolean isRead;
 
     public DbNotifyBean() {
     }
@@ -12,12 +17,61 @@ public class DbNotifyBean {
         this.id = id;
     }
 
+    public DbNotifyBean(Long id, Long rid, String title, String content, Long time, Boolean isRead) {
+        this.id = id;
+        this.rid = rid;
+        this.title = title;
+        this.content = content;
+        this.time = time;
+        this.isRead = isRead;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getRid() {
+        return rid;
+    }
+
+    public void setRid(Long rid) {
+        this.rid = rid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public Boolean getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(Boolean isRead) {
+        this.isRead = isRead;
     }
 
 }

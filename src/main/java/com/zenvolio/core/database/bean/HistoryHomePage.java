@@ -4,6 +4,11 @@ package com.zenvolio.core.database.bean;
 public class HistoryHomePage {
 
     private Long id;
+    private String historyContent;
+    private Long rid;
+    private Long iid;
+    private Integer type;
+    private Long time;
 
     public HistoryHomePage() {
     }
@@ -12,12 +17,61 @@ public class HistoryHomePage {
         this.id = id;
     }
 
+    public HistoryHomePage(Long id, String historyContent, Long rid, Long iid, Integer type, Long time) {
+        this.id = id;
+        this.historyContent = historyContent;
+        this.rid = rid;
+        this.iid = iid;
+        this.type = type;
+        this.time = time;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getHistoryContent() {
+        return historyContent;
+    }
+
+    public void setHistoryContent(String historyContent) {
+        this.historyContent = historyContent;
+    }
+
+    public Long getRid() {
+        return rid;
+    }
+
+    public void setRid(Long rid) {
+        this.rid = rid;
+    }
+
+    public Long getIid() {
+        return iid;
+    }
+
+    public void setIid(Long iid) {
+        this.iid = iid;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
     }
 
 }

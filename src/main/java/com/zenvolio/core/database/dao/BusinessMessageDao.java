@@ -17,6 +17,12 @@ public class BusinessMessageDao extends AbstractDao<BusinessMessage, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Desc = new Property(2, String.class, "desc", false, "DESC");
+        public final static Property BusinessDetailId = new Property(3, String.class, "businessDetailId", false, "BUSINESS_DETAIL_ID");
+        public final static Property Time = new Property(4, Long.class, "time", false, "TIME");
+        public final static Property IsRead = new Property(5, Integer.class, "isRead", false, "IS_READ");
+        public final static Property GoodImg = new Property(6, String.class, "goodImg", false, "GOOD_IMG");
     };
 
     public BusinessMessageDao(DaoConfig config) {
@@ -31,7 +37,13 @@ public class BusinessMessageDao extends AbstractDao<BusinessMessage, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"BUSINESS_MESSAGE\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"TITLE\" TEXT ," + // 1: title
+                "\"DESC\" TEXT ," + // 2: desc
+                "\"BUSINESS_DETAIL_ID\" TEXT ," + // 3: businessDetailId
+                "\"TIME\" INTEGER ," + // 4: time
+                "\"IS_READ\" INTEGER ," + // 5: isRead
+                "\"GOOD_IMG\" TEXT );"); // 6: goodImg
     }
 
     /** Drops the underlying database table. */
@@ -48,6 +60,36 @@ public class BusinessMessageDao extends AbstractDao<BusinessMessage, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String desc = entity.getDesc();
+        if (desc != null) {
+            stmt.bindString(3, desc);
+        }
+
+        String businessDetailId = entity.getBusinessDetailId();
+        if (businessDetailId != null) {
+            stmt.bindString(4, businessDetailId);
+        }
+
+        Long time = entity.getTime();
+        if (time != null) {
+            stmt.bindLong(5, time);
+        }
+
+        Integer isRead = entity.getIsRead();
+        if (isRead != null) {
+            stmt.bindLong(6, isRead);
+        }
+
+        String goodImg = entity.getGoodImg();
+        if (goodImg != null) {
+            stmt.bindString(7, goodImg);
+        }
     }
 
     @Override
@@ -58,7 +100,13 @@ public class BusinessMessageDao extends AbstractDao<BusinessMessage, Long> {
     @Override
     public BusinessMessage readEntity(Cursor cursor, int offset) {
         BusinessMessage entity = new BusinessMessage( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // desc
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // businessDetailId
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // time
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // isRead
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // goodImg
         );
         return entity;
     }
@@ -66,6 +114,12 @@ public class BusinessMessageDao extends AbstractDao<BusinessMessage, Long> {
     @Override
     public void readEntity(Cursor cursor, BusinessMessage entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDesc(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBusinessDetailId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setIsRead(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setGoodImg(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
     }
 
     @Override

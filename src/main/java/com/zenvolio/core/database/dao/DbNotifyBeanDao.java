@@ -17,6 +17,11 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Rid = new Property(1, Long.class, "rid", false, "RID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property Time = new Property(4, Long.class, "time", false, "TIME");
+        public final static Property IsRead = new Property(5, Boolean.class, "isRead", false, "IS_READ");
     };
 
     public DbNotifyBeanDao(DaoConfig config) {
@@ -31,7 +36,12 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"DB_NOTIFY_BEAN\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"RID\" INTEGER ," + // 1: rid
+                "\"TITLE\" TEXT ," + // 2: title
+                "\"CONTENT\" TEXT ," + // 3: content
+                "\"TIME\" INTEGER ," + // 4: time
+                "\"IS_READ\" INTEGER );"); // 5: isRead
     }
 
     /** Drops the underlying database table. */
@@ -48,6 +58,31 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+
+        Long rid = entity.getRid();
+        if (rid != null) {
+            stmt.bindLong(2, rid);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(3, title);
+        }
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(4, content);
+        }
+
+        Long time = entity.getTime();
+        if (time != null) {
+            stmt.bindLong(5, time);
+        }
+
+        Boolean isRead = entity.getIsRead();
+        if (isRead != null) {
+            stmt.bindLong(6, isRead ? 1L : 0L);
+        }
     }
 
     @Override
@@ -58,7 +93,12 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
     @Override
     public DbNotifyBean readEntity(Cursor cursor, int offset) {
         DbNotifyBean entity = new DbNotifyBean( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // rid
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // title
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // time
+            cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0 // isRead
         );
         return entity;
     }
@@ -66,6 +106,11 @@ public class DbNotifyBeanDao extends AbstractDao<DbNotifyBean, Long> {
     @Override
     public void readEntity(Cursor cursor, DbNotifyBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setRid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setIsRead(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
     }
 
     @Override

@@ -17,6 +17,11 @@ public class HistoryHomePageDao extends AbstractDao<HistoryHomePage, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property HistoryContent = new Property(1, String.class, "historyContent", false, "HISTORY_CONTENT");
+        public final static Property Rid = new Property(2, Long.class, "rid", false, "RID");
+        public final static Property Iid = new Property(3, Long.class, "iid", false, "IID");
+        public final static Property Type = new Property(4, Integer.class, "type", false, "TYPE");
+        public final static Property Time = new Property(5, Long.class, "time", false, "TIME");
     };
 
     public HistoryHomePageDao(DaoConfig config) {
@@ -31,7 +36,12 @@ public class HistoryHomePageDao extends AbstractDao<HistoryHomePage, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_HOME_PAGE\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"HISTORY_CONTENT\" TEXT ," + // 1: historyContent
+                "\"RID\" INTEGER ," + // 2: rid
+                "\"IID\" INTEGER ," + // 3: iid
+                "\"TYPE\" INTEGER ," + // 4: type
+                "\"TIME\" INTEGER );"); // 5: time
     }
 
     /** Drops the underlying database table. */
@@ -48,6 +58,31 @@ public class HistoryHomePageDao extends AbstractDao<HistoryHomePage, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+
+        String historyContent = entity.getHistoryContent();
+        if (historyContent != null) {
+            stmt.bindString(2, historyContent);
+        }
+
+        Long rid = entity.getRid();
+        if (rid != null) {
+            stmt.bindLong(3, rid);
+        }
+
+        Long iid = entity.getIid();
+        if (iid != null) {
+            stmt.bindLong(4, iid);
+        }
+
+        Integer type = entity.getType();
+        if (type != null) {
+            stmt.bindLong(5, type);
+        }
+
+        Long time = entity.getTime();
+        if (time != null) {
+            stmt.bindLong(6, time);
+        }
     }
 
     @Override
@@ -58,7 +93,12 @@ public class HistoryHomePageDao extends AbstractDao<HistoryHomePage, Long> {
     @Override
     public HistoryHomePage readEntity(Cursor cursor, int offset) {
         HistoryHomePage entity = new HistoryHomePage( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // historyContent
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // rid
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // iid
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // type
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5) // time
         );
         return entity;
     }
@@ -66,6 +106,11 @@ public class HistoryHomePageDao extends AbstractDao<HistoryHomePage, Long> {
     @Override
     public void readEntity(Cursor cursor, HistoryHomePage entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setHistoryContent(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRid(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setIid(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
     }
 
     @Override

@@ -20,4 +20,11 @@ public class PersonalPageManager {
         intent.putExtra("rid", rid);
         return intent;
     }
+
+    /** isWorld: the profile is opened from the world interest. */
+    public static Intent newIntent(Context context, long rid, boolean isWorld) {
+        Intent intent = newIntent(context, rid);
+        intent.putExtra("is_world", isWorld);
+        return intent;
+    }
 }

@@ -838,4 +838,16 @@ public class BaseShareDialog {
         void onListener();
     }
 
+    /**
+     * The sharer's role id, URL-safe Base64, for links that credit the sharer; empty without a
+     * current role.
+     */
+    public static String createRidSecret() {
+        UserRole userRole = BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid());
+        if (userRole == null) {
+            return "";
+        }
+        return android.util.Base64.encodeToString(String.valueOf(userRole.getId()).getBytes(),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+    }
 }

@@ -53,4 +53,23 @@ public class TextDialog {
     public void dismiss() {
         dialog.dismiss();
     }
+
+    public void setTitle(String title) {
+        setHead(title);
+    }
+
+    public TextDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    public TextDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public void addButton(String text, View.OnClickListener listener, int textColor) {
+        addButton(text, listener);
+        ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(textColor);
+    }
 }

@@ -5,6 +5,9 @@ package com.zenvolio.core.view.tag;
  */
 public class Tag {
 
+    private int id;
+    private boolean checked;
+    private int backgroundResId;
     private String title;
     private float textSize;
     private int textColorResId;
@@ -29,5 +32,49 @@ public class Tag {
 
     public void setPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setBackgroundResId(int backgroundResId) {
+        this.backgroundResId = backgroundResId;
+    }
+
+    public int getBackgroundResId() {
+        return backgroundResId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColorResId() {
+        return textColorResId;
+    }
+
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public int getPaddingRight() {
+        return paddingRight;
     }
 }

@@ -61,7 +61,7 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
         return currentPosition;
     }
     public FeedListFragment getFeedListFragment (){
-        return (FeedListFragment)baseFragments[2];
+        return (FeedListFragment)baseFragments[0];
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.Url;
+import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
 import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.app.module.trip.bean.MyTripBean;
@@ -89,6 +90,12 @@ public class TripCordFragment extends SuperFragment {
         if (site.getRid() == AppApplication.getRoleIdByInterestId(activity.getBindIid())) {
             pointNumTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.route_icon_redact, 0, 0, 0);
             disNumTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.route_icon_delete, 0, 0, 0);
+            pointNumTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(LocationTripEditActivity.newIntent(activity, site.getId()));
+                }
+            });
             disNumTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +127,7 @@ public class TripCordFragment extends SuperFragment {
         final TextDialog textWithButtonsDialog = new TextDialog().create(activity);
         // The dialog can be closed only through its buttons, and only "确定" goes on to send the
         // delete request.
-        textWithButtonsDialog.setCanceledOnTouchOutside(false);
+        textWithButtonsDialog.setCanceledOnTouchOutside(false).setCancelable(false);
         textWithButtonsDialog.setTitle("确定删除此足迹？");
         textWithButtonsDialog.addButton("取消", new View.OnClickListener() {
             @Override

@@ -10,6 +10,12 @@ public class OrderSettleResponse extends AbstractResponse {
         private long id;
         private String desc;
         private double minusPrice;
+        private String name;
+        private String code;
+        private int type;
+        private long endTime;
+        private String image;
+        private int status;
 
         public long getId() {
             return id;
@@ -21,6 +27,64 @@ public class OrderSettleResponse extends AbstractResponse {
 
         public double getMinusPrice() {
             return minusPrice;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+
+    /** A goods line of the order being confirmed; property is a JSON object of the chosen values. */
+    public static class GoodsDisplay implements Serializable {
+        private String name;
+        private int type;
+        private double sellPrice;
+        private int num;
+        private String property;
+        private String image;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public double getSellPrice() {
+            return sellPrice;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public String getProperty() {
+            return property;
+        }
+
+        public String getImage() {
+            return image;
         }
     }
 }
