@@ -40,10 +40,6 @@ public class CloudDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();

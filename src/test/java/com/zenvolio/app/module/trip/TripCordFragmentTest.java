@@ -1,0 +1,151 @@
+package com.zenvolio.app.module.trip;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
+import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
+import com.zenvolio.app.module.trip.activity.TripDetailActivity;
+import com.zenvolio.app.module.trip.fragment.TripCordFragment;
+import com.zenvolio.app3029.R;
+import com.zenvolio.test.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TripCordFragmentTest extends ServerTest {
+
+    static List<TripCordFragment> cards(android.support.v4.app.FragmentManager fm) {
+        List<TripCordFragment> cards = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof TripCordFragment && f.getView() != null) {
+                cards.add((TripCordFragment) f);
+            }
+        }
+        return cards;
+    }
+
+    private MyPublishTripListActivity openMine(final int count) throws Exception {
+        signIn("13800000001", "123456");
+        final MyPublishTripListActivity activity = Robolectric.setupActivity(MyPublishTripListActivity.class);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == count && cards(activity.getSupportFragmentManager()).size() > 0;
+            }
+        });
+        return activity;
+    }
+
+    private static ViewGroup dialogButtons() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    }
+
+    @Test
+    public void ownCardOpensDetailAndEditorAndDeletes() throws Exception {
+        final MyPublishTripListActivity activity = openMine(2);
+        TripCordFragment card = cards(activity.getSupportFragmentManager()).get(0);
+        assertEquals("120", ((TextView) card.getView().findViewById(R.id.loockNumTv)).getText().toString());
+
+        card.getView().findViewById(R.id.image_cover).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getLongExtra("id", 0));
+        card.getView().findViewById(R.id.pointNumTv).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationTripEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        card.getView().findViewById(R.id.disNumTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialogButtons().getChildAt(1).performClick();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.byId("trips", 1));
+        assertNotNull(server.store.byId("trips", 2));
+    }
+
+    private static <T extends TripDetailActivity> T openTrip(Class<T> clazz, long id) throws Exception {
+        final T activity = Robolectric.buildActivity(clazz, new Intent().putExtra("id", id)).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        return activity;
+    }
+
+    @Test
+    public void voiceRowsPlayStopAndExpand() throws Exception {
+        signIn("13800000001", "123456");
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/voice/fenghuang.amr"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+
+        TripDetailActivity preview = openTrip(TripDetailActivity.class, 2);
+        assertEquals("凤凰岭穿越", ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView list = (RecyclerView) preview.findViewById(R.id.recyclerView);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("语音时长 5\"", ((TextView) row.findViewById(R.id.tvVoiceLength)).getText().toString());
+        row.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        row.performClick();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+
+        LocationTripEditActivity editor = openTrip(LocationTripEditActivity.class, 2);
+        list = (RecyclerView) editor.findViewById(R.id.recyclerView);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("(5秒)", ((TextView) row.findViewById(R.id.tvContentCount)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.llContentVoice).getVisibility());
+        row.findViewById(R.id.ivShow).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llContentVoice).getVisibility());
+        row.findViewById(R.id.llContentVoice).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        row.findViewById(R.id.ivShow).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContentVoice).getVisibility());
+    }
+}
