@@ -63,6 +63,7 @@ public class IndexActivity extends AppBarActivity {
             rightMenuFragment = new RightMenuFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, contentFragment)
                     .add(R.id.fl_right_menu, rightMenuFragment).commitNow();
+            contentFragment.showAppBarRightIcon();
             rightMenuFragment.loadData("0", true, 0);
         }
     }

@@ -1,0 +1,147 @@
+package com.zenvolio.app.module.trip;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
+import com.zenvolio.app.module.trip.fragment.TripCordFragment;
+import com.zenvolio.app.notify.activity.NotifyCenterActivity;
+import com.zenvolio.app.view.common.CloudDrawable;
+import com.zenvolio.app3029.R;
+import com.zenvolio.core.database.bean.DbNotifyBean;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.feed.fragment.FeedListFragment;
+import com.zenvolio.test.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContentContainerFragmentTest extends ServerTest {
+
+    private static int rightIcon(IndexActivity index) {
+        return shadowOf(((ImageView) index.findViewById(R.id.app_bar_right_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void tabsShowFeedLivesAndOthersTrips() throws Exception {
+        signIn("13800000002", "654321");
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        final ContentContainerFragment tabs = (ContentContainerFragment) index.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertEquals(R.drawable.appbar_publish_selector, rightIcon(index));
+        assertTrue(tabs.getFeedListFragment() instanceof FeedListFragment);
+
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        assertEquals(R.drawable.appbar_icon_add_live_selector, rightIcon(index));
+        later(400);
+        final List<String> lives = new ArrayList<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+                lives.clear();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    lives.add((String) list.getAdapter().getItem(i));
+                }
+                return !lives.isEmpty();
+            }
+        });
+        assertEquals("[香山日出直播, 雪山营地直播]", lives.toString());
+
+        pager.setCurrentItem(2);
+        assertEquals(2, tabs.getCurrentPosition());
+        assertEquals(com.zenvolio.core.R.drawable.appbar_icon_add_route_selector, rightIcon(index));
+        final List<String> distances = new ArrayList<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                distances.clear();
+                for (TripCordFragment card : TripCordFragmentTest.cards(tabs.getChildFragmentManager().getFragments().get(2).getChildFragmentManager())) {
+                    distances.add(((TextView) card.getView().findViewById(R.id.disNumTv)).getText().toString());
+                }
+                return distances.size() == 2;
+            }
+        });
+        assertEquals("[12.5km, 850m]", distances.toString());
+    }
+
+    private static DbNotifyBean notify(long rid) {
+        DbNotifyBean bean = new DbNotifyBean();
+        bean.setRid(rid);
+        bean.setTitle("活动提醒");
+        bean.setContent("周末香山徒步明天出发");
+        return bean;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void unreadBadgeCountsDragsAndOpensTheNotifyCenter() throws Exception {
+        signIn("13800000001", "123456");
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        ShadowActivity shadow = shadowOf(index);
+        while (shadow.getNextStartedActivityForResult() != null) {
+        }
+        ImageView badge = (ImageView) index.findViewById(R.id.tvNotifyNumber);
+        CloudDrawable drawable = (CloudDrawable) badge.getDrawable();
+        assertEquals(View.GONE, badge.getVisibility());
+
+        NotifyCenterHandler.getInstance().saveNotify(notify(20021));
+        later(10);
+        assertEquals(View.GONE, badge.getVisibility());
+        NotifyCenterHandler.getInstance().saveNotify(notify(20011));
+        later(10);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", drawable.getUnRead());
+        for (int i = 0; i < 99; i++) {
+            NotifyCenterHandler.getInstance().saveNotify(notify(20011));
+        }
+        later(10);
+        assertEquals("99+", drawable.getUnRead());
+
+        touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(badge, MotionEvent.ACTION_MOVE, 60, 80);
+        touch(badge, MotionEvent.ACTION_UP, 60, 80);
+        later(400);
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(badge, MotionEvent.ACTION_UP, 10, 10);
+        later(400);
+        assertEquals(View.GONE, badge.getVisibility());
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        assertEquals(NotifyCenterActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        NotifyCenterActivity center = Robolectric.buildActivity(NotifyCenterActivity.class, next.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) center.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(100, list.getCount());
+        assertTrue(((String) list.getItemAtPosition(0)).startsWith("活动提醒\n周末香山徒步明天出发"));
+        assertEquals(0, NotifyCenterHandler.getInstance().getUnReadCount(20011));
+        assertEquals(1, NotifyCenterHandler.getInstance().getUnReadCount(20021));
+    }
+}
