@@ -26,10 +26,6 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public Drawable getDrawableRightBottom() {
-        return rightBottomDrawable;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
