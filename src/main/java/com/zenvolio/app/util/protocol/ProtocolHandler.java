@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Opens the screen a tap action's aid stands for.
@@ -19,6 +23,14 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
             case 2:
                 // p is the link itself
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getP()));
+                break;
+            case 57:
+                // p is {"id":trip id,"rid":..}
+                try {
+                    intent = TripDetailActivity.newIntent(context, new JSONObject(action.getP()).optLong("id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
         if (intent != null) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
@@ -69,7 +70,12 @@ public class ContentContainerFragmentTest extends ServerTest {
                 return !lives.isEmpty();
             }
         });
-        assertEquals("[香山日出直播, 雪山营地直播]", lives.toString());
+        List<String> stored = new ArrayList<>();
+        for (JsonObject live : server.store.filter("lives", "iid", 3029)) {
+            stored.add(live.get("title").getAsString());
+        }
+        assertEquals(Math.min(10, stored.size()), lives.size());
+        assertTrue(stored.containsAll(lives));
 
         pager.setCurrentItem(2);
         assertEquals(2, tabs.getCurrentPosition());

@@ -14,7 +14,11 @@ import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
 import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
+import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.app3029.R;
+import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.core.bean.OperateAction;
+import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -147,5 +151,14 @@ public class TripCordFragmentTest extends ServerTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContentVoice).getVisibility());
+    }
+
+    @Test
+    public void tripCardActionOpensItsDetail() {
+        SuperActivity activity = Robolectric.setupActivity(SuperActivity.class);
+        new ProtocolHandler().handleEvent(activity, MyGsonUtils.gson.fromJson("{\"aid\":57,\"p\":\"{\\\"id\\\":2,\\\"rid\\\":20011}\"}", OperateAction.class));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getLongExtra("id", 0));
     }
 }
