@@ -1,13 +1,13 @@
 package com.zenvolio.core.util;
 
-import android.view.inputmethod.InputMethodManager;
-import android.view.View;
-import android.os.Environment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zenvolio.core.R;

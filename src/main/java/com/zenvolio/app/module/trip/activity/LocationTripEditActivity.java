@@ -2,6 +2,7 @@ package com.zenvolio.app.module.trip.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenvolio.app.module.trip.adapter.TripContentAdapter;
@@ -21,8 +22,13 @@ public class LocationTripEditActivity extends TripDetailActivity {
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter(TripDetailResponse response) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setAppBarTitle("编辑足迹");
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter(TripDetailResponse response) {
         adapter = new TripContentAdapter(this, response.getContents());
         return adapter;
     }
