@@ -81,6 +81,7 @@ public class MockServer {
             Routes.install(server);
             ShareRoutes.install(server);
             VideoRoutes.install(server);
+            TripRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

@@ -21,6 +21,10 @@ public class CircleImageView extends ImageView {
         super(context, attrs);
     }
 
+    public void setDrawableRightBottomResource(int resId) {
+        setDrawableRightBottomResource(resId, true);
+    }
+
     public void setDrawableRightBottomResource(int resId, boolean show) {
         badge = show ? getResources().getDrawable(resId) : null;
         invalidate();

@@ -68,8 +68,13 @@ public class TextDialog {
         dialog.setOnKeyListener(listener);
     }
 
-    public void addButton(String text, View.OnClickListener listener, int color) {
+    public TextDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public void addButton(String text, View.OnClickListener listener, int textColor) {
         addButton(text, listener);
-        ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(color);
+        ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(textColor);
     }
 }
