@@ -79,6 +79,7 @@ public class MockServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             final MockServer server = new MockServer(http, new Store(new File(dir)));
             Routes.install(server);
+            BookingRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -174,5 +175,36 @@ public class MockServer {
         MockServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8686);
         System.out.println(server.url());
         Thread.currentThread().join();
+    }
+
+    /** The handler installed for path, so a later route can hand requests on to it. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
+    /** Renders the HTML page of a path (the H5 pages the app's web views load); null is 404. */
+    public interface Page {
+        String render(Request req);
+    }
+
+    public MockServer page(String prefix, final Page page) {
+        http.createContext(prefix, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Map<String, String> params = new HashMap<String, String>();
+                parseForm(ex.getRequestURI().getRawQuery(), params);
+                String html;
+                synchronized (store) {
+                    html = page.render(new Request(ex.getRequestURI().getPath(), params, store));
+                }
+                byte[] out = (html == null ? "not found" : html).getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(html == null ? 404 : 200, out.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+        return this;
     }
 }

@@ -11,4 +11,6 @@ public class CommonDateUtils {
     public static String formatTime(long ms) {
         return String.valueOf(Math.max(0, ms / 60000));
     }
+
+    public static final SimpleDateFormat YMD_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 }

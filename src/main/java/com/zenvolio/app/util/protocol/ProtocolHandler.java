@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zenvolio.app.module.camp.activity.CampDetailActivity;
+import com.zenvolio.app.module.camp.activity.CampsiteDetailActivity;
+import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
+
+import org.json.JSONObject;
 
 /**
  * Opens the screen a tap action's aid stands for.
@@ -20,9 +25,27 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
                 // p is the link itself
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getP()));
                 break;
+            case 38:
+                intent = new Intent(context, CampDetailActivity.class).putExtra("id", pLong(action, "id"));
+                break;
+            case 39:
+                intent = new Intent(context, MatingDetailActivity.class).putExtra("packageId", pLong(action, "id"));
+                break;
+            case 59:
+                intent = new Intent(context, CampsiteDetailActivity.class).putExtra("campsiteId", pLong(action, "id"));
+                break;
         }
         if (intent != null) {
             context.startActivity(intent);
+        }
+    }
+
+    /** A number of the action's p (JSON); 0 when p or the field is missing. */
+    private static long pLong(OperateAction action, String name) {
+        try {
+            return new JSONObject(action.getP()).optLong(name);
+        } catch (Exception e) {
+            return 0;
         }
     }
 }

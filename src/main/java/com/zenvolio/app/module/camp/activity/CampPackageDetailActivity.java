@@ -1,5 +1,7 @@
 package com.zenvolio.app.module.camp.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -15,6 +17,13 @@ import com.zenvolio.core.activity.AppBarActivity;
 public class CampPackageDetailActivity extends AppBarActivity {
 
     private PackageH5Fragment fragment;
+
+    public static void startActivity(Activity activity, long packageId, long startTime) {
+        Intent intent = new Intent(activity, CampPackageDetailActivity.class);
+        intent.putExtra("bnb_package_id", packageId);
+        intent.putExtra("extra_time", startTime);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

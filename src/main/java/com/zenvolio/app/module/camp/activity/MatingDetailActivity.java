@@ -45,6 +45,7 @@ public class MatingDetailActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setAppBarTitle("配套详情");
         setContentView(R.layout.activity_mating_detail);
+        setAppBarRightIcon(R.drawable.appbar_icon_share);
         webView = (MyBridgeWebView) findViewById(R.id.webView);
         Intent it = getIntent();
         long packageId = it.getLongExtra("packageId", 0);

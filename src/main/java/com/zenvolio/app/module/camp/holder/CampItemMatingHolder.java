@@ -1,5 +1,6 @@
 package com.zenvolio.app.module.camp.holder;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.module.base.order.activity.CampOrderConfirmActivity;
+import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
 import com.zenvolio.app.module.camp.bean.CampPackBean;
 import com.zenvolio.app.module.camp.fragment.CampInfoFragment;
 import com.zenvolio.app3029.R;
@@ -61,6 +63,10 @@ public class CampItemMatingHolder extends RecyclerView.ViewHolder {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Intent intent = new Intent(fragment.getActivity(), MatingDetailActivity.class);
+                    intent.putExtra("packageId", bean.getId());
+                    intent.putExtra("startTime", fragment.getStartTime());
+                    fragment.startActivity(intent);
                 }
             });
             bookHouse.setOnClickListener(new View.OnClickListener() {

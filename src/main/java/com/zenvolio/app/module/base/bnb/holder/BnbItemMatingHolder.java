@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zenvolio.app.module.base.bnb.activity.BnbPackageDetailActivity;
 import com.zenvolio.app.module.base.bnb.bean.BnbPackBean;
 import com.zenvolio.app.module.base.bnb.fragment.BnbInfoFragment;
-import com.zenvolio.app.module.base.order.activity.BnbOrderConfirmActivity;
+import com.zenvolio.app.module.base.order.activity.CampOrderConfirmActivity;
+import com.zenvolio.app.module.camp.activity.CampPackageDetailActivity;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.GuestUtils;
@@ -66,7 +66,7 @@ public class BnbItemMatingHolder extends RecyclerView.ViewHolder {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BnbPackageDetailActivity.startActivity(fragment.getActivity(), bean.getId(), fragment.getStartTime());
+                    CampPackageDetailActivity.startActivity(fragment.getActivity(), bean.getId(), fragment.getStartTime());
                 }
             });
 
@@ -76,7 +76,7 @@ public class BnbItemMatingHolder extends RecyclerView.ViewHolder {
                     // The confirmation page opens only when checkLogin returns false. The quantity
                     // is fixed at 1, and the start time comes from the fragment.
                     if (!GuestUtils.checkLogin(fragment.getContext()))
-                        BnbOrderConfirmActivity.startActivityForMating(fragment.getActivity(), bean.getId(), fragment.getStartTime(), 1, bean.getNum());
+                        CampOrderConfirmActivity.startActivityForMating(fragment.getActivity(), bean.getId(), fragment.getStartTime(), 1, bean.getNum(), null);
                 }
             });
         }

@@ -59,4 +59,10 @@ public class OrderConfirm {
     public List<OrderSettleResponse.Coupons> getCoupons() {
         return coupons;
     }
+
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
 }

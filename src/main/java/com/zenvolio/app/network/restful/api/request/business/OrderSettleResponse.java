@@ -22,5 +22,36 @@ public class OrderSettleResponse extends AbstractResponse {
         public double getMinusPrice() {
             return minusPrice;
         }
+
+        private String name;
+        private String code;
+        private int type;
+        private long endTime;
+        private String image;
+        private int status;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 }
