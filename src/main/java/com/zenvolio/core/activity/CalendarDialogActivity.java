@@ -66,9 +66,12 @@ public class CalendarDialogActivity extends SuperActivity {
 
     /**
      * A stay takes two taps: the check-in, then a later check-out; a tap on or before the
-     * check-in starts again from that day.
+     * check-in starts again from that day. A day with nothing left cannot be picked.
      */
     protected void onDayClick(long day) {
+        if (calendar.getNum(day) == 0) {
+            return;
+        }
         if (type == TYPE_RANGE) {
             if (end == 0 && start > 0 && day > start) {
                 end = day;

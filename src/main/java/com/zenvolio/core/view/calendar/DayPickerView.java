@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Grid of the days from today on, seven a row. A day shows how many units are left once the
- * numbers are set; a day with none left cannot be picked. The picked range is marked.
+ * numbers are set; the picked range is marked.
  */
 public class DayPickerView extends GridView {
 
@@ -106,11 +106,6 @@ public class DayPickerView extends GridView {
         @Override
         public long getItemId(int position) {
             return position;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return getNum(days.get(position)) != 0;
         }
 
         @Override

@@ -1,22 +1,34 @@
 package com.zenvolio.app.module.base.order;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app3029.R;
+import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
+import com.zenvolio.core.order.OrderManager;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OutdoorsOrderConfirmActivityTest extends ServerTest {
@@ -71,5 +83,68 @@ public class OutdoorsOrderConfirmActivityTest extends ServerTest {
         Intent detail = confirm(activity);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(OutdoorOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void couponCoinsInsuranceAndAddOnsMoveTheTotals() throws Exception {
+        OutdoorsOrderConfirmActivity activity = open("act_1_2");
+        assertEquals("使用500积分兑换5.00元", text(activity, R.id.tvCoinDesc));
+        ((CompoundButton) activity.findViewById(R.id.rlPremium).findViewById(R.id.premiumTv)).setChecked(true);
+        assertEquals("¥ 115.00", text(activity, R.id.tvNeedToPay));
+        assertEquals("15.0元", text(activity, R.id.tvPremium));
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        View lamp = list.getAdapter().getView(1, null, list);
+        ((CompoundButton) lamp.findViewById(R.id.premiumTv)).setChecked(true);
+        lamp.findViewById(R.id.addIv).performClick();
+        assertEquals("2", ((TextView) lamp.findViewById(R.id.countTv)).getText().toString());
+        assertEquals("¥ 155.00", text(activity, R.id.tvNeedToPay));
+        assertEquals("￥155.00", text(activity, R.id.tvTotalPrice));
+
+        activity.findViewById(R.id.rlCoupon).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<OrderSettleResponse.Coupons> coupons = (List<OrderSettleResponse.Coupons>) choose.getSerializableExtra("coupons");
+        assertEquals(2, coupons.size());
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("coupon", coupons.get(0)));
+        assertEquals("满100减20", text(activity, R.id.tvCouponDesc));
+        assertEquals("- ￥20.00", text(activity, R.id.tvDiscount));
+        ((CompoundButton) activity.findViewById(R.id.coinCancelTv)).setChecked(true);
+        assertEquals("- ￥25.00", text(activity, R.id.tvDiscount));
+        assertEquals("¥ 130.00", text(activity, R.id.tvNeedToPay));
+
+        activity.findViewById(R.id.couponCancelTv).performClick();
+        assertEquals("选择优惠券", text(activity, R.id.tvCouponDesc));
+        assertEquals("¥ 150.00", text(activity, R.id.tvNeedToPay));
+
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void weixinPayEndsUnpaidWhenThePageComesBack() throws Exception {
+        signIn("13800000001", "123456");
+        Intent intent = OrderManager.newIntent(RuntimeEnvironment.getApplication(), "act_1_2");
+        assertEquals(OutdoorsOrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<OutdoorsOrderConfirmActivity> controller = Robolectric.buildActivity(OutdoorsOrderConfirmActivity.class, intent).setup();
+        final OutdoorsOrderConfirmActivity activity = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(activity, R.id.tvTitle).length() > 0;
+            }
+        });
+        activity.findViewById(R.id.llWxPay).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.wechatRdt)).isChecked());
+        activity.findViewById(R.id.btnOrderConfirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
