@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.zenvolio.app.module.camp.activity.CampCalendarDialogActivity;
 import com.zenvolio.app.module.camp.activity.CampDetailActivity;
+import com.zenvolio.app3029.R;
 import com.zenvolio.core.view.calendar.DayPickerView;
 import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
@@ -21,8 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CampCalendarDialogActivityTest extends ServerTest {
 
-    private CampCalendarDialogActivity open(long bnbId, long roomId) {
-        CampDetailActivity detail = Robolectric.buildActivity(CampDetailActivity.class, new Intent().putExtra("id", 1L)).setup().get();
+    private CampCalendarDialogActivity open(long bnbId, long roomId) throws Exception {
+        final CampDetailActivity detail = Robolectric.buildActivity(CampDetailActivity.class, new Intent().putExtra("id", 1L)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.introTv) != null;
+            }
+        });
         Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag("fragment");
         CampCalendarDialogActivity.startActivity(bnbId, roomId, fragment, 1);
         return Robolectric.buildActivity(CampCalendarDialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -171,5 +171,11 @@ public class CampDetailActivityTest extends ServerTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("start_time", day));
         assertEquals(day, fragment.getStartTime());
         assertTrue(fragment.getEndTime() > day);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 }

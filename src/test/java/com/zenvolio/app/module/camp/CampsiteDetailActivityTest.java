@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
 import com.zenvolio.app.module.base.order.activity.CampOrderConfirmActivity;
 import com.zenvolio.app.module.camp.activity.CampsiteDetailActivity;
 import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
@@ -18,6 +19,7 @@ import com.zenvolio.test.ServerTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -110,5 +112,13 @@ public class CampsiteDetailActivityTest extends ServerTest {
 
         activity.findViewById(R.id.app_bar_right_icon).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void guestIsSentToSignInInsteadOfBooking() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), CampsiteDetailActivity.class).putExtra("campsiteId", 1L);
+        CampsiteDetailActivity activity = Robolectric.buildActivity(CampsiteDetailActivity.class, it).setup().get();
+        send(activity, page(activity), "roomParams");
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
