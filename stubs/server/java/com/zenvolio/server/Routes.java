@@ -77,7 +77,8 @@ class Routes {
                 if (user != null) {
                     for (JsonObject c : req.store.filter("coupons", "uid", user.get("id").getAsLong(), "iid", req.lng("iid", -1), "status", 0)) {
                         coupons.add(obj("id", c.get("id"), "desc", c.get("desc"), "minusPrice", c.get("minusPrice"),
-                                "code", c.get("code"), "status", c.get("status")));
+                                "code", c.get("code"), "status", c.get("status"), "name", c.get("name"), "type", c.get("type"),
+                                "endTime", c.get("endTime")));
                     }
                 }
                 JsonObject t = obj("needPay", itemsPrice(key, num), "totalPrice", itemsPrice(key, num), "disp1", disp1, "disp2", disp2,

@@ -6,6 +6,9 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
+import com.zenvolio.app.module.camp.activity.CampDetailActivity;
+import com.zenvolio.app.module.camp.activity.CampsiteDetailActivity;
+import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
@@ -40,9 +43,27 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
                     e.printStackTrace();
                 }
                 break;
+            case 38:
+                intent = new Intent(context, CampDetailActivity.class).putExtra("id", pLong(action, "id"));
+                break;
+            case 39:
+                intent = new Intent(context, MatingDetailActivity.class).putExtra("packageId", pLong(action, "id"));
+                break;
+            case 59:
+                intent = new Intent(context, CampsiteDetailActivity.class).putExtra("campsiteId", pLong(action, "id"));
+                break;
         }
         if (intent != null) {
             context.startActivity(intent);
+        }
+    }
+
+    /** A number of the action's p (JSON); 0 when p or the field is missing. */
+    private static long pLong(OperateAction action, String name) {
+        try {
+            return new JSONObject(action.getP()).optLong(name);
+        } catch (Exception e) {
+            return 0;
         }
     }
 }

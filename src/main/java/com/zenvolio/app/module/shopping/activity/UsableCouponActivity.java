@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zenvolio.app.module.shopping.adapter.CouponAdapter;
 import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
 import com.zenvolio.core.activity.AppBarActivity;
 
@@ -34,14 +34,8 @@ public class UsableCouponActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setAppBarTitle("可用优惠券");
         final List<OrderSettleResponse.Coupons> coupons = (List<OrderSettleResponse.Coupons>) getIntent().getSerializableExtra("coupons");
-        List<String> items = new ArrayList<>();
-        if (coupons != null) {
-            for (OrderSettleResponse.Coupons coupon : coupons) {
-                items.add(coupon.getDesc());
-            }
-        }
         ListView listView = new ListView(this);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+        listView.setAdapter(new CouponAdapter(this, coupons == null ? new ArrayList<OrderSettleResponse.Coupons>() : coupons));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
