@@ -129,6 +129,11 @@ public class MockServer {
                 parseForm(body.next(), params);
             }
             Handler h = routes.get(path);
+            for (String prefix : routes.keySet()) {
+                if (h == null && prefix.endsWith("/") && path.startsWith(prefix)) {
+                    h = routes.get(prefix);
+                }
+            }
             if (h == null) {
                 status = 404;
                 res = fail(404, "not found");
@@ -142,8 +147,9 @@ public class MockServer {
             status = 500;
             res = fail(500, "服务器错误");
         }
-        byte[] out = GSON.toJson(res).getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean html = res.has("html");
+        byte[] out = (html ? res.get("html").getAsString() : GSON.toJson(res)).getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

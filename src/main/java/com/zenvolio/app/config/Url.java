@@ -255,4 +255,13 @@ public class Url extends com.zenvolio.core.config.Url {
     public static final String LIVE_FOLLOWERS_LIST = YUN_SERVER_URL + "/live/follows/get";
     /*----------------------------------直播相关接口------------------------------------*/
 
+    /** 删除轻活动 */
+    public static final String SIMPLE_ACT_DELETE_URL = HEAD_SERVER_URL + "/v1/simpleAct/delete";
+
+    /** 用户参加的活动 */
+    public static final String JOINED_ACTIVITY_LIST_URL = HEAD_SERVER_URL + "/v1/activity/joined/list";
+    /** 用户发布的找搭子 */
+    public static final String PUBLISHED_MATE_LIST_URL = HEAD_SERVER_URL + "/v1/mate/published/list";
+    /** 我的订单 status 0全部 1有效单 2待支付 3已取消 */
+    public static final String OUTDOOR_ORDER_LIST_URL = ORDER_SERVER_URL + "/v1/order/list";
 }

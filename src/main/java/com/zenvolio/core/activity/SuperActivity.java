@@ -6,8 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.network.restful.api.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of every screen: the interest it is bound to, its requests and its progress dialog.
@@ -73,7 +77,17 @@ public class SuperActivity extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         dismissProgress();
+        for (OSSAsyncTask task : ossTasks) {
+            task.cancel();
+        }
         BaseApplication.getRequestQueue().cancelAll(this);
         super.onDestroy();
+    }
+
+    protected final String TAG = getClass().getSimpleName();
+    private final List<OSSAsyncTask> ossTasks = new ArrayList<OSSAsyncTask>();
+
+    public void cancelTaskOnDestroy(OSSAsyncTask task) {
+        ossTasks.add(task);
     }
 }

@@ -54,4 +54,17 @@ public class BaseUtils {
         return url + "?x-oss-process=image/resize,w_" + DeviceUtils.dip2px(widthDp)
                 + ",h_" + DeviceUtils.dip2px(heightDp);
     }
+
+    public static Integer opinionNullMold(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    public static Long opinionNullMold(Long value) {
+        return value == null ? 0L : value;
+    }
+
+    /** Whether the flag has the bit at position (counting from 1 for the lowest bit) set. */
+    public static boolean getFlagDigitPosition(long flag, int position) {
+        return ((flag >> (position - 1)) & 1) == 1;
+    }
 }

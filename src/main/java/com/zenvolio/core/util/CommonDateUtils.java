@@ -11,4 +11,8 @@ public class CommonDateUtils {
     public static String formatTime(long ms) {
         return String.valueOf(Math.max(0, ms / 60000));
     }
+
+    public static String getYMD(Long ms) {
+        return ms == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date(ms));
+    }
 }

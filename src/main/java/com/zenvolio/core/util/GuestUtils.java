@@ -25,4 +25,23 @@ public class GuestUtils {
         }
         return false;
     }
+
+    private static GuestUtils instance;
+    private final java.util.List<Object[]> h5Pages = new java.util.ArrayList<Object[]>();
+
+    public static GuestUtils getInstance() {
+        if (instance == null) {
+            instance = new GuestUtils();
+        }
+        return instance;
+    }
+
+    /** Remembers a page the guest opened, by its type and its object. */
+    public void addH5Page(int type, Object page) {
+        h5Pages.add(new Object[]{type, page});
+    }
+
+    public void clear() {
+        h5Pages.clear();
+    }
 }

@@ -5,13 +5,15 @@ public class LocalMessageObj {
 
     private Long id;
     private String emoticon;
+    private long roleId;
+    private String channelId;
+    private boolean isRead;
 
     public LocalMessageObj() {
     }
 
-    public LocalMessageObj(Long id, String emoticon) {
+    public LocalMessageObj(Long id) {
         this.id = id;
-        this.emoticon = emoticon;
     }
 
     public Long getId() {
@@ -28,6 +30,30 @@ public class LocalMessageObj {
 
     public void setEmoticon(String emoticon) {
         this.emoticon = emoticon;
+    }
+
+    public long getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(long roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public boolean getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(boolean isRead) {
+        this.isRead = isRead;
     }
 
 }

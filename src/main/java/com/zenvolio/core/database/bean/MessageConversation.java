@@ -4,6 +4,18 @@ package com.zenvolio.core.database.bean;
 public class MessageConversation {
 
     private Long id;
+    private long roleId;
+    private int type;
+    private String channelId;
+    private boolean isNotify;
+    private int unreadNumber;
+    private long receiveRoleId;
+    private long latestMsgTime;
+    private String avatar;
+    private String name;
+    private int existInChannelStatus;
+    private String fromInterestName;
+    private String label;
 
     public MessageConversation() {
     }
@@ -18,6 +30,102 @@ public class MessageConversation {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public long getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(long roleId) {
+        this.roleId = roleId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public boolean getIsNotify() {
+        return isNotify;
+    }
+
+    public void setIsNotify(boolean isNotify) {
+        this.isNotify = isNotify;
+    }
+
+    public int getUnreadNumber() {
+        return unreadNumber;
+    }
+
+    public void setUnreadNumber(int unreadNumber) {
+        this.unreadNumber = unreadNumber;
+    }
+
+    public long getReceiveRoleId() {
+        return receiveRoleId;
+    }
+
+    public void setReceiveRoleId(long receiveRoleId) {
+        this.receiveRoleId = receiveRoleId;
+    }
+
+    public long getLatestMsgTime() {
+        return latestMsgTime;
+    }
+
+    public void setLatestMsgTime(long latestMsgTime) {
+        this.latestMsgTime = latestMsgTime;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getExistInChannelStatus() {
+        return existInChannelStatus;
+    }
+
+    public void setExistInChannelStatus(int existInChannelStatus) {
+        this.existInChannelStatus = existInChannelStatus;
+    }
+
+    public String getFromInterestName() {
+        return fromInterestName;
+    }
+
+    public void setFromInterestName(String fromInterestName) {
+        this.fromInterestName = fromInterestName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
 }

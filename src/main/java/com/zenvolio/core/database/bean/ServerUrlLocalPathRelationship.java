@@ -4,12 +4,20 @@ package com.zenvolio.core.database.bean;
 public class ServerUrlLocalPathRelationship {
 
     private Long id;
+    private String serverUrl;
+    private String localPath;
 
     public ServerUrlLocalPathRelationship() {
     }
 
     public ServerUrlLocalPathRelationship(Long id) {
         this.id = id;
+    }
+
+    public ServerUrlLocalPathRelationship(Long id, String serverUrl, String localPath) {
+        this.id = id;
+        this.serverUrl = serverUrl;
+        this.localPath = localPath;
     }
 
     public Long getId() {
@@ -20,4 +28,19 @@ public class ServerUrlLocalPathRelationship {
         this.id = id;
     }
 
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
 }

@@ -18,6 +18,9 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Emoticon = new Property(1, String.class, "emoticon", false, "EMOTICON");
+        public final static Property RoleId = new Property(2, long.class, "roleId", false, "ROLE_ID");
+        public final static Property ChannelId = new Property(3, String.class, "channelId", false, "CHANNEL_ID");
+        public final static Property IsRead = new Property(4, boolean.class, "isRead", false, "IS_READ");
     };
 
     public LocalMessageObjDao(DaoConfig config) {
@@ -33,7 +36,10 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"LOCAL_MESSAGE_OBJ\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
-                "\"EMOTICON\" TEXT );"); // 1: emoticon
+                "\"EMOTICON\" TEXT ," + // 1: emoticon
+                "\"ROLE_ID\" INTEGER NOT NULL ," + // 2: roleId
+                "\"CHANNEL_ID\" TEXT ," + // 3: channelId
+                "\"IS_READ\" INTEGER NOT NULL );"); // 4: isRead
     }
 
     /** Drops the underlying database table. */
@@ -55,6 +61,13 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
         if (emoticon != null) {
             stmt.bindString(2, emoticon);
         }
+        stmt.bindLong(3, entity.getRoleId());
+
+        String channelId = entity.getChannelId();
+        if (channelId != null) {
+            stmt.bindString(4, channelId);
+        }
+        stmt.bindLong(5, entity.getIsRead() ? 1L : 0L);
     }
 
     @Override
@@ -64,10 +77,11 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
 
     @Override
     public LocalMessageObj readEntity(Cursor cursor, int offset) {
-        LocalMessageObj entity = new LocalMessageObj( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // emoticon
-        );
+        LocalMessageObj entity = new LocalMessageObj(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setEmoticon(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRoleId(cursor.getLong(offset + 2));
+        entity.setChannelId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsRead(cursor.getShort(offset + 4) != 0);
         return entity;
     }
 
@@ -75,6 +89,9 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
     public void readEntity(Cursor cursor, LocalMessageObj entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setEmoticon(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRoleId(cursor.getLong(offset + 2));
+        entity.setChannelId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsRead(cursor.getShort(offset + 4) != 0);
     }
 
     @Override

@@ -17,6 +17,18 @@ public class MessageConversationDao extends AbstractDao<MessageConversation, Lon
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RoleId = new Property(1, long.class, "roleId", false, "ROLE_ID");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
+        public final static Property ChannelId = new Property(3, String.class, "channelId", false, "CHANNEL_ID");
+        public final static Property IsNotify = new Property(4, boolean.class, "isNotify", false, "IS_NOTIFY");
+        public final static Property UnreadNumber = new Property(5, int.class, "unreadNumber", false, "UNREAD_NUMBER");
+        public final static Property ReceiveRoleId = new Property(6, long.class, "receiveRoleId", false, "RECEIVE_ROLE_ID");
+        public final static Property LatestMsgTime = new Property(7, long.class, "latestMsgTime", false, "LATEST_MSG_TIME");
+        public final static Property Avatar = new Property(8, String.class, "avatar", false, "AVATAR");
+        public final static Property Name = new Property(9, String.class, "name", false, "NAME");
+        public final static Property ExistInChannelStatus = new Property(10, int.class, "existInChannelStatus", false, "EXIST_IN_CHANNEL_STATUS");
+        public final static Property FromInterestName = new Property(11, String.class, "fromInterestName", false, "FROM_INTEREST_NAME");
+        public final static Property Label = new Property(12, String.class, "label", false, "LABEL");
     };
 
     public MessageConversationDao(DaoConfig config) {
@@ -31,7 +43,19 @@ public class MessageConversationDao extends AbstractDao<MessageConversation, Lon
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_CONVERSATION\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"ROLE_ID\" INTEGER NOT NULL ," + // 1: roleId
+                "\"TYPE\" INTEGER NOT NULL ," + // 2: type
+                "\"CHANNEL_ID\" TEXT ," + // 3: channelId
+                "\"IS_NOTIFY\" INTEGER NOT NULL ," + // 4: isNotify
+                "\"UNREAD_NUMBER\" INTEGER NOT NULL ," + // 5: unreadNumber
+                "\"RECEIVE_ROLE_ID\" INTEGER NOT NULL ," + // 6: receiveRoleId
+                "\"LATEST_MSG_TIME\" INTEGER NOT NULL ," + // 7: latestMsgTime
+                "\"AVATAR\" TEXT ," + // 8: avatar
+                "\"NAME\" TEXT ," + // 9: name
+                "\"EXIST_IN_CHANNEL_STATUS\" INTEGER NOT NULL ," + // 10: existInChannelStatus
+                "\"FROM_INTEREST_NAME\" TEXT ," + // 11: fromInterestName
+                "\"LABEL\" TEXT );"); // 12: label
     }
 
     /** Drops the underlying database table. */
@@ -48,6 +72,38 @@ public class MessageConversationDao extends AbstractDao<MessageConversation, Lon
         if (id != null) {
             stmt.bindLong(1, id);
         }
+        stmt.bindLong(2, entity.getRoleId());
+        stmt.bindLong(3, entity.getType());
+
+        String channelId = entity.getChannelId();
+        if (channelId != null) {
+            stmt.bindString(4, channelId);
+        }
+        stmt.bindLong(5, entity.getIsNotify() ? 1L : 0L);
+        stmt.bindLong(6, entity.getUnreadNumber());
+        stmt.bindLong(7, entity.getReceiveRoleId());
+        stmt.bindLong(8, entity.getLatestMsgTime());
+
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(9, avatar);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(10, name);
+        }
+        stmt.bindLong(11, entity.getExistInChannelStatus());
+
+        String fromInterestName = entity.getFromInterestName();
+        if (fromInterestName != null) {
+            stmt.bindString(12, fromInterestName);
+        }
+
+        String label = entity.getLabel();
+        if (label != null) {
+            stmt.bindString(13, label);
+        }
     }
 
     @Override
@@ -57,15 +113,37 @@ public class MessageConversationDao extends AbstractDao<MessageConversation, Lon
 
     @Override
     public MessageConversation readEntity(Cursor cursor, int offset) {
-        MessageConversation entity = new MessageConversation( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
-        );
+        MessageConversation entity = new MessageConversation(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setRoleId(cursor.getLong(offset + 1));
+        entity.setType(cursor.getInt(offset + 2));
+        entity.setChannelId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsNotify(cursor.getShort(offset + 4) != 0);
+        entity.setUnreadNumber(cursor.getInt(offset + 5));
+        entity.setReceiveRoleId(cursor.getLong(offset + 6));
+        entity.setLatestMsgTime(cursor.getLong(offset + 7));
+        entity.setAvatar(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setExistInChannelStatus(cursor.getInt(offset + 10));
+        entity.setFromInterestName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLabel(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, MessageConversation entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setRoleId(cursor.getLong(offset + 1));
+        entity.setType(cursor.getInt(offset + 2));
+        entity.setChannelId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsNotify(cursor.getShort(offset + 4) != 0);
+        entity.setUnreadNumber(cursor.getInt(offset + 5));
+        entity.setReceiveRoleId(cursor.getLong(offset + 6));
+        entity.setLatestMsgTime(cursor.getLong(offset + 7));
+        entity.setAvatar(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setExistInChannelStatus(cursor.getInt(offset + 10));
+        entity.setFromInterestName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLabel(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
     }
 
     @Override

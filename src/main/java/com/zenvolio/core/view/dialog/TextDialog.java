@@ -53,4 +53,8 @@ public class TextDialog {
     public void dismiss() {
         dialog.dismiss();
     }
+
+    public void setTitle(String title) {
+        dialog.setTitle(title);
+    }
 }

@@ -468,7 +468,7 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                             public void onClick(View v) {
                                 mGroupDialog.show();
                                 for (ActivityGroupInfo info : mGroupAdapter.getEntities()) {
-                                    if (info.getName().equals(member.getGroupName())) {
+                                    if (info.getGroupName().equals(member.getGroupName())) {
                                         info.setSelect(true);
                                     } else {
                                         info.setSelect(false);

@@ -685,7 +685,7 @@ public class EventInfoActivity extends AppBarActivity {
                                 UserRole userRole = AppApplication.getCurrentUserRole(mActivityInfo.getIid());
                                 if (userRole == null) {
                                     if (BaseApplication.CROSS_WORLD) {
-                                        viewAttention.setVisibility(View.GONE);
+                                        viewAttention.setVisibility(View.VISIBLE);
                                     } else {
                                         viewAttention.setVisibility(View.GONE);
                                     }
@@ -992,7 +992,7 @@ public class EventInfoActivity extends AppBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled; cancelled child screens change nothing.
         if (RESULT_OK == resultCode) {
-            if (requestCode == 0x8808) {//支付成功
+            if (requestCode == 0x8808 || requestCode == 112) {//支付成功
                 if(webView!= null){
                     webView.loadUrl(url);
                 }
@@ -1004,6 +1004,7 @@ public class EventInfoActivity extends AppBarActivity {
                 // when it is non-null. Enrollments that need review show a toast and offer no
                 // chat.
                 if(mActivityInfo.getIsNeedCheck() == 1){//需要审核
+                    isChange = isChange || type == 1;
                     BaseUtils.showToast(EventInfoActivity.this, "报名成功，等待审核");
                 }else {
                     String cid = "";

@@ -80,7 +80,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
 
 
     /**
-     * One-based page index. It is reset to 1 by a chip tap and advanced by the scroll listener
+     * One-based page index. It is reset to 1 by a chip tap or a search and advanced by the scroll listener
      * before each further request.
      */
     private int pageNumber = 1;
@@ -287,6 +287,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                 finish();
                 break;
             case R.id.btnSearch:
+                pageNumber = 1;
                 searchKeyContent(etSearch.getText().toString());
                 break;
             default:

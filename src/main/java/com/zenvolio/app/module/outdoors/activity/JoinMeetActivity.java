@@ -8,10 +8,16 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.outdoors.bean.ActivityContactInfo;
 import com.zenvolio.app.network.restful.api.request.outdoors.MateInfo;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.network.restful.api.ApiParam;
+import com.zenvolio.core.network.restful.api.ApiRequest;
+import com.zenvolio.core.network.restful.api.ApiResponse;
+import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
+import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.MyGsonUtils;
@@ -114,6 +120,26 @@ public class JoinMeetActivity extends AppBarActivity {
         contactInfo.setPhone(phone);
         contactInfo.setSex(sex);
         activityContactInfos.add(contactInfo);
+        ApiParam param = new ApiParam();
+        param.setUrl(Url.JOINED_MATE_URL);
+        param.setResponseClazz(ApiResponse.class);
+        param.putParam("mateId", mateId);
+        param.putParam("iid", iid);
+        param.putParam("uid", uid);
+        param.putParam("rid", rid);
+        param.putParam("headUrl", headUrl == null ? "" : headUrl);
+        param.putParam("infos", MyGsonUtils.toJson(activityContactInfos));
+        executeRequest(new ApiRequest<>(param, new MyResponseListener<ApiResponse>(this) {
+            @Override
+            public void onResponse(ApiResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    BaseUtils.showToast(JoinMeetActivity.this, "报名成功");
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        }, new MyResponseErrorListener(this)));
     }
 
 

@@ -195,6 +195,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity implements P
         if (orderDetail.getStatus() == 1) {
             tvPrice.setVisibility(View.VISIBLE);
             tvPayTime.setVisibility(View.GONE);
+            payDialog.show();
         } else if (orderDetail.getStatus() == 2) {
             tvPrice.setVisibility(View.VISIBLE);
             tvPayTime.setVisibility(View.GONE);

@@ -2,9 +2,8 @@ package com.zenvolio.app.module.outdoors.bean;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.zenvolio.app.config.Url;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,11 +31,15 @@ public class OutdoorOrder implements Serializable {
     private String guestRemark;
     private String name;
     private String title;
+    private int isUsed;
 
-    /** Opens the page of the ordered activity. */
+    /** Opens the page of the ordered activity; order type 4 is a simple activity's. */
     public static void toDetail(Activity activity, OutdoorOrder order) {
-        Uri uri = Uri.parse(Url.COMMON_HEAD_URL_H5 + "/app/act/" + order.iid + "/" + order.activityId);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        Intent intent = new Intent(activity, EventInfoActivity.class);
+        intent.putExtra("id", order.activityId);
+        intent.putExtra("extra_title", order.title);
+        intent.putExtra("type", order.orderType == 4 ? 1 : 0);
+        activity.startActivity(intent);
     }
 
     /** The channel a payment of this order goes through: its order type. */
@@ -128,5 +131,9 @@ public class OutdoorOrder implements Serializable {
         public String getDesc2() {
             return desc2;
         }
+    }
+
+    public int getIsUsed() {
+        return isUsed;
     }
 }

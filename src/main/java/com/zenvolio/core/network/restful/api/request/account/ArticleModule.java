@@ -18,4 +18,23 @@ public class ArticleModule implements Serializable {
     public List<String> getTags() {
         return tags;
     }
+
+    private long moduleId;
+    private String moduleName;
+
+    public long getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(long moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
 }

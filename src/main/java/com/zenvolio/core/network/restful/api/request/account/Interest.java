@@ -10,4 +10,15 @@ public class Interest implements Serializable {
     public List<ArticleModule> getModules() {
         return modules;
     }
+
+    private long flag;
+    private boolean pro;
+
+    public long getFlag() {
+        return flag;
+    }
+
+    public boolean isPro() {
+        return pro;
+    }
 }

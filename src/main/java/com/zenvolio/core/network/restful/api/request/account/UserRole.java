@@ -27,4 +27,30 @@ public class UserRole implements Serializable {
     public Interest getInterest() {
         return interest;
     }
+
+    private long uid;
+    private String interestName;
+    private int sex;
+    private long flag;
+    private String backgroundImgPath;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getInterestName() {
+        return interestName;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public long getFlag() {
+        return flag;
+    }
+
+    public String getBackgroundImgPath() {
+        return backgroundImgPath;
+    }
 }

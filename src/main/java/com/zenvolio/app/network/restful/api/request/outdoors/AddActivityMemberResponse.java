@@ -1,0 +1,12 @@
+package com.zenvolio.app.network.restful.api.request.outdoors;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class AddActivityMemberResponse extends AbstractResponse {
+
+    private long ret;
+
+    public long getRet() {
+        return ret;
+    }
+}

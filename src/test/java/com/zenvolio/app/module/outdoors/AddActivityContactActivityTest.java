@@ -1,0 +1,109 @@
+package com.zenvolio.app.module.outdoors;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zenvolio.app.module.outdoors.activity.AddActivityContactActivity;
+import com.zenvolio.app.module.outdoors.bean.ActivityContact;
+import com.zenvolio.app.module.outdoors.bean.ActivityInfo;
+import com.zenvolio.app3029.R;
+import com.zenvolio.core.util.MyGsonUtils;
+import com.zenvolio.test.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AddActivityContactActivityTest extends ServerTest {
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    private static ActivityInfo event(long id) {
+        return MyGsonUtils.fromJson(server.store.byId("events", id).toString(), ActivityInfo.class);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void save(final AddActivityContactActivity activity) throws Exception {
+        activity.onAppBarRightClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing() || ShadowToast.getLatestToast() != null;
+            }
+        });
+    }
+
+    @Test
+    public void newContactWithPhotoIsUploadedAndStored() throws Exception {
+        signIn("13800000001", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddActivityContactActivity activity = Robolectric.buildActivity(AddActivityContactActivity.class,
+                AddActivityContactActivity.newIntent(host, event(1))).setup().get();
+        type(activity, R.id.et_name, "王五");
+        activity.findViewById(R.id.manRdt).performClick();
+        save(activity);
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.et_phone_num, "13700000000");
+        type(activity, R.id.et_identifyId, "110101199202023456");
+        activity.findViewById(R.id.ll_address).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        ViewGroup needs = (ViewGroup) activity.findViewById(R.id.needInfoLl);
+        ((EditText) needs.getChildAt(0).findViewById(R.id.needEdit)).setText("王母 13600000000");
+
+        activity.findViewById(R.id.image_show).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, picker.requestCode);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", photo.getAbsolutePath()));
+        ShadowToast.reset();
+        save(activity);
+
+        assertTrue(activity.isFinishing());
+        ActivityContact contact = (ActivityContact) shadowOf(activity).getResultIntent().getSerializableExtra("contact");
+        JsonObject stored = server.store.byId("contacts", contact.getId());
+        assertEquals("王五", stored.get("nickName").getAsString());
+        assertEquals("西苑地铁站C口", contact.getAddress());
+        assertEquals(1, server.store.all("oss_objects").size());
+        String key = server.store.all("oss_objects").get(0).getAsJsonObject().get("key").getAsString();
+        assertTrue(stored.get("infos").getAsString().contains("王母 13600000000"));
+        assertTrue(stored.get("infos").getAsString().contains("\"照片\",\"v\":\"https://oss.zenvolio.example/zenvolio-image/" + key));
+    }
+
+    @Test
+    public void editedContactIsUpdatedOnTheServer() throws Exception {
+        signIn("13800000001", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityContact contact = MyGsonUtils.fromJson(server.store.byId("contacts", 2).toString(), ActivityContact.class);
+        Intent intent = AddActivityContactActivity.newIntent(host, contact, event(2)).putExtra("from", 0);
+        AddActivityContactActivity activity = Robolectric.buildActivity(AddActivityContactActivity.class, intent).setup().get();
+        assertEquals("周小行", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+        type(activity, R.id.et_name, "周二行");
+        save(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals("周二行", server.store.byId("contacts", 2).get("nickName").getAsString());
+    }
+}
