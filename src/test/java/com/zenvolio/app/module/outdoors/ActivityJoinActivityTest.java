@@ -138,5 +138,9 @@ public class ActivityJoinActivityTest extends ServerTest {
         ShadowActivity.IntentForResult order = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(OutdoorsOrderConfirmActivity.class.getName(), order.intent.getComponent().getClassName());
         assertEquals(112, order.requestCode);
+        shadowOf(activity).receiveResult(order.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(server.store.byId("events", 1).get("startTime").getAsLong(),
+                shadowOf(activity).getResultIntent().getLongExtra("extra_time", 0), 86400000);
     }
 }

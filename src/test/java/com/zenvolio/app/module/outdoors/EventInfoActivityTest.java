@@ -12,6 +12,7 @@ import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
 import com.zenvolio.app.module.outdoors.activity.OrderDetailActivity;
+import com.zenvolio.app.module.outdoors.activity.PublishSimpleActActivity;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
@@ -227,6 +228,23 @@ public class EventInfoActivityTest extends ServerTest {
         EventInfoActivity simple = open(12, 1);
         simple.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(simple).getResultCode());
+    }
+
+    @Test
+    public void leaderEditsASimpleActivityAndOthersShare() throws Exception {
+        signIn("13800000001", "123456");
+        EventInfoActivity simple = open(13, 1);
+        simple.onAppBarRightClick();
+        Intent edit = started(simple, PublishSimpleActActivity.class, 4360);
+        assertTrue(edit.getBooleanExtra("again_edit", false));
+        assertTrue(edit.getStringExtra("obj").contains("周五飞盘"));
+        shadowOf(simple).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        simple.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(simple).getResultCode());
+
+        EventInfoActivity event = open(2, 0);
+        event.onAppBarRightClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
