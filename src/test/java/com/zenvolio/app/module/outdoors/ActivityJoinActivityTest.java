@@ -95,7 +95,8 @@ public class ActivityJoinActivityTest extends ServerTest {
         // the joined activity now shows in the role's list of joined activities
         final JoinedActivitiesActivity joined = Robolectric.buildActivity(JoinedActivitiesActivity.class,
                 JoinedActivitiesActivity.newIntent(activity, 3029, 20011, 1001, 1, false)).setup().get();
-        final android.widget.ListView list = (android.widget.ListView) ((android.support.v4.view.ViewPager) joined.findViewById(R.id.viewPager)).getChildAt(0);
+        final android.widget.ListView list = (android.widget.ListView) ((android.support.v4.app.FragmentPagerAdapter)
+                ((android.support.v4.view.ViewPager) joined.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,6 +105,16 @@ public class ActivityJoinActivityTest extends ServerTest {
         });
         assertEquals("城市夜跑", list.getAdapter().getItem(0));
         assertEquals(View.VISIBLE, joined.findViewById(R.id.tabs).getVisibility());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) joined.findViewById(R.id.viewPager);
+        final android.widget.ListView mates = (android.widget.ListView)
+                ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mates.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("周六找人一起爬香山", mates.getAdapter().getItem(0));
     }
 
     /** Taps the first day of the shown month falling on the weekday; returns that day. */
