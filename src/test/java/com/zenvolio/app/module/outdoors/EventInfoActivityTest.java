@@ -109,6 +109,13 @@ public class EventInfoActivityTest extends ServerTest {
         Bridge.send(activity, "enroll", "", "");
         shadowOf(activity).receiveResult(started(activity, ActivityJoinActivity.class, 110), Activity.RESULT_OK, new Intent());
         assertEquals("报名成功，等待审核", ShadowToast.getTextOfLatestToast());
+
+        // a simple activity reports the sign-up under review to the screen that opened it
+        EventInfoActivity simple = open(14, 1);
+        Bridge.send(simple, "enroll", "", "");
+        shadowOf(simple).receiveResult(started(simple, ActivityJoinActivity.class, 110), Activity.RESULT_OK, new Intent());
+        simple.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(simple).getResultCode());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SearchTagsAndMatesTest extends ServerTest {
 
         final ListView list = (ListView) activity.findViewById(R.id.list);
         search(activity, "周");
-        waitForRows(list, 3);
+        waitForRows(list, 4);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent event = shadowOf(activity).getNextStartedActivity();
