@@ -82,4 +82,17 @@ public class BaseUtils {
     public static boolean isSDCardUsable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
+
+    public static Integer opinionNullMold(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    public static Long opinionNullMold(Long value) {
+        return value == null ? 0L : value;
+    }
+
+    /** Whether the flag has the bit at position (counting from 1 for the lowest bit) set. */
+    public static boolean getFlagDigitPosition(long flag, int position) {
+        return ((flag >> (position - 1)) & 1) == 1;
+    }
 }

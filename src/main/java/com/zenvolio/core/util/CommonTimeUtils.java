@@ -5,7 +5,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * Dates of activities as the screens show them.
+ */
 public class CommonTimeUtils {
+
+    /** "M月d日" */
+    public static String formatTime6(long ms) {
+        return new SimpleDateFormat("M月d日", Locale.CHINA).format(new Date(ms));
+    }
+
+    /** "yyyy-MM-dd HH:mm" */
+    public static String formatTime2(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
+    }
 
     public static String formatTime(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
@@ -19,18 +32,18 @@ public class CommonTimeUtils {
         return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(ms));
     }
 
-    /** Calendar days from the day of time2 to the day of time1; 0 on the same day. */
-    public static int daysOfTwo(long time1, long time2) {
-        return (int) Math.round((dayStart(time1) - dayStart(time2)) / (24 * 60 * 60 * 1000.0));
+    /** Whole calendar days from the day of start to the day of end. */
+    public static int daysOfTwo(long start, long end) {
+        return (int) Math.round((dayStart(end) - dayStart(start)) / 86400000.0);
     }
 
     private static long dayStart(long ms) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(ms);
-        c.set(Calendar.HOUR_OF_DAY, 12);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(ms);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }

@@ -9,6 +9,7 @@ import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.app.module.camp.activity.CampDetailActivity;
 import com.zenvolio.app.module.camp.activity.CampsiteDetailActivity;
 import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
@@ -51,6 +52,16 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
                 break;
             case 59:
                 intent = new Intent(context, CampsiteDetailActivity.class).putExtra("campsiteId", pLong(action, "id"));
+                break;
+            case 36:
+                // a simple activity: p is {"id":..}
+                intent = new Intent(context, EventInfoActivity.class);
+                try {
+                    intent.putExtra("id", new JSONObject(action.getP()).optLong("id"));
+                } catch (JSONException e) {
+                    return;
+                }
+                intent.putExtra("type", 1);
                 break;
         }
         if (intent != null) {

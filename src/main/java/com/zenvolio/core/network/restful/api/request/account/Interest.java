@@ -12,8 +12,13 @@ public class Interest implements Serializable {
     }
 
     private long flag;
+    private boolean pro;
 
     public long getFlag() {
         return flag;
+    }
+
+    public boolean isPro() {
+        return pro;
     }
 }

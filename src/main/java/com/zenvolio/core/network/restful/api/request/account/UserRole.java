@@ -30,6 +30,10 @@ public class UserRole implements Serializable {
 
     private long uid;
     private String imgPath;
+    private String interestName;
+    private int sex;
+    private long flag;
+    private String backgroundImgPath;
 
     public long getUid() {
         return uid;
@@ -37,5 +41,21 @@ public class UserRole implements Serializable {
 
     public String getImgPath() {
         return imgPath;
+    }
+
+    public String getInterestName() {
+        return interestName;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public long getFlag() {
+        return flag;
+    }
+
+    public String getBackgroundImgPath() {
+        return backgroundImgPath;
     }
 }
