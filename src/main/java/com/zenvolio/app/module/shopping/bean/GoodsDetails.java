@@ -1,0 +1,64 @@
+package com.zenvolio.app.module.shopping.bean;
+
+import com.zenvolio.app.module.base.homepage.bean.GoodsRecommendBean;
+
+import java.util.List;
+
+/**
+ * A goods card of the home page's goods list, with its praise count and praising users.
+ */
+public class GoodsDetails {
+
+    private long id;
+    private String name;
+    private String image;
+    private double price;
+    private double realPrice;
+    private int cheer_count;
+    private boolean isPraise;
+    private List<GoodsRecommendBean> praises;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getRealPrice() {
+        return realPrice;
+    }
+
+    public int getCheer_count() {
+        return cheer_count;
+    }
+
+    public void setCheer_count(int cheer_count) {
+        this.cheer_count = cheer_count;
+    }
+
+    public boolean isPraise() {
+        return isPraise;
+    }
+
+    public void setIsPraise(boolean isPraise) {
+        this.isPraise = isPraise;
+    }
+
+    public List<GoodsRecommendBean> getPraises() {
+        return praises;
+    }
+
+    public void setPraises(List<GoodsRecommendBean> praises) {
+        this.praises = praises;
+    }
+}
