@@ -80,6 +80,7 @@ public class MockServer {
             final MockServer server = new MockServer(http, new Store(new File(dir)));
             Routes.install(server);
             OutdoorsRoutes.install(server);
+            HomeRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

@@ -6,14 +6,15 @@ import android.widget.TextView;
 
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.GuestUtils;
 
 /**
  * The home screen: it hosts the app's top-level screens and shows who is signed in.
  */
-public class IndexActivity extends SuperActivity {
+public class IndexActivity extends AppBarActivity {
 
     private TextView tvUser, tvAccount;
 
@@ -24,6 +25,12 @@ public class IndexActivity extends SuperActivity {
         tvUser = (TextView) findViewById(R.id.tv_user);
         tvAccount = (TextView) findViewById(R.id.tv_account);
         tvAccount.setOnClickListener(this);
+        // The home page's holders animate against the app bar, which stays hidden here.
+        setAppBarVisible(false);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.index_content, HomeFragment.getnInstance(0)).commit();
+        }
     }
 
     @Override

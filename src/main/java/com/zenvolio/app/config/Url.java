@@ -255,4 +255,9 @@ public class Url extends com.zenvolio.core.config.Url {
     public static final String LIVE_FOLLOWERS_LIST = YUN_SERVER_URL + "/live/follows/get";
     /*----------------------------------直播相关接口------------------------------------*/
 
+    /** 商品点赞 */
+    public static final String GOODS_PRAISE_URL = BUSINESS_SERVER_URL + "/shop/goods/praise";
+    /** 商品推荐语 */
+    public static final String GOODS_RECOMMEND_URL = BUSINESS_SERVER_URL + "/shop/goods/recommend";
+    public static final String GOODS_PRAISE_LIST_URL = BUSINESS_SERVER_URL + "/shop/goods/praise/list";
 }

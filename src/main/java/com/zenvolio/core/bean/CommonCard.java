@@ -32,4 +32,24 @@ public class CommonCard implements Serializable {
     public String getCardClick() {
         return cardClick;
     }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setCardTitle(String cardTitle) {
+        this.cardTitle = cardTitle;
+    }
+
+    public void setCardDescr(String cardDescr) {
+        this.cardDescr = cardDescr;
+    }
+
+    public void setCardImage(String cardImage) {
+        this.cardImage = cardImage;
+    }
+
+    public void setCardClick(String cardClick) {
+        this.cardClick = cardClick;
+    }
 }

@@ -38,4 +38,10 @@ public class Url {
     public static final String FRIENDSHIPS_CREATE_URL = HEAD_SERVER_URL + "/v1/friendships/create";
     public static final String FRIENDSHIPS_DESTROY_URL = HEAD_SERVER_URL + "/v1/friendships/destroy";
     public static final String VIDEO_CREATE_RECOMMEND = YUN_SERVER_URL + "/video/recommend/create";
+    /** 通用点赞 */
+    public static final String COMN_PRAISE_URL = HEAD_SERVER_URL + "/v1/praise/create";
+    public static final String COMN_PRAISE_LIST_URL = HEAD_SERVER_URL + "/v1/praise/list";
+    /** 评论 */
+    public static final String COMMENT_LIST_URL = HEAD_SERVER_URL + "/v1/comment/list";
+    public static final String COMMENT_CREATE_URL = HEAD_SERVER_URL + "/v1/comment/create";
 }

@@ -39,4 +39,6 @@ public class SuperFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    public View rootView;
 }

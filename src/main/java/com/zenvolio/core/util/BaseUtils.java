@@ -1,5 +1,8 @@
 package com.zenvolio.core.util;
 
+import android.net.Uri;
+import android.content.Intent;
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -53,5 +56,34 @@ public class BaseUtils {
         }
         return url + "?x-oss-process=image/resize,w_" + DeviceUtils.dip2px(widthDp)
                 + ",h_" + DeviceUtils.dip2px(heightDp);
+    }
+
+    public static void showToastCenter(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public static int opinionNullMold(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    public static long opinionNullMold(Long value) {
+        return value == null ? 0 : value;
+    }
+
+    /** The interest id of the company this build is made for (the "company_interest_id" resource). */
+    public static long getCompanyInterestId(Context context) {
+        return Long.parseLong(context.getString(R.string.company_interest_id));
+    }
+
+    /** Opens the full-screen player for a video url in the given orientation. */
+    public static void toPlayVideoOfInformation(Activity activity, String url, String orientation, int position, boolean isLive) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.putExtra("orientation", orientation);
+        intent.putExtra("position", position);
+        intent.putExtra("isLive", isLive);
+        activity.startActivity(intent);
     }
 }

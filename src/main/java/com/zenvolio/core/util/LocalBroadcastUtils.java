@@ -13,4 +13,11 @@ public class LocalBroadcastUtils {
         LocalBroadcastManager.getInstance(BaseApplication.getContext())
                 .sendBroadcast(new Intent(ACTION_ME_PAGE_DATA_CHANGED));
     }
+
+    public static final String ACTION_SLIDING_MENU_LEFT_PAGE_JOIN_IN = "com.zenvolio.action.SLIDING_MENU_LEFT_PAGE_JOIN_IN";
+
+    public static void notifySlidingMenuLeftPageJoinIn() {
+        LocalBroadcastManager.getInstance(BaseApplication.getContext())
+                .sendBroadcast(new Intent(ACTION_SLIDING_MENU_LEFT_PAGE_JOIN_IN));
+    }
 }

@@ -26,4 +26,8 @@ public class SharedPreferencesUtils {
     public static boolean getBoolean(String key, boolean defValue) {
         return get().getBoolean(key, defValue);
     }
+
+    public static String getString(String key, String defValue) {
+        return get().getString(key, defValue);
+    }
 }

@@ -4,6 +4,10 @@ package com.zenvolio.core.database.bean;
 public class HomePage {
 
     private Long id;
+    private Long rid;
+    private Long iid;
+    private Integer type;
+    private String content;
 
     public HomePage() {
     }
@@ -12,12 +16,52 @@ public class HomePage {
         this.id = id;
     }
 
+    public HomePage(Long id, Long rid, Long iid, Integer type, String content) {
+        this.id = id;
+        this.rid = rid;
+        this.iid = iid;
+        this.type = type;
+        this.content = content;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getRid() {
+        return rid;
+    }
+
+    public void setRid(Long rid) {
+        this.rid = rid;
+    }
+
+    public Long getIid() {
+        return iid;
+    }
+
+    public void setIid(Long iid) {
+        this.iid = iid;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
 }

@@ -4,6 +4,10 @@ package com.zenvolio.core.database.bean;
 public class HomePageGoodsList {
 
     private Long id;
+    private Long rid;
+    private Long iid;
+    private String sortColumn;
+    private String content;
 
     public HomePageGoodsList() {
     }
@@ -12,12 +16,52 @@ public class HomePageGoodsList {
         this.id = id;
     }
 
+    public HomePageGoodsList(Long id, Long rid, Long iid, String sortColumn, String content) {
+        this.id = id;
+        this.rid = rid;
+        this.iid = iid;
+        this.sortColumn = sortColumn;
+        this.content = content;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getRid() {
+        return rid;
+    }
+
+    public void setRid(Long rid) {
+        this.rid = rid;
+    }
+
+    public Long getIid() {
+        return iid;
+    }
+
+    public void setIid(Long iid) {
+        this.iid = iid;
+    }
+
+    public String getSortColumn() {
+        return sortColumn;
+    }
+
+    public void setSortColumn(String sortColumn) {
+        this.sortColumn = sortColumn;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
 }

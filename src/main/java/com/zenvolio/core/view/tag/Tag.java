@@ -30,4 +30,35 @@ public class Tag {
     public void setPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
     }
+
+    private int id;
+    private boolean checked;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColorResId() {
+        return textColorResId;
+    }
+
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public int getPaddingRight() {
+        return paddingRight;
+    }
 }

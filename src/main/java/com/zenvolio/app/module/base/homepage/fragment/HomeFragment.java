@@ -870,7 +870,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }
                     break;
                 default:
-                    if(adapter != null && TextUtils.isEmpty(adapter.getTabIndex())){
+                    if(adapter != null && !TextUtils.isEmpty(adapter.getTabIndex())){
                         loadGoodsData(adapter.getTabIndex(), false);
                     }else {
                         adapter.setIsLoadError(true);

@@ -203,12 +203,13 @@ public class HomeSimpleEventHolder extends OutDoorBaseHolder {
         // Null labels leave the tag list empty, because it was cleared just above.
         if (titles != null) {
 
-            // There is one color per label, and colors[i] pairs with titles.get(i).
+            // There is one color per label up to seven, and colors[i] pairs with titles.get(i);
+            // more labels keep the default color.
             int[] colors = TagsUtils.getRandomColor(titles.size());
             for (int i = 0; i < titles.size(); i++) {
                 // Only the text before the first '#' is shown. For example, "hiking#12" shows
                 // "hiking", and a label with no '#' is shown whole.
-                mTagListView.addTag(TagsUtils.createTag(titles.get(i).split("#")[0], colors[i], context));
+                mTagListView.addTag(TagsUtils.createTag(titles.get(i).split("#")[0], colors == null ? 0 : colors[i], context));
             }
 
         }

@@ -27,4 +27,16 @@ public class UserRole implements Serializable {
     public Interest getInterest() {
         return interest;
     }
+
+    private String imgPath;
+
+    public String getImgPath() {
+        return imgPath;
+    }
+
+    private boolean seller;
+
+    public boolean isSeller() {
+        return seller;
+    }
 }
