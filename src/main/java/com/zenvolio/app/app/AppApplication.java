@@ -1,5 +1,6 @@
 package com.zenvolio.app.app;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,12 @@ import com.zenvolio.core.util.protocol.ProtocolHandleManager;
 import com.zenvolio.core.util.share.ShareDialogManager;
 
 public class AppApplication extends BaseApplication {
+
+    static {
+        // Glide keeps its request under its own tag id, so views it loads can carry tags of their own.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
+
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Must run before onCreate so classes in secondary dex files can be loaded.
