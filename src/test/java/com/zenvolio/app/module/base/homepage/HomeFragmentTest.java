@@ -6,6 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,13 +17,17 @@ import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.homepage.adapter.HomeAdapter;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsLikerActivity;
 import com.zenvolio.app3029.R;
-import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.activity.ComCommentActivity;
+import com.zenvolio.core.activity.CommonLikeActivity;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,15 +35,18 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends ServerTest {
 
+    static ActivityController<IndexActivity> controller;
+
     /** Signs in and opens the index screen, bound to iid, until the first goods or flow page is in. */
     static IndexActivity openHome(String account, String password, long iid) throws Exception {
         signIn(account, password);
-        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).create();
+        controller = Robolectric.buildActivity(IndexActivity.class).create();
         Field bindIid = com.zenvolio.core.activity.SuperActivity.class.getDeclaredField("bindIid");
         bindIid.setAccessible(true);
         bindIid.setLong(controller.get(), iid);
@@ -150,5 +161,184 @@ public class HomeFragmentTest extends ServerTest {
         });
         // the best-selling goods first: 29 * 3 % 90 = 87
         assertEquals("户外好物 3 号", text(row(index, 10), R.id.goods_name));
+    }
+
+    static void waitText(final View parent, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(parent, id));
+            }
+        });
+    }
+
+    @Test
+    public void goodsCardIsPraisedOnceAndItsLikersOpen() throws Exception {
+        IndexActivity index = openHome();
+        View card = row(index, 10);
+        assertEquals("4", text(card, R.id.tvDigg));
+        card.findViewById(R.id.tvDigg).performClick();
+        waitText(card, R.id.tvDigg, "5");
+        assertTrue(card.findViewById(R.id.tvDigg).isSelected());
+        card.findViewById(R.id.tvDigg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.store.filter("praises", "keyPoint", "goods_501", "rid", 20011L).size());
+
+        // three avatars, newest first, then "more"
+        ViewGroup likers = (ViewGroup) card.findViewById(R.id.llDiggList);
+        assertEquals(4, likers.getChildCount());
+        likers.getChildAt(3).performClick();
+        assertEquals(PersonalProfileActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+        likers.getChildAt(0).performClick();
+        Intent more = nextStarted(index);
+        assertEquals(GoodsLikerActivity.class.getName(), more.getComponent().getClassName());
+        final GoodsLikerActivity likerScreen = Robolectric.buildActivity(GoodsLikerActivity.class, more).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listOf(likerScreen).getCount() == 5;
+            }
+        });
+        assertEquals("山野行者", listOf(likerScreen).getItemAtPosition(4));
+    }
+
+    /** The list a plain screen shows. */
+    static ListView listOf(android.app.Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View content = root.getChildAt(1);
+        return (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+    }
+
+    @Test
+    public void mateCardIsLikedCommentedAndShared() throws Exception {
+        IndexActivity index = openHome();
+        View card = row(index, 4);
+        assertEquals("喜欢", text(card, R.id.tvDigg));
+        card.findViewById(R.id.tvDigg).performClick();
+        waitText(card, R.id.tvDigg, "1");
+        assertEquals(1, server.store.filter("praises", "keyPoint", "mate_7").size());
+
+        card.findViewById(R.id.tvComment).performClick();
+        Intent comments = nextStarted(index);
+        assertEquals(ComCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("周末东西冲穿越", comments.getStringExtra("extra_title"));
+        assertEquals("7", comments.getStringExtra("id"));
+        assertEquals(2, comments.getIntExtra("load_type", 0));
+        final ComCommentActivity commentScreen = Robolectric.buildActivity(ComCommentActivity.class, comments).setup().get();
+        EditText box = find(commentScreen.findViewById(android.R.id.content), EditText.class);
+        View send = ((ViewGroup) box.getParent()).getChildAt(1);
+        send.performClick();
+        assertEquals("输入的内容不能为空", ShadowToast.getTextOfLatestToast());
+        box.setText("同去");
+        send.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(commentScreen.findViewById(android.R.id.content), ListView.class).getCount() == 1;
+            }
+        });
+        assertEquals("山野行者：同去", find(commentScreen.findViewById(android.R.id.content), ListView.class).getItemAtPosition(0));
+
+        card.findViewById(R.id.tvRepost).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noteLikersAndAuthorOpenTheirScreens() throws Exception {
+        IndexActivity index = openHome();
+        View card = row(index, 3);
+        assertEquals("7", text(card, R.id.tvDigg));
+        assertTrue(card.findViewById(R.id.tvDigg).isSelected());
+        ViewGroup likers = (ViewGroup) card.findViewById(R.id.llDiggList);
+        likers.getChildAt(1).performClick();
+        Intent profile = nextStarted(index);
+        assertEquals(PersonalProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(20033, profile.getLongExtra("rid", 0));
+        likers.getChildAt(6).performClick();
+        Intent more = nextStarted(index);
+        assertEquals(CommonLikeActivity.class.getName(), more.getComponent().getClassName());
+        final CommonLikeActivity likeScreen = Robolectric.buildActivity(CommonLikeActivity.class, more).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listOf(likeScreen).getCount() == 7;
+            }
+        });
+
+        card.findViewById(R.id.avatar).performClick();
+        assertEquals(20021, nextStarted(index).getLongExtra("rid", 0));
+    }
+
+    @Test
+    public void sectionItemsTitleLinksAndMoreOpenTheirActions() throws Exception {
+        IndexActivity index = openHome();
+        View rect = row(index, 1);
+        rect.findViewById(R.id.action_title).performClick();
+        assertEquals("https://h5.zenvolio.example/app/recommend", nextStarted(index).getDataString());
+        rect.findViewById(R.id.img_view2).performClick();
+        assertEquals("https://h5.zenvolio.example/app/recommend/3", nextStarted(index).getDataString());
+        View grid = row(index, 2);
+        grid.findViewById(R.id.function_more).performClick();
+        assertEquals("https://h5.zenvolio.example/app/play", nextStarted(index).getDataString());
+        ((ViewGroup) grid.findViewById(R.id.gridView)).getChildAt(1).performClick();
+        assertEquals("https://h5.zenvolio.example/app/play/camp", nextStarted(index).getDataString());
+    }
+
+    @Test
+    public void bannerAndGridPagerRoll() throws Exception {
+        IndexActivity index = openHome();
+        ViewPager banner = (ViewPager) ((ViewGroup) row(index, 0)).getChildAt(0);
+        assertEquals(0, banner.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(1, banner.getCurrentItem());
+        banner.getChildAt(0).performClick();
+        assertTrue(nextStarted(index).getDataString().startsWith("https://h5.zenvolio.example/app/topic/"));
+
+        ViewPager grid = (ViewPager) row(index, 8).findViewById(R.id.grid_pager);
+        int gridPage = grid.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(gridPage + 1, grid.getCurrentItem());
+    }
+
+    @Test
+    public void videoPlaysInlineStopsOnPauseAndOpensFullScreen() throws Exception {
+        IndexActivity index = openHome();
+        View video = row(index, 5);
+        View banner = video.findViewById(R.id.bannar_img);
+        banner.performClick();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        video.findViewById(R.id.video_player).performClick();
+        Intent full = nextStarted(index);
+        assertEquals("https://yun.zenvolio.example/video/5.mp4", full.getDataString());
+        assertEquals("SCREEN_ORIENTATION_LANDSCAPE", full.getStringExtra("orientation"));
+        controller.pause();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        // back on screen, the most visible row is the video and it plays by itself
+        controller.resume();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void shareGoodsCardOpensTheShareDialogForABuyer() throws Exception {
+        IndexActivity index = openHome();
+        row(index, 10).findViewById(R.id.goods_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(dialog.findViewById(R.id.leftBtn));
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1017,8 +1017,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Section rows come first, then goods rows, then outdoor flow rows. An extra footer slot is
-     * counted only when the last section is the goods tab row (type 9). Example: 5 sections ending
-     * in type 9 plus 10 goods gives 16 items, with goods at positions 5..14 and the footer at 15.
+     * counted when the last section is the goods tab row (type 9) or the flow placeholder (24).
+     * Example: 5 sections ending in type 9 plus 10 goods gives 16 items, with goods at positions
+     * 5..14 and the footer at 15.
      */
     @Override
     public int getItemCount() {
@@ -1027,7 +1028,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             size = pageShow.size();
             // Without this increment, getItemViewType would treat the last goods or flow row as
             // the footer, because the footer is always the final position.
-            if(pageShow.get(size-1).getType() ==9){
+            if(pageShow.get(size-1).getType() ==9||pageShow.get(size-1).getType() ==24){
                 size++;
             }
         }

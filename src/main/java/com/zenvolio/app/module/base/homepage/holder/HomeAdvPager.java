@@ -122,9 +122,17 @@ public class HomeAdvPager extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rolling) {
+            handler.removeCallbacks(rollRunnable);
+            handler.postDelayed(rollRunnable, PERIOD);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        rolling = false;
         handler.removeCallbacks(rollRunnable);
     }
 }
