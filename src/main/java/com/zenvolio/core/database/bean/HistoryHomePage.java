@@ -4,6 +4,10 @@ package com.zenvolio.core.database.bean;
 public class HistoryHomePage {
 
     private Long id;
+    private Long rid;
+    private Long iid;
+    private Integer type;
+    private String historyContent;
 
     public HistoryHomePage() {
     }
@@ -12,12 +16,52 @@ public class HistoryHomePage {
         this.id = id;
     }
 
+    public HistoryHomePage(Long id, Long rid, Long iid, Integer type, String historyContent) {
+        this.id = id;
+        this.rid = rid;
+        this.iid = iid;
+        this.type = type;
+        this.historyContent = historyContent;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getRid() {
+        return rid;
+    }
+
+    public void setRid(Long rid) {
+        this.rid = rid;
+    }
+
+    public Long getIid() {
+        return iid;
+    }
+
+    public void setIid(Long iid) {
+        this.iid = iid;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getHistoryContent() {
+        return historyContent;
+    }
+
+    public void setHistoryContent(String historyContent) {
+        this.historyContent = historyContent;
     }
 
 }

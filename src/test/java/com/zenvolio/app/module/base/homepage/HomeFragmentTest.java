@@ -78,15 +78,19 @@ public class HomeFragmentTest extends ServerTest {
 
     /** Scrolls the row at position into view and returns it. */
     static View row(IndexActivity index, int position) {
+        list(index).scrollToPosition(position);
+        layout(index);
+        View view = list(index).getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, view);
+        return view;
+    }
+
+    static void layout(IndexActivity index) {
         RecyclerView list = list(index);
-        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        View view = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position, view);
-        return view;
     }
 
     /** Scrolls down to the last row, as a user does, and lets the load-more delay pass. */
@@ -210,6 +214,25 @@ public class HomeFragmentTest extends ServerTest {
     }
 
     @Test
+    public void praiseRefusedByTheServerLeavesTheCardAsItWas() throws Exception {
+        IndexActivity index = openHome();
+        // praised meanwhile elsewhere: the server takes no second praise from the same role
+        server.store.insert("praises", com.zenvolio.server.Store.obj("keyPoint", "goods_502", "rid", 20011L, "iid", 3029L));
+        View card = row(index, 11);
+        assertEquals("喜欢", text(card, R.id.tvDigg));
+        card.findViewById(R.id.tvDigg).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("喜欢", text(row(index, 11), R.id.tvDigg));
+        assertEquals(1, server.store.filter("praises", "keyPoint", "goods_502").size());
+    }
+
+    @Test
     public void mateCardIsLikedCommentedAndShared() throws Exception {
         IndexActivity index = openHome();
         View card = row(index, 4);
@@ -325,6 +348,20 @@ public class HomeFragmentTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(dialog.findViewById(R.id.leftBtn));
+    }
+
+    @Test
+    public void hostHelpersSelectATabAndScrollToTop() throws Exception {
+        IndexActivity index = openHome();
+        row(index, 9);
+        HomeFragment home = fragment(index);
+        home.selectTab(2);
+        assertEquals("3", adapter(index).getTabIndex());
+        assertTrue(((ViewGroup) list(index).getParent()).getChildAt(1).findViewById(R.id.saleCount).isSelected());
+        row(index, 25);
+        home.scollTop();
+        layout(index);
+        assertEquals(0, ((StaggeredGridLayoutManager) list(index).getLayoutManager()).findFirstVisibleItemPositions(null)[0]);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -3,6 +3,7 @@ package com.zenvolio.app.module.base.homepage;
 import android.view.View;
 
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.server.MockServer;
@@ -16,7 +17,9 @@ import java.util.concurrent.Callable;
 
 import static com.zenvolio.app.module.base.homepage.HomeFragmentTest.adapter;
 import static com.zenvolio.app.module.base.homepage.HomeFragmentTest.openHome;
+import static com.zenvolio.app.module.base.homepage.HomeFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home page without the server: cached sections, and the error page's reload. */
 public class HomeOfflineTest extends ServerTest {
@@ -35,6 +38,9 @@ public class HomeOfflineTest extends ServerTest {
         });
         assertEquals(5, adapter(index).getItemViewType(9));
         assertEquals(6, adapter(index).getItemViewType(10));
+        // a guest who wants to comment is sent to sign in
+        row(index, 4).findViewById(R.id.tvComment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
