@@ -3,11 +3,15 @@ package com.zenvolio.test;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.app3029.R;
 
 import com.zenvolio.server.MockServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +41,21 @@ public abstract class ServerTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("zenvolio.server");
+    }
+
+    /** Each test's application has its own request queue: the answers of one test stay in it. */
+    @After
+    public void stopRequests() {
+        RequestQueue queue = BaseApplication.getRequestQueue();
+        if (queue != null) {
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            queue.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds, as Volley delivers its answers there. */

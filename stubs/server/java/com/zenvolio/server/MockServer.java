@@ -84,6 +84,7 @@ public class MockServer {
             TripRoutes.install(server);
             BookingRoutes.install(server);
             OutdoorsRoutes.install(server);
+            HomeRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

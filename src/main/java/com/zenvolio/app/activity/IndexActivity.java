@@ -11,6 +11,7 @@ import com.zenvolio.app.fragment.RightMenuFragment;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.GuestUtils;
@@ -29,6 +30,11 @@ public class IndexActivity extends AppBarActivity {
         tvUser = (TextView) findViewById(R.id.tv_user);
         tvAccount = (TextView) findViewById(R.id.tv_account);
         tvAccount.setOnClickListener(this);
+        setAppBarVisible(false);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.index_content, HomeFragment.getnInstance(0)).commit();
+        }
     }
 
     @Override

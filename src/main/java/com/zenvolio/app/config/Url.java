@@ -266,4 +266,9 @@ public class Url extends com.zenvolio.core.config.Url {
     public static final String PUBLISHED_MATE_LIST_URL = HEAD_SERVER_URL + "/v1/mate/published/list";
     /** 我的订单 status 0全部 1有效单 2待支付 3已取消 */
     public static final String OUTDOOR_ORDER_LIST_URL = ORDER_SERVER_URL + "/v1/order/list";
+    /** 商品点赞 */
+    public static final String GOODS_PRAISE_URL = BUSINESS_SERVER_URL + "/shop/goods/praise";
+    /** 商品推荐语 */
+    public static final String GOODS_RECOMMEND_URL = BUSINESS_SERVER_URL + "/shop/goods/recommend";
+    public static final String GOODS_PRAISE_LIST_URL = BUSINESS_SERVER_URL + "/shop/goods/praise/list";
 }

@@ -42,4 +42,10 @@ public class Url {
     /** 动态 */
     public static final String FEED_LIST_URL = HEAD_SERVER_URL + "/v1/feed/list";
     public static final String FEED_DELETE_URL = HEAD_SERVER_URL + "/v1/feed/delete";
+    /** 通用点赞 */
+    public static final String COMN_PRAISE_URL = HEAD_SERVER_URL + "/v1/praise/create";
+    public static final String COMN_PRAISE_LIST_URL = HEAD_SERVER_URL + "/v1/praise/list";
+    /** 评论 */
+    public static final String COMMENT_LIST_URL = HEAD_SERVER_URL + "/v1/comment/list";
+    public static final String COMMENT_CREATE_URL = HEAD_SERVER_URL + "/v1/comment/create";
 }

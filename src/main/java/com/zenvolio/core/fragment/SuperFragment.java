@@ -40,5 +40,5 @@ public class SuperFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
     }
 
-    protected View rootView;
+    public View rootView;
 }

@@ -1,6 +1,9 @@
 package com.zenvolio.core.util;
 
 import android.view.inputmethod.InputMethodManager;
+import android.net.Uri;
+import android.content.Intent;
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -83,6 +86,17 @@ public class BaseUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
+    /** Whether the flag has the bit at position (counting from 1 for the lowest bit) set. */
+    public static boolean getFlagDigitPosition(long flag, int position) {
+        return ((flag >> (position - 1)) & 1) == 1;
+    }
+
+    public static void showToastCenter(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
     public static Integer opinionNullMold(Integer value) {
         return value == null ? 0 : value;
     }
@@ -91,8 +105,18 @@ public class BaseUtils {
         return value == null ? 0L : value;
     }
 
-    /** Whether the flag has the bit at position (counting from 1 for the lowest bit) set. */
-    public static boolean getFlagDigitPosition(long flag, int position) {
-        return ((flag >> (position - 1)) & 1) == 1;
+    /** The interest id of the company this build is made for (the "company_interest_id" resource). */
+    public static long getCompanyInterestId(Context context) {
+        return Long.parseLong(context.getString(R.string.company_interest_id));
+    }
+
+    /** Opens the full-screen player for a video url in the given orientation. */
+    public static void toPlayVideoOfInformation(Activity activity, String url, String orientation, int position, boolean isLive) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.putExtra("orientation", orientation);
+        intent.putExtra("position", position);
+        intent.putExtra("isLive", isLive);
+        activity.startActivity(intent);
     }
 }

@@ -24,6 +24,11 @@ public class CommonTimeUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
     }
 
+    /** E.g. 05月01日 08:30 */
+    public static String formatTime3(long ms) {
+        return new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(ms));
+    }
+
     public static String formatTime4(long ms) {
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(ms));
     }

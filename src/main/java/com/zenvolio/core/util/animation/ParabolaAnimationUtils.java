@@ -1,49 +1,70 @@
 package com.zenvolio.core.util.animation;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.zenvolio.core.activity.AppBarActivity;
+
 /**
- * Throws a small picture along a parabola from a point of the window to another (by default the
- * top left corner, where the side menu opens), then removes it.
+ * Throws a small picture along a parabola from a start point to an end point of the window; with
+ * no end point it lands on the app bar's left corner.
  */
 public class ParabolaAnimationUtils {
 
-    private final Activity activity;
+    private final AppBarActivity activity;
 
-    public ParabolaAnimationUtils(Activity activity) {
+    public ParabolaAnimationUtils(AppBarActivity activity) {
         this.activity = activity;
     }
 
-    public void doAnimation(Drawable drawable, final int[] start, int[] end, int size) {
-        final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
-        final ImageView view = new ImageView(activity);
-        view.setImageDrawable(drawable);
-        root.addView(view, new FrameLayout.LayoutParams(size, size));
-        final int[] to = end != null ? end : new int[]{0, 0};
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(600);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void doAnimation(Drawable drawable, int[] start, int[] end, int size) {
+        if (end == null) {
+            end = new int[2];
+            activity.getAppBar().getLocationInWindow(end);
+        }
+        final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        final ImageView iv = new ImageView(activity);
+        iv.setImageDrawable(drawable);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
+        lp.leftMargin = start[0];
+        lp.topMargin = start[1];
+        decor.addView(iv, lp);
+        TranslateAnimation x = new TranslateAnimation(0, end[0] - start[0], 0, 0);
+        x.setInterpolator(new LinearInterpolator());
+        TranslateAnimation y = new TranslateAnimation(0, 0, 0, end[1] - start[1]);
+        y.setInterpolator(new AccelerateInterpolator());
+        AnimationSet set = new AnimationSet(false);
+        set.addAnimation(x);
+        set.addAnimation(y);
+        set.setDuration(600);
+        set.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float t = (Float) animation.getAnimatedValue();
-                view.setX(start[0] + (to[0] - start[0]) * t);
-                // A parabola: it rises first, then falls to the end point.
-                view.setY(start[1] + (to[1] - start[1]) * t * t - 200 * t * (1 - t));
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                iv.setVisibility(View.GONE);
+                decor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        decor.removeView(iv);
+                    }
+                });
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
             }
         });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                root.removeView(view);
-            }
-        });
-        animator.start();
+        iv.startAnimation(set);
     }
 }

@@ -10,7 +10,8 @@ import com.zenvolio.core.util.DeviceUtils;
 import java.util.List;
 
 /**
- * Tags laid out in rows that wrap at the view's width; a tap on a tag reports it.
+ * Tags laid out in rows that wrap at the view's width; a tap on a tag reports it, unless the
+ * view is in delete mode.
  */
 public class TagListView extends ViewGroup {
 
@@ -20,6 +21,7 @@ public class TagListView extends ViewGroup {
 
     private OnTagClickListener onTagClickListener;
     private final int spacing = DeviceUtils.dip2px(8);
+    private boolean deleteMode;
 
     public TagListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,24 +31,38 @@ public class TagListView extends ViewGroup {
         onTagClickListener = listener;
     }
 
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+    }
+
     public void setTags(List<Tag> tags) {
+        clearTag();
+        for (Tag tag : tags) {
+            addTag(tag);
+        }
+    }
+
+    public void clearTag() {
         removeAllViews();
-        for (final Tag tag : tags) {
-            final TagView tagView = new TagView(getContext());
-            tagView.setText(tag.getTitle());
-            tagView.setSelected(tag.isChecked());
-            if (tag.getTextSize() > 0) {
-                tagView.setTextSize(tag.getTextSize());
-            }
-            if (tag.getBackgroundResId() != 0) {
-                tagView.setBackgroundResource(tag.getBackgroundResId());
-            }
-            if (tag.getTextColorResId() != 0) {
-                tagView.setTextColor(tag.getTextColorResId());
-            }
-            int padding = DeviceUtils.dip2px(6);
-            tagView.setPadding(tag.getPaddingLeft() > 0 ? tag.getPaddingLeft() : 2 * padding, padding,
-                    tag.getPaddingRight() > 0 ? tag.getPaddingRight() : 2 * padding, padding);
+    }
+
+    public void addTag(final Tag tag) {
+        final TagView tagView = new TagView(getContext());
+        tagView.setText(tag.getTitle());
+        tagView.setSelected(tag.isChecked());
+        if (tag.getTextSize() > 0) {
+            tagView.setTextSize(tag.getTextSize());
+        }
+        if (tag.getBackgroundResId() != 0) {
+            tagView.setBackgroundResource(tag.getBackgroundResId());
+        }
+        if (tag.getTextColorResId() != 0) {
+            tagView.setTextColor(tag.getTextColorResId());
+        }
+        int padding = DeviceUtils.dip2px(6);
+        tagView.setPadding(tag.getPaddingLeft() > 0 ? tag.getPaddingLeft() : 2 * padding, padding,
+                tag.getPaddingRight() > 0 ? tag.getPaddingRight() : 2 * padding, padding);
+        if (!deleteMode) {
             tagView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,8 +71,8 @@ public class TagListView extends ViewGroup {
                     }
                 }
             });
-            addView(tagView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
+        addView(tagView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

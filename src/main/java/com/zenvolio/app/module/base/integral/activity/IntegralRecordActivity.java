@@ -152,7 +152,7 @@ public class IntegralRecordActivity extends AppBarActivity {
                                 }
                                 // Headers are rebuilt from the raw rows each time, so merging the
                                 // whole list again after every page keeps a single header per day.
-                                sortMerge(records);
+                                sortMerge(new ArrayList<>(records));
                             } else {
                                 loadingFooter.setState(LoadingFooter.State.Idle);
                                 if (records.size() == 0) {

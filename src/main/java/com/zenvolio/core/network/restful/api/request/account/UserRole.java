@@ -58,4 +58,10 @@ public class UserRole implements Serializable {
     public String getBackgroundImgPath() {
         return backgroundImgPath;
     }
+
+    private boolean seller;
+
+    public boolean isSeller() {
+        return seller;
+    }
 }
