@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.reflect.TypeToken;
 import com.zenvolio.core.database.dao.DaoMaster;
 import com.zenvolio.core.database.dao.DaoSession;
@@ -32,6 +33,11 @@ public abstract class BaseApplication extends Application {
     private static List<UserRole> roles;
 
     protected Class clazz;
+
+    static {
+        // Image views keep their own tags (sizes of image grids), so Glide keeps its request under an id.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {

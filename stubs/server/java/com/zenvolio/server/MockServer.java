@@ -79,6 +79,7 @@ public class MockServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             final MockServer server = new MockServer(http, new Store(new File(dir)));
             Routes.install(server);
+            LiveRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

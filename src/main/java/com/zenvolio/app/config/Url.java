@@ -253,6 +253,8 @@ public class Url extends com.zenvolio.core.config.Url {
      * follows.
      */
     public static final String LIVE_FOLLOWERS_LIST = YUN_SERVER_URL + "/live/follows/get";
+    public static final String LIVE_COMMENT_LIST = YUN_SERVER_URL + "/live/comment/list";
+    public static final String LIVE_COMMENT_SAVE = YUN_SERVER_URL + "/live/comment/save";
     /*----------------------------------直播相关接口------------------------------------*/
 
 }

@@ -37,7 +37,7 @@ public class AppBarActivity extends SuperActivity {
         appBar = root.findViewById(R.id.app_bar);
         tvTitle = (TextView) root.findViewById(R.id.app_bar_title);
         tvRight = (TextView) root.findViewById(R.id.app_bar_right_text);
-        ivLeft = (ImageView) root.findViewById(R.id.app_bar_left);
+        ivLeft = (ImageView) root.findViewById(R.id.leftIcon);
         ivRight = (ImageView) root.findViewById(R.id.app_bar_right_icon);
         ivRight2 = (ImageView) root.findViewById(R.id.app_bar_right_icon2);
         ivCenter = (ImageView) root.findViewById(R.id.app_bar_center_image);

@@ -1,13 +1,19 @@
 package com.zenvolio.core.activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.network.restful.api.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of every screen: the interest it is bound to, its requests and its progress dialog.
@@ -78,4 +84,22 @@ public class SuperActivity extends FragmentActivity implements View.OnClickListe
     }
 
     protected final String TAG = getClass().getSimpleName();
+    protected String[] needPermissions;
+
+    /** Asks for those of the permissions that are not granted yet. */
+    public void checkPermissions(String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), 0);
+        }
+    }
+
+    /** Called when a device the screen needs could not start for want of a permission. */
+    public void noPermissionBack() {
+    }
 }

@@ -38,4 +38,7 @@ public class Url {
     public static final String FRIENDSHIPS_CREATE_URL = HEAD_SERVER_URL + "/v1/friendships/create";
     public static final String FRIENDSHIPS_DESTROY_URL = HEAD_SERVER_URL + "/v1/friendships/destroy";
     public static final String VIDEO_CREATE_RECOMMEND = YUN_SERVER_URL + "/video/recommend/create";
+
+    /** 对象存储 */
+    public static final String OSS_URL = "https://oss." + BASE_DOMAIN;
 }

@@ -1,17 +1,25 @@
 package com.zenvolio.core.util;
 
-import android.view.inputmethod.InputMethodManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zenvolio.core.R;
+import com.zenvolio.core.image.util.BitmapCompressUtils;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BaseUtils {
 
@@ -61,5 +69,68 @@ public class BaseUtils {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
+    }
+
+    /** A URL of the server, as opposed to a local file path. */
+    public static boolean isFingerUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public static String generateUniqueKey(long roleId) {
+        return roleId + "_" + System.currentTimeMillis() + "_" + (int) (Math.random() * 10000);
+    }
+
+    /** Asks the gallery for up to max images; the picker answers with "extra_multiple_images_path". */
+    public static void selectMultiImage(Activity activity, int max, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
+        intent.putExtra("max_select_count", max);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void viewMultiImage(Activity activity, String[] smallPictures, String[] largePictures, int index, boolean hasEvent) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(largePictures[index]), "image/*");
+        activity.startActivity(intent);
+    }
+
+    public static void viewMultiImageWithoutEvent(Activity activity, String[] smallPictures, String[] largePictures, int index) {
+        viewMultiImage(activity, smallPictures, largePictures, index, false);
+    }
+
+    /** Hands the video to the device's player. */
+    public static void toPlayVideo(Activity activity, String videoUrl, String imageUrl, int duration, boolean isLocal) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(isFingerUrl(videoUrl) ? videoUrl : "file://" + videoUrl), "video/*");
+        activity.startActivity(intent);
+    }
+
+    /** Deletes a copy BitmapCompressUtils made; the original files are left alone. */
+    public static void deleteFileIfIsCompressedImageFile(String path) {
+        if (path != null && path.startsWith(BitmapCompressUtils.getCompressDir().getAbsolutePath())) {
+            new File(path).delete();
+        }
+    }
+
+    /**
+     * Width and height of an image: read from a local file, or from the "_WxH" part the server
+     * writes into the name of an uploaded image. Null when unknown.
+     */
+    public static int[] getWidthHeightFromPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (!isFingerUrl(path)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            return options.outWidth > 0 && options.outHeight > 0 ? new int[]{options.outWidth, options.outHeight} : null;
+        }
+        Matcher m = Pattern.compile("_(\\d+)x(\\d+)\\.[^/]*$").matcher(Uri.parse(path).getPath());
+        if (m.find() && Integer.parseInt(m.group(2)) > 0) {
+            return new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
+        }
+        return null;
     }
 }

@@ -23,4 +23,11 @@ public class CommonDateUtils {
     public static String getYMD(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date(ms));
     }
+
+    public static final SimpleDateFormat YMD_FORMAT2 = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
+    public static final SimpleDateFormat MD_4_HM_FORMAT = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
 }

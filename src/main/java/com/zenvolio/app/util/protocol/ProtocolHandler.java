@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
+import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.MyGsonUtils;
-import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
+import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Opens the screen a tap action's aid stands for.
@@ -27,6 +31,14 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
                 // p is {"roomNo": ...} of a video room
                 intent = new Intent(context, VideoPlayNewVersionActivity.class);
                 intent.putExtra("room_number", MyGsonUtils.gson.fromJson(action.getP(), JsonObject.class).get("roomNo").getAsString());
+                break;
+            case 68:
+                // p is {"id": live id}
+                try {
+                    intent = LiveDetailActivity.newIntent(context, new JSONObject(action.getP()).optLong("id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
         if (intent != null) {

@@ -4,6 +4,8 @@ package com.zenvolio.core.database.bean;
 public class ServerUrlLocalPathRelationship {
 
     private Long id;
+    private String serverUrl;
+    private String localPath;
 
     public ServerUrlLocalPathRelationship() {
     }
@@ -12,12 +14,34 @@ public class ServerUrlLocalPathRelationship {
         this.id = id;
     }
 
+    public ServerUrlLocalPathRelationship(Long id, String serverUrl, String localPath) {
+        this.id = id;
+        this.serverUrl = serverUrl;
+        this.localPath = localPath;
+    }
+
     public Long getId() {
         return id;
     }
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
 }

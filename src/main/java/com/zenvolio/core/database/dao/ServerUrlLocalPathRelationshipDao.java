@@ -17,6 +17,8 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServerUrl = new Property(1, String.class, "serverUrl", false, "SERVER_URL");
+        public final static Property LocalPath = new Property(2, String.class, "localPath", false, "LOCAL_PATH");
     };
 
     public ServerUrlLocalPathRelationshipDao(DaoConfig config) {
@@ -31,7 +33,9 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"SERVER_URL_LOCAL_PATH_RELATIONSHIP\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY );"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"SERVER_URL\" TEXT," + // 1: serverUrl
+                "\"LOCAL_PATH\" TEXT);"); // 2: localPath
     }
 
     /** Drops the underlying database table. */
@@ -48,6 +52,16 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
         if (id != null) {
             stmt.bindLong(1, id);
         }
+
+        String serverUrl = entity.getServerUrl();
+        if (serverUrl != null) {
+            stmt.bindString(2, serverUrl);
+        }
+
+        String localPath = entity.getLocalPath();
+        if (localPath != null) {
+            stmt.bindString(3, localPath);
+        }
     }
 
     @Override
@@ -58,7 +72,9 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
     @Override
     public ServerUrlLocalPathRelationship readEntity(Cursor cursor, int offset) {
         ServerUrlLocalPathRelationship entity = new ServerUrlLocalPathRelationship( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // serverUrl
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // localPath
         );
         return entity;
     }
@@ -66,6 +82,8 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
     @Override
     public void readEntity(Cursor cursor, ServerUrlLocalPathRelationship entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setServerUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLocalPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override

@@ -72,4 +72,12 @@ public class TextDialog {
         addButton(text, listener);
         ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(color);
     }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
 }

@@ -30,4 +30,24 @@ public class Tag {
     public void setPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColorResId() {
+        return textColorResId;
+    }
+
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public int getPaddingRight() {
+        return paddingRight;
+    }
 }

@@ -259,10 +259,10 @@ public class LiveDetailActivity extends AppBarActivity {
                 // gives an empty array. That case is what the length check guards.
                 String[] tags = liveInfo.getTags().split(",");
                 if (tags.length > 0) {
-                    int[] colors = TagsUtils.getRandomColor(tags.length);
+                    int[] colors = TagsUtils.getRandomColor(Math.min(4, tags.length));
                     // At most the first four entries are shown, and a blank entry still uses one
                     // of those four slots: "a, ,b,c,d" shows only a, b and c. colors has one entry
-                    // per split tag, so colors[i] is always in range.
+                    // per shown tag, so colors[i] is always in range.
                     for (int i = 0; i < Math.min(4, tags.length); i++) {
                         if (!TextUtils.isEmpty(tags[i]) && !TextUtils.isEmpty(tags[i].trim())) {
                             // Only the text before the first '#' is shown, so "music#12" appears

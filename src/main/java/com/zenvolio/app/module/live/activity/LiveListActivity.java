@@ -78,6 +78,7 @@ public class LiveListActivity extends AppBarActivity {
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         SpacesItemDecoration decoration=new SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.margin_14));
+        recyclerView.addItemDecoration(decoration);
         adapter = new LiveListAdapter(this, list);
         recyclerView.setAdapter(adapter);
 

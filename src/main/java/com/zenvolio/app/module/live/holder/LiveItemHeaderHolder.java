@@ -75,6 +75,9 @@ public class LiveItemHeaderHolder extends RecyclerView.ViewHolder{
             public void onResponse(AbstractResponse abstractResponse) {
                 super.onResponse(abstractResponse);
                 dialog.dismiss();
+                if (!abstractResponse.isSuccess()) {
+                    return;
+                }
                 BaseUtils.showToast(context, "删除成功");
                 if (context instanceof LiveContentListActivity){
                     ((LiveContentListActivity) context).delLiveItem(liveItem);

@@ -35,6 +35,12 @@ public class UserRole implements Serializable {
         return uid;
     }
 
+    private long flag;
+
+    public long getFlag() {
+        return flag;
+    }
+
     public String getImgPath() {
         return imgPath;
     }

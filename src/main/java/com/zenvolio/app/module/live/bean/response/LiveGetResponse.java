@@ -1,0 +1,7 @@
+package com.zenvolio.app.module.live.bean.response;
+
+import com.zenvolio.app.module.live.bean.LiveInfo;
+import com.zenvolio.core.network.restful.api.ApiResponse;
+
+public class LiveGetResponse extends ApiResponse<LiveInfo> {
+}
