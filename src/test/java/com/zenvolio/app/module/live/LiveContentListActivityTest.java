@@ -361,6 +361,11 @@ public class LiveContentListActivityTest extends ServerTest {
         throw new AssertionError("no " + text);
     }
 
+    /** The live as the server gives it. */
+    static LiveInfo liveInfo(long id) {
+        return com.zenvolio.core.util.MyGsonUtils.gson.fromJson(server.store.byId("lives", id), LiveInfo.class);
+    }
+
     static Callable<Boolean> toast(final String text) {
         return new Callable<Boolean>() {
             @Override
