@@ -197,6 +197,8 @@ public class LiveContentListActivityTest extends ServerTest {
         JsonObject collect = server.store.find("collects", "uniqKey", "card_0_68_1");
         assertEquals(1001, collect.get("uid").getAsLong());
         assertTrue(collect.get("content").getAsString().contains("四姑娘山登顶直播"));
+        assertTrue(collect.get("content").getAsString().contains("跟随领队一起登顶大峰"));
+        assertTrue(!collect.get("content").getAsString().contains("text"));
     }
 
     @Test

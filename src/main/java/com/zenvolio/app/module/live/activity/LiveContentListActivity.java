@@ -776,11 +776,11 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             card = new CommonCard();
             card.setCardType(0);
             card.setCardTitle(liveInfo.getTitle());
-            card.setCardDescr(liveInfo.getSubjects());
             card.setCardImage(liveInfo.getPoster());
             JSONObject clickJson = new JSONObject();
             JSONObject p = new JSONObject();
             try {
+                card.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());

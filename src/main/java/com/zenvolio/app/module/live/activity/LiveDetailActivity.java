@@ -134,11 +134,11 @@ public class LiveDetailActivity extends AppBarActivity {
             commonCard = new CommonCard();
             commonCard.setCardType(0);
             commonCard.setCardTitle(liveInfo.getTitle());
-            commonCard.setCardDescr(liveInfo.getSubjects());
             commonCard.setCardImage(liveInfo.getPoster());
             JSONObject clickJson = new JSONObject();
             JSONObject p = new JSONObject();
             try {
+                commonCard.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
