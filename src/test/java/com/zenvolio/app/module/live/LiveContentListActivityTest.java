@@ -116,6 +116,11 @@ public class LiveContentListActivityTest extends ServerTest {
         scroll(activity, -20);
         assertEquals(14, items.size());
         assertEquals(1, items.get(0).getId());
+        scroll(activity, 20);
+        activity.findViewById(R.id.ivBefore).performClick();
+        settle(activity);
+        assertEquals(10, items.size());
+        assertEquals(1, items.get(0).getId());
     }
 
     @Before
@@ -255,6 +260,12 @@ public class LiveContentListActivityTest extends ServerTest {
         waitFor(toast("推荐添加成功"));
         assertTrue(server.store.byId("lives", 1).get("recomnds").getAsString().contains("登山杖"));
         assertEquals(1, ((ViewGroup) layout.findViewById(R.id.llRecommend)).getChildCount());
+
+        Store.update(server.store.byId("lives", 1), "recomnds", "[{},{},{},{},{},{}]");
+        activity = open(1);
+        activity.findViewById(R.id.ivAddContent).performClick();
+        popup(R.id.tvBusiness).performClick();
+        assertEquals("推荐数量不能超过6个", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -99,7 +99,8 @@ public class LiveCreateActivity extends AppBarActivity {
         }
         param.putParam("subjects", subjects.toString());
         param.putParam("tags", etTags.getText().toString());
-        param.putParam("type", cbOpen.isChecked() ? 3 : liveInfo != null && liveInfo.getType() != 3 ? liveInfo.getType() : 1);
+        // A live with several anchors (type 2) stays one unless it is opened to everyone.
+        param.putParam("type", cbOpen.isChecked() ? 3 : liveInfo != null && liveInfo.getType() == 2 ? 2 : 1);
         ApiRequest request = new ApiRequest<LiveCreateResponse>(param, new MyResponseListener<LiveCreateResponse>(this) {
             @Override
             public void onResponse(LiveCreateResponse response) {
