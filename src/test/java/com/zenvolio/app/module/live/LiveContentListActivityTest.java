@@ -214,7 +214,12 @@ public class LiveContentListActivityTest extends ServerTest {
         View layout = activity.findViewById(R.id.commentLayout);
         assertEquals(View.VISIBLE, layout.getVisibility());
         final ListView lv = (ListView) layout.findViewById(R.id.lvComment);
-        assertEquals(2, lv.getAdapter().getCount());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 2;
+            }
+        });
 
         EditText et = (EditText) layout.findViewById(R.id.etComment);
         et.setText("加油");
