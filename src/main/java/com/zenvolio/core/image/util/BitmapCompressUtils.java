@@ -35,7 +35,7 @@ public class BitmapCompressUtils {
             public void run() {
                 final String[] outPaths = new String[paths.length];
                 for (int i = 0; i < paths.length; i++) {
-                    outPaths[i] = compress(paths[i], i);
+                    outPaths[i] = compress(paths[i]);
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -47,7 +47,7 @@ public class BitmapCompressUtils {
         }).start();
     }
 
-    private static String compress(String path, int index) {
+    private static String compress(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -63,8 +63,8 @@ public class BitmapCompressUtils {
         if (bitmap == null) {
             return path;
         }
-        File out = new File(getCompressDir(), System.currentTimeMillis() + "_" + index + ".jpg");
         try {
+            File out = File.createTempFile("compress_", ".jpg", getCompressDir());
             FileOutputStream os = new FileOutputStream(out);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
             os.close();
