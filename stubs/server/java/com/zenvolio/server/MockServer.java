@@ -80,6 +80,7 @@ public class MockServer {
             final MockServer server = new MockServer(http, new Store(new File(dir)));
             Routes.install(server);
             ShareRoutes.install(server);
+            LiveRoutes.install(server);
             VideoRoutes.install(server);
             TripRoutes.install(server);
             BookingRoutes.install(server);

@@ -66,7 +66,7 @@ class ShareRoutes {
                 }
                 JsonObject row = req.store.find("collects", "rid", rid, "uniqKey", req.str("uniqKey"));
                 if (row == null) {
-                    row = req.store.insert("collects", obj("rid", rid, "uniqKey", req.str("uniqKey")));
+                    row = req.store.insert("collects", obj("rid", rid, "uid", req.user().get("id"), "uniqKey", req.str("uniqKey")));
                 }
                 update(row, "type", req.num("type", 0), "content", req.str("content"), "createTime", System.currentTimeMillis());
                 return update(ok("收藏成功"), "collectId", row.get("id"));

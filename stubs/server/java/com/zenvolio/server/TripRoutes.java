@@ -89,11 +89,6 @@ class TripRoutes {
                 return ok("绑定成功");
             }
         });
-        s.route("/live/list", new MockServer.Handler() {
-            public JsonObject handle(MockServer.Request req) {
-                return update(ok("成功"), "t", page(req, req.store.filter("lives", "iid", req.lng("iid", -1))));
-            }
-        });
     }
 
     /** The entries of the shop (by shopId) or of the interest (by iid) whose text holds queryKey. */

@@ -48,4 +48,6 @@ public class Url {
     /** 评论 */
     public static final String COMMENT_LIST_URL = HEAD_SERVER_URL + "/v1/comment/list";
     public static final String COMMENT_CREATE_URL = HEAD_SERVER_URL + "/v1/comment/create";
+    /** 对象存储 */
+    public static final String OSS_URL = "https://oss." + BASE_DOMAIN;
 }

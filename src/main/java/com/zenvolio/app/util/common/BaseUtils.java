@@ -1,20 +1,13 @@
 package com.zenvolio.app.util.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.zenvolio.core.image.util.BitmapCompressUtils;
-
-import java.io.File;
-import java.util.UUID;
-
 /**
- * The app's helpers for pictures, keys and background work.
+ * The app's helpers for picking pictures and videos, beside those of core BaseUtils.
  */
-public class BaseUtils {
+public class BaseUtils extends com.zenvolio.core.util.BaseUtils {
 
     /**
      * Opens the device's picture picker, asking for a crop of aspectX:aspectY; the picker hands
@@ -28,33 +21,10 @@ public class BaseUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @SafeVarargs
-    public static <P> void executeAsyncTask(AsyncTask<P, ?, ?> task, P... params) {
-        com.zenvolio.core.util.BaseUtils.executeAsyncTask(task, params);
-    }
-
-    /** A key no other upload of this role shares. */
-    public static String generateUniqueKey(long rid) {
-        return rid + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    /** Deletes the file when it is a copy made by BitmapCompressUtils. */
-    public static void deleteFileIfIsCompressedImageFile(String path) {
-        if (path != null && new File(path).getAbsoluteFile().getParentFile() != null
-                && new File(path).getAbsoluteFile().getParentFile().equals(BitmapCompressUtils.getCompressDir().getAbsoluteFile())) {
-            new File(path).delete();
-        }
-    }
-
-    public static void showToast(Context context, String text) {
-        com.zenvolio.core.util.BaseUtils.showToast(context, text);
-    }
-
-    public static boolean getFlagDigitPosition(long flag, int position) {
-        return com.zenvolio.core.util.BaseUtils.getFlagDigitPosition(flag, position);
-    }
-
-    public static String transformImageUrl(String url, int widthDp, int heightDp) {
-        return com.zenvolio.core.util.BaseUtils.transformImageUrl(url, widthDp, heightDp);
+    /** Asks the gallery for a video; the picker answers with "extra_video_path" and "extra_video_time". */
+    public static void selectVideo(Activity activity, boolean canRecord, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("video/*");
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -10,10 +10,14 @@ import com.zenvolio.app.module.camp.activity.CampDetailActivity;
 import com.zenvolio.app.module.camp.activity.CampsiteDetailActivity;
 import com.zenvolio.app.module.camp.activity.MatingDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.util.MyGsonUtils;
-import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
+import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +44,14 @@ public class ProtocolHandler implements ProtocolHandleManager.ProtocolHandle {
                 // p is {"id":trip id,"rid":..}
                 try {
                     intent = TripDetailActivity.newIntent(context, new JSONObject(action.getP()).optLong("id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 68:
+                // p is {"id": live id}
+                try {
+                    intent = LiveDetailActivity.newIntent(context, new JSONObject(action.getP()).optLong("id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -2,70 +2,77 @@ package com.zenvolio.core.image.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenvolio.core.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
- * Shrinks pictures before upload: each one at most 1280 px on its longer side, saved as JPEG in
- * the cache's "compressed" folder. A file that cannot be decoded is passed on as it is.
+ * Scales images down to at most MAX_SIDE pixels and writes them as JPEG copies in the cache.
  */
 public class BitmapCompressUtils {
 
     private static final int MAX_SIDE = 1280;
 
     public interface CompressCallBack {
-        void onSuccess(String[] compressedFilePathList, String[] sourceFilePathList);
+        void onSuccess(String[] outPaths, String[] paths);
     }
 
     public static File getCompressDir() {
-        File dir = new File(BaseApplication.getContext().getCacheDir(), "compressed");
+        File dir = new File(BaseApplication.getContext().getCacheDir(), "compress");
         dir.mkdirs();
         return dir;
     }
 
-    public static void compressImage(final String[] sources, final CompressCallBack callBack) {
-        new AsyncTask<Void, Void, String[]>() {
+    /** Compresses off the main thread; a file that can't be read keeps its own path. */
+    public static void compressImage(final String[] paths, final CompressCallBack callBack) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
-            protected String[] doInBackground(Void... params) {
-                String[] out = new String[sources.length];
-                for (int i = 0; i < sources.length; i++) {
-                    out[i] = compress(sources[i]);
+            public void run() {
+                final String[] outPaths = new String[paths.length];
+                for (int i = 0; i < paths.length; i++) {
+                    outPaths[i] = compress(paths[i]);
                 }
-                return out;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(outPaths, paths);
+                    }
+                });
             }
-
-            @Override
-            protected void onPostExecute(String[] compressed) {
-                callBack.onSuccess(compressed, sources);
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }).start();
     }
 
-    private static String compress(String source) {
+    private static String compress(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return path;
         }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(source, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
-            return source;
+            return path;
         }
-        File file = new File(getCompressDir(), System.currentTimeMillis() + "_" + new File(source).getName() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return source;
+        try {
+            File out = File.createTempFile("compress_", ".jpg", getCompressDir());
+            FileOutputStream os = new FileOutputStream(out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            os.close();
+            return out.getAbsolutePath();
+        } catch (Exception e) {
+            return path;
+        } finally {
+            bitmap.recycle();
         }
     }
 }

@@ -11,37 +11,41 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zenvolio.core.config.Url;
+import com.zenvolio.core.util.BaseUtils;
 
 /**
  * Uploads the user's files to the object storage; the callback runs on the main thread with the
- * object's key and its public URL.
+ * uploaded local path and the object's public URL.
  */
 public class OSSManager {
 
-    public static final String OSS_URL = "https://oss." + Url.BASE_DOMAIN;
-    private static final String[] BUCKETS = {"zenvolio-file", "zenvolio-video", "zenvolio-image", "zenvolio-media"};
+    private static final String BUCKET = "zenvolio";
+    /** fileType picks the folder: 1 audio, 2 image (its size joins the name), 3 video, others plain files. */
+    private static final String[] DIRS = {"file", "audio", "image", "video"};
 
     public interface OSSCallback<Request, Result> {
-        void onSuccess(Request request, Result result, String remotePath, String serverUrl);
+        void onSuccess(Request request, Result result, String localPath, String serverUrl);
 
         void onFailure(boolean canceled, Request request, ClientException clientException, ServiceException serviceException);
     }
 
-    /** type picks the bucket: 1 video, 2 image, 3 media, others plain files. */
-    public static OSSAsyncTask uploadFile(long uid, int type, String path, String key, final OSSCallback<PutObjectRequest, PutObjectResult> callback) {
-        final String bucket = BUCKETS[type >= 1 && type <= 3 ? type : 0];
-        int dot = path.lastIndexOf('.');
-        final String objectKey = uid + "/" + key + (dot > path.lastIndexOf('/') && dot >= 0 ? path.substring(dot) : "");
+    public static OSSAsyncTask uploadFile(Long uid, int fileType, final String localPath, String key,
+                                          final OSSCallback<PutObjectRequest, PutObjectResult> callback) {
+        String ext = localPath != null && localPath.lastIndexOf('.') > localPath.lastIndexOf('/')
+                ? localPath.substring(localPath.lastIndexOf('.')) : "";
+        int[] wh = fileType == 2 ? BaseUtils.getWidthHeightFromPath(localPath) : null;
+        final String objectKey = DIRS[fileType >= 0 && fileType < DIRS.length ? fileType : 0] + "/" + uid + "/" + key
+                + (wh != null ? "_" + wh[0] + "x" + wh[1] : "") + ext;
         final Handler main = new Handler(Looper.getMainLooper());
         final OSSAsyncTask[] task = new OSSAsyncTask[1];
-        task[0] = new OSSClient(OSS_URL).asyncPutObject(new PutObjectRequest(bucket, objectKey, path),
+        task[0] = new OSSClient(Url.OSS_URL).asyncPutObject(new PutObjectRequest(BUCKET, objectKey, localPath),
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(request, result, objectKey, OSS_URL + "/" + bucket + "/" + objectKey);
+                                callback.onSuccess(request, result, localPath, Url.OSS_URL + "/" + BUCKET + "/" + objectKey);
                             }
                         });
                     }

@@ -77,4 +77,8 @@ public class TextDialog {
         addButton(text, listener);
         ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).setTextColor(textColor);
     }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
 }

@@ -90,7 +90,7 @@ public class AddActivityContactActivityTest extends ServerTest {
         assertEquals(1, server.store.all("oss_objects").size());
         String key = server.store.all("oss_objects").get(0).getAsJsonObject().get("key").getAsString();
         assertTrue(stored.get("infos").getAsString().contains("王母 13600000000"));
-        assertTrue(stored.get("infos").getAsString().contains("\"照片\",\"v\":\"https://oss.zenvolio.example/zenvolio-image/" + key));
+        assertTrue(stored.get("infos").getAsString().contains("\"照片\",\"v\":\"https://oss.zenvolio.example/zenvolio/" + key));
     }
 
     @Test
