@@ -79,6 +79,7 @@ public class MockServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             final MockServer server = new MockServer(http, new Store(new File(dir)));
             Routes.install(server);
+            RideRoutes.install(server);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -126,6 +127,8 @@ public class MockServer {
             Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
             if (body.hasNext() && (type == null || type.contains("x-www-form-urlencoded"))) {
                 parseForm(body.next(), params);
+            } else if (type.contains("multipart/form-data") && body.hasNext()) {
+                parseMultipart(body.next(), type.replaceAll(".*boundary=", ""), params);
             }
             Handler h = routes.get(path);
             if (h == null) {
@@ -158,6 +161,18 @@ public class MockServer {
             String k = decode(eq < 0 ? pair : pair.substring(0, eq));
             if (!k.isEmpty()) {
                 into.put(k, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    /** Text parts, a file part's content included, as fields by their name. */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (m.find()) {
+                String value = part.substring(head + 4);
+                into.put(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
             }
         }
     }

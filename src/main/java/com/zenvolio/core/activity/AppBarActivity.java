@@ -141,4 +141,16 @@ public class AppBarActivity extends SuperActivity {
 
     public void onAppBarClick() {
     }
+
+    private boolean clickable = true;
+
+    /** While false, touches on the screen are dropped. */
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        return !clickable || super.dispatchTouchEvent(ev);
+    }
 }

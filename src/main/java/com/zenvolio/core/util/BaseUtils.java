@@ -54,4 +54,28 @@ public class BaseUtils {
         return url + "?x-oss-process=image/resize,w_" + DeviceUtils.dip2px(widthDp)
                 + ",h_" + DeviceUtils.dip2px(heightDp);
     }
+
+    /** One decimal, e.g. 12.34 gives "12.3". */
+    public static String getNewDouble(double d) {
+        return new java.text.DecimalFormat("0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(d);
+    }
+
+    /** Two decimals, e.g. 1.5 gives "1.50". */
+    public static String getMainDouble(double d) {
+        return new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(d);
+    }
+
+    /** Milliseconds as "HH:mm:ss". */
+    public static String getRunTimeFormat(long time) {
+        long s = Math.max(0, time) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    public static void hideKeyBoard(Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -60,7 +60,7 @@ public class DatabaseTest {
     @Test
     public void cyclingRecordsKeepTheirKey() {
         DBCycRecordManager manager = DBCycRecordManager.getInstance();
-        assertEquals(7, manager.saveRecord(new CycRecordInfo(7L, 20011, false)));
-        assertEquals(-1, manager.saveRecord(new CycRecordInfo(7L, 20011, true)));
+        assertEquals(7, manager.saveRecord(new CycRecordInfo(7L, "1001", 20011, 0f, 0f, 0f, 0L, 0L, false, 0L)));
+        assertEquals(-1, manager.saveRecord(new CycRecordInfo(7L, "1001", 20011, 0f, 0f, 0f, 0L, 0L, true, 0L)));
     }
 }

@@ -17,8 +17,15 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
 
     public static class Properties {
         public final static Property RecordId = new Property(0, Long.class, "recordId", true, "RECORD_ID");
-        public final static Property Rid = new Property(1, long.class, "rid", false, "RID");
-        public final static Property UpLoad = new Property(2, boolean.class, "upLoad", false, "UP_LOAD");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property Rid = new Property(2, long.class, "rid", false, "RID");
+        public final static Property TDist = new Property(3, float.class, "tDist", false, "T_DIST");
+        public final static Property MaxSpeed = new Property(4, float.class, "maxSpeed", false, "MAX_SPEED");
+        public final static Property AveSpeed = new Property(5, float.class, "aveSpeed", false, "AVE_SPEED");
+        public final static Property TTime = new Property(6, long.class, "tTime", false, "T_TIME");
+        public final static Property EndTime = new Property(7, long.class, "endTime", false, "END_TIME");
+        public final static Property UpLoad = new Property(8, boolean.class, "upLoad", false, "UP_LOAD");
+        public final static Property MinTime = new Property(9, long.class, "minTime", false, "MIN_TIME");
     };
 
     public CycRecordInfoDao(DaoConfig config) {
@@ -34,8 +41,15 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"CYC_RECORD_INFO\" (" + //
                 "\"RECORD_ID\" INTEGER PRIMARY KEY ," + // 0: recordId
-                "\"RID\" INTEGER NOT NULL ," + // 1: rid
-                "\"UP_LOAD\" INTEGER NOT NULL );"); // 2: upLoad
+                "\"UID\" TEXT," + // 1: uid
+                "\"RID\" INTEGER NOT NULL ," + // 2: rid
+                "\"T_DIST\" REAL NOT NULL ," + // 3: tDist
+                "\"MAX_SPEED\" REAL NOT NULL ," + // 4: maxSpeed
+                "\"AVE_SPEED\" REAL NOT NULL ," + // 5: aveSpeed
+                "\"T_TIME\" INTEGER NOT NULL ," + // 6: tTime
+                "\"END_TIME\" INTEGER NOT NULL ," + // 7: endTime
+                "\"UP_LOAD\" INTEGER NOT NULL ," + // 8: upLoad
+                "\"MIN_TIME\" INTEGER NOT NULL );"); // 9: minTime
     }
 
     /** Drops the underlying database table. */
@@ -53,9 +67,18 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
             stmt.bindLong(1, recordId);
         }
 
-        stmt.bindLong(2, entity.getRid());
-
-        stmt.bindLong(3, entity.getUpLoad() ? 1L: 0L);
+        String uid = entity.getUid();
+        if (uid != null) {
+            stmt.bindString(2, uid);
+        }
+        stmt.bindLong(3, entity.getRid());
+        stmt.bindDouble(4, entity.getTDist());
+        stmt.bindDouble(5, entity.getMaxSpeed());
+        stmt.bindDouble(6, entity.getAveSpeed());
+        stmt.bindLong(7, entity.getTTime());
+        stmt.bindLong(8, entity.getEndTime());
+        stmt.bindLong(9, entity.getUpLoad() ? 1L: 0L);
+        stmt.bindLong(10, entity.getMinTime());
     }
 
     @Override
@@ -67,8 +90,15 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
     public CycRecordInfo readEntity(Cursor cursor, int offset) {
         CycRecordInfo entity = new CycRecordInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // recordId
-            cursor.getLong(offset + 1), // rid
-            cursor.getShort(offset + 2) != 0 // upLoad
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // uid
+            cursor.getLong(offset + 2), // rid
+            cursor.getFloat(offset + 3), // tDist
+            cursor.getFloat(offset + 4), // maxSpeed
+            cursor.getFloat(offset + 5), // aveSpeed
+            cursor.getLong(offset + 6), // tTime
+            cursor.getLong(offset + 7), // endTime
+            cursor.getShort(offset + 8) != 0, // upLoad
+            cursor.getLong(offset + 9) // minTime
         );
         return entity;
     }
@@ -76,8 +106,15 @@ public class CycRecordInfoDao extends AbstractDao<CycRecordInfo, Long> {
     @Override
     public void readEntity(Cursor cursor, CycRecordInfo entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setRid(cursor.getLong(offset + 1));
-        entity.setUpLoad(cursor.getShort(offset + 2) != 0);
+        entity.setUid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRid(cursor.getLong(offset + 2));
+        entity.setTDist(cursor.getFloat(offset + 3));
+        entity.setMaxSpeed(cursor.getFloat(offset + 4));
+        entity.setAveSpeed(cursor.getFloat(offset + 5));
+        entity.setTTime(cursor.getLong(offset + 6));
+        entity.setEndTime(cursor.getLong(offset + 7));
+        entity.setUpLoad(cursor.getShort(offset + 8) != 0);
+        entity.setMinTime(cursor.getLong(offset + 9));
     }
 
     @Override

@@ -319,4 +319,15 @@ public class DBCycRecordManager {
         }
         return recordInfo;
     }
+
+    /**
+     * Marks the current role's record as uploaded, so it no longer shows with an upload button.
+     */
+    public void markUpLoad(long key) {
+        CycRecordInfo recordInfo = queryRecord(key);
+        if (recordInfo != null) {
+            recordInfo.setUpLoad(true);
+            BaseApplication.getDaoSession().getCycRecordInfoDao().update(recordInfo);
+        }
+    }
 }

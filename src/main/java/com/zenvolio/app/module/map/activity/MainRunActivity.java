@@ -1,17 +1,9 @@
 package com.zenvolio.app.module.map.activity;
 
-import android.os.Bundle;
-
-import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.app.module.runing.activity.CyclingRecordActivity;
 
 /**
- * The entry of the cycling tracker.
+ * The entry of the cycling tracker, as AppApplication.startRunActivity opens it: the cycling home.
  */
-public class MainRunActivity extends AppBarActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setAppBarTitle("骑行");
-    }
+public class MainRunActivity extends CyclingRecordActivity {
 }

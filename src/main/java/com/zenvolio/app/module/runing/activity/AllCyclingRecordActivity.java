@@ -26,14 +26,21 @@ import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.config.FileSaveDir;
 import com.zenvolio.core.database.bean.CycRecordInfo;
 import com.zenvolio.core.database.handler.DBCycRecordManager;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.view.LoadingFooter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +85,8 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
     }
 
     /**
-     * Scratch list that is rebuilt on every response. After sortMerge finishes, mixedData is this
-     * same list object, so clearing it also empties what the adapter shows.
+     * Scratch list that is rebuilt on every response. sortMerge works on a copy of it, so clearing
+     * it leaves what the adapter shows untouched.
      */
     private List<RecordBean> tempData = new ArrayList<>();
 
@@ -104,9 +111,6 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
             public void onResponse(RecordResponse recordResponse) {
                 super.onResponse(recordResponse);
                 if (recordResponse.isSuccess()) {
-                    if (firstPage) {
-                        mixedData.clear();
-                    }
                     tempData.clear();
                     if (recordResponse.getData() != null) {
                         // A short page ends paging: the TheEnd state makes onLastItemVisible stop
@@ -133,6 +137,9 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                         sortMerge(tempData);
                     } else {
                         // A null data list also ends paging.
+                        if (firstPage) {
+                            mixedData.clear();
+                        }
                         mAdapter.notifyDataSetChanged();
                         mLoadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                     }
@@ -227,7 +234,8 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                 }
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 firstPage = false;
-                getData(recordInfos.get(recordInfos.size() - 1).getBegTime(), false);
+                // With no server page loaded yet, the first page is asked for again.
+                getData(recordInfos.isEmpty() ? 0 : recordInfos.get(recordInfos.size() - 1).getBegTime(), false);
             }
         });
         // Shows local records first. The first server request is sent only after this query and
@@ -242,8 +250,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
             @Override
             protected void onPostExecute(List<RecordBean> cycRecordInfos) {
                 super.onPostExecute(cycRecordInfos);
-                mixedData = cycRecordInfos;
-                sortMerge(mixedData);
+                sortMerge(cycRecordInfos);
                 firstPage = true;
                 getData(0, false);
             }
@@ -296,7 +303,8 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
     private HashMap<String, RecordBean> months = new HashMap<>();
 
     /**
-     * Sorts with RecordComparator on a background thread. It marks the first record of each month
+     * Sorts a copy with RecordComparator on a background thread, so the adapter's list changes
+     * only on the UI thread, right before it is notified. It marks the first record of each month
      * as a month title carrying that month's totals, and the first record of each day as a day
      * title. Months are found by comparing each record with the one before it, so a month's
      * records must end up adjacent after sorting.
@@ -375,7 +383,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                     }
                 });
             }
-        }, tempData);
+        }, new ArrayList<>(tempData));
     }
 
     /**
@@ -404,7 +412,19 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                     BaseUtils.showToast(getApplicationContext(), "网络异常，请检查网络");
                     dismissProgress();
                     click = false;
+                } else {
+                    // A ride from the server brings its route along.
+                    DBCycRecordManager manager = DBCycRecordManager.getInstance();
+                    List<DBCycRecordManager.Point> route = manager.analysisContent(bean.getData());
+                    manager.removeAllPoint();
+                    for (DBCycRecordManager.Point point : route) {
+                        manager.addPoint(point.getLl(), 0L);
+                    }
+                    startshowRecordActivity(bean);
                 }
+            } else {
+                dismissProgress();
+                click = false;
             }
         }
     }
@@ -427,13 +447,14 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
         click = false;
     }
 
-    private void loadRunFile(RecordBean recordInfo) {
+    private void loadRunFile(final RecordBean recordInfo) {
         showProgress();
         RequestParams params = new RequestParams();
         File file = new File(FileSaveDir.ROUTE_TEMP + recordInfo.getBegTime());
         if (!file.exists()) {
             dismissProgress();
             BaseUtils.showToast(this, "数据文件不存在");
+            return;
         }
         params.addBodyParameter("token", BaseApplication.getAccessToken());
         params.addBodyParameter("uid", String.valueOf(BaseApplication.getUserId_2()));
@@ -449,6 +470,31 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
         params.addBodyParameter("minTimeOneKm", String.valueOf(recordInfo.getMinTimeOneKm()));
 
         params.addBodyParameter("file", file);
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://sport.api.example/ride/data/upload", params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        dismissProgress();
+                        AbstractResponse response = MyGsonUtils.gson.fromJson(responseInfo.result, AbstractResponse.class);
+                        if (response != null && response.isSuccess()) {
+                            // The ride now comes from the server: the local copy leaves the upload list.
+                            DBCycRecordManager.getInstance().markUpLoad(recordInfo.getBegTime());
+                            if (localTempData != null) {
+                                localTempData.remove(recordInfo);
+                            }
+                            firstPage = true;
+                            getData(0, false);
+                        } else {
+                            BaseUtils.showToast(AllCyclingRecordActivity.this, response == null ? "上传失败" : response.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        dismissProgress();
+                        BaseUtils.showToast(AllCyclingRecordActivity.this, "上传失败");
+                    }
+                });
     }
 
     /**

@@ -107,7 +107,11 @@ public class CyclingRecordActivity extends AppBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindLoactionService();
+        handler.removeCallbacksAndMessages(null);
+        // The service is bound only once the deferred start-up has run and set the adapter.
+        if (viewPager.getAdapter() != null) {
+            unbindLoactionService();
+        }
     }
 
     @Override

@@ -252,8 +252,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             // new record.
             long minTimeToKm = DBCycRecordManager.getInstance().getMinTimeToKm();
             mGpsUtils.setMinTime(minTimeToKm);
-            // The record id is parsed from the GPS file name, so that name must be numeric or
-            // Long.valueOf throws NumberFormatException.
+            // The record id is the ride's start time, which also names its route file.
             recordInfo = new CycRecordInfo(Long.valueOf(mGpsUtils.getFileName()), String.valueOf(BaseApplication.getUserId_2()),
                     BaseApplication.getCurrentUserRole(bindIid).getId(), mGpsUtils.getTotalDis(), mGpsUtils.getMaxSpeed(),
                     getAveSpeed(), mGpsUtils.getCyclingTime(), System.currentTimeMillis(), false, minTimeToKm);
@@ -299,7 +298,12 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
     private AsyncTask asyncTask;
 
     private void loadRunFile() {
-
+        dismissProgress();
+        stopService();
+        Intent intent = new Intent(this, RunMapActivity.class);
+        intent.putExtra("keyId", recordInfo.getRecordId());
+        startActivity(intent);
+        finish();
     }
 
     @Override

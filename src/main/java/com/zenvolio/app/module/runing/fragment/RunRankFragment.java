@@ -116,8 +116,8 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
                     mLoadingFooter.setState(LoadingFooter.State.Loading);
                     firstPage = false;
                     // The next page starts after the last row's server index rather than after the
-                    // list size. This needs at least one row in the list.
-                    getData(rakeList.get(rakeList.size() - 1).getIndex() + 1, false);
+                    // list size. With no row yet, the first page is asked for again.
+                    getData(rakeList == null || rakeList.isEmpty() ? 1 : rakeList.get(rakeList.size() - 1).getIndex() + 1, false);
                 }
             }
         });

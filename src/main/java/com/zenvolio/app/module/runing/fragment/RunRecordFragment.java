@@ -162,9 +162,12 @@ public class RunRecordFragment extends SuperFragment implements View.OnClickList
         if (runProfileInfo != null) {
             this.tempData = runProfileInfo;
             total_dist.setText(String.valueOf(runProfileInfo.getTotalDist()));
-            // A rank from 1 to 3 goes in the highlighted view and a larger rank in the plain one.
+            // A rank from 1 to 3 goes in the highlighted view and a larger rank in the plain one;
+            // both are emptied first, so a reload leaves no rank from before.
             // A rank of 0 means not ranked and shows "暂" + "无排". The other four blocks below
             // follow the same rule.
+            dis_rank_height.setText("");
+            dis_rank_low.setText("");
             if (runProfileInfo.getTotalDistRake() <= 3 && runProfileInfo.getTotalDistRake() != 0) {
                 dis_rank_height.setText(String.valueOf(runProfileInfo.getTotalDistRake()));
                 dis_rank_first.setText("第");
@@ -176,6 +179,8 @@ public class RunRecordFragment extends SuperFragment implements View.OnClickList
                 dis_rank_first.setText("第");
             }
             total_speed.setText(String.valueOf(runProfileInfo.getAverSpeed()));
+            speed_rank_height.setText("");
+            speed_rank_low.setText("");
             if (runProfileInfo.getAverSpeedRake() <= 3 && runProfileInfo.getAverSpeedRake() != 0) {
                 speed_rank_height.setText(String.valueOf(runProfileInfo.getAverSpeedRake()));
                 speed_rank_first.setText("第");
@@ -187,6 +192,8 @@ public class RunRecordFragment extends SuperFragment implements View.OnClickList
                 speed_rank_first.setText("第");
             }
 
+            synthesize_rank_height.setText("");
+            synthesize_rank_low.setText("");
             if (runProfileInfo.getRake() <= 3 && runProfileInfo.getRake() != 0) {
                 synthesize_rank_height.setText(String.valueOf(runProfileInfo.getRake()));
                 synthesize_rank_first.setText("第");
@@ -198,6 +205,8 @@ public class RunRecordFragment extends SuperFragment implements View.OnClickList
                 synthesize_rank_first.setText("第");
             }
             farthest_dist.setText(String.valueOf(runProfileInfo.getMaxDist()));
+            total_dis_rank_height.setText("");
+            total_dis_rank_low.setText("");
             if (runProfileInfo.getMaxDistRake() <= 3 && runProfileInfo.getMaxDistRake() != 0) {
                 total_dis_rank_height.setText(String.valueOf(runProfileInfo.getMaxDistRake()));
                 total_dis_rank_first.setText("第");
@@ -212,6 +221,8 @@ public class RunRecordFragment extends SuperFragment implements View.OnClickList
             // The fastest kilometre is a time, so it goes through BaseUtils.getRunTimeFormat
             // rather than String.valueOf.
             fastest_speed_data.setText(BaseUtils.getRunTimeFormat(runProfileInfo.getMinTimeOneKm()));
+            total_speed_rank_height.setText("");
+            total_speed_rank_low.setText("");
             if (runProfileInfo.getMinTimeOneKmRake() <= 3 && runProfileInfo.getMinTimeOneKmRake() != 0) {
                 total_speed_rank_height.setText(String.valueOf(runProfileInfo.getMinTimeOneKmRake()));
                 total_speed_rank_first.setText("第");

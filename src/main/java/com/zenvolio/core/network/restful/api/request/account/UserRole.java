@@ -11,6 +11,7 @@ public class UserRole implements Serializable {
     private long interestId;
     private String nickname;
     private Interest interest;
+    private String imgPath;
 
     public long getId() {
         return id;
@@ -26,5 +27,9 @@ public class UserRole implements Serializable {
 
     public Interest getInterest() {
         return interest;
+    }
+
+    public String getImgPath() {
+        return imgPath;
     }
 }
