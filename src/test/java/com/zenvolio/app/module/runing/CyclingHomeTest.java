@@ -118,11 +118,13 @@ public class CyclingHomeTest extends ServerTest {
     }
 
     @Test
-    public void leavingAtOnceStopsTheServiceAndDoesNotCrash() {
+    public void leavingAtOnceLeavesNoServiceBehind() {
         ActivityController<CyclingRecordActivity> controller = Robolectric.buildActivity(CyclingRecordActivity.class).setup();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         idle(600);
         assertTrue(controller.get().isFinishing());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertTrue(shadowOf(app).getNextStartedService() == null);
     }
 }
