@@ -58,7 +58,7 @@ class RideRoutes {
                     long rid = order.get(i - 1);
                     JsonObject who = rider(req.store, rid);
                     list.add(obj("rid", rid, "index", i, "nickName", who.get("nickName"), "imgUrl", who.get("imgUrl"),
-                            "rakeData", show(req.str("channel"), stats.get(rid), stats, rid)));
+                            "rakeData", show(req.str("channel"), stats.get(rid))));
                 }
                 return update(ok("成功"), "data", obj("rakeList", list, "myRake", order.indexOf(req.lng("rid", -1)) + 1));
             }
@@ -229,7 +229,7 @@ class RideRoutes {
         return order;
     }
 
-    static String show(String channel, Map<String, Double> s, Map<Long, Map<String, Double>> stats, long rid) {
+    static String show(String channel, Map<String, Double> s) {
         if (channel.equals("minTimeOneKm")) {
             long sec = s.get(channel).longValue() / 1000;
             return String.format(Locale.US, "%d分%02d秒", sec / 60, sec % 60);
