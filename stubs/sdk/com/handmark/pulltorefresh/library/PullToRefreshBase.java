@@ -1,9 +1,10 @@
-// Replacement of handmark's PullToRefresh (outside code): a layout around a scrolling view that reports
-// a refresh and the last item coming into view. No pull gesture is drawn; startLoad starts a refresh.
+// Replacement for handmark PullToRefresh's PullToRefreshBase: holds one refreshable view; a drag
+// down from the top of it, released further than PULL_DISTANCE, starts a refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,9 +18,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onLastItemVisible();
     }
 
+    static final float PULL_DISTANCE = 80;
+
     protected final T refreshableView;
-    protected OnRefreshListener<T> onRefreshListener;
-    protected OnLastItemVisibleListener onLastItemVisibleListener;
+    private OnRefreshListener<T> onRefreshListener;
+    private float downY = -1;
     private boolean refreshing;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -31,6 +34,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
+    /** Whether the view shows its first row at the top, where a pull may start. */
+    protected abstract boolean isReadyForPull();
+
     public T getRefreshableView() {
         return refreshableView;
     }
@@ -39,15 +45,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
-    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
-        onLastItemVisibleListener = listener;
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }
 
-    /** Shows the list as refreshing and, when asked, tells the listener to load. */
+    /** Starts a refresh as a pull does; notify also calls the refresh listener. */
     public void startLoad(boolean notify) {
         refreshing = true;
         if (notify && onRefreshListener != null) {
@@ -57,5 +59,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void onRefreshComplete() {
         refreshing = false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = isReadyForPull() ? ev.getY() : -1;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE && !refreshing) {
+                    downY = -1;
+                    refreshing = true;
+                    if (onRefreshListener != null) {
+                        onRefreshListener.onRefresh(this);
+                    }
+                    return true;
+                }
+                downY = -1;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                downY = -1;
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -1,36 +1,57 @@
-// Replacement of handmark's PullToRefreshListView (outside code): a real ListView that reports the
-// last item coming into view.
+// Replacement for handmark PullToRefresh's PullToRefreshListView: a real ListView (with no extra
+// header row) that refreshes on a pull and reports when its last row comes into view after a scroll.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+    private AbsListView.OnScrollListener onScrollListener;
+    private OnLastItemVisibleListener onLastItemVisibleListener;
+    private boolean lastItemVisible;
+
+    public PullToRefreshListView(Context context) {
+        this(context, null);
+    }
+
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && onLastItemVisibleListener != null) {
+                    onLastItemVisibleListener.onLastItemVisible();
+                }
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
     }
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
+        return new ListView(context);
+    }
 
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && onLastItemVisibleListener != null) {
-                    onLastItemVisibleListener.onLastItemVisible();
-                }
-            }
-        });
-        return list;
+    @Override
+    protected boolean isReadyForPull() {
+        return refreshableView.getFirstVisiblePosition() == 0
+                && (refreshableView.getChildCount() == 0 || refreshableView.getChildAt(0).getTop() >= 0);
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -42,5 +63,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         refreshableView.setEmptyView(emptyView);
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        onScrollListener = listener;
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        refreshableView.setOnItemClickListener(listener);
+    }
+
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
+        onLastItemVisibleListener = listener;
     }
 }

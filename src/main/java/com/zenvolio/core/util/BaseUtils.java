@@ -189,4 +189,21 @@ public class BaseUtils {
         }
         return null;
     }
+
+    /** One decimal, e.g. 12.34 gives "12.3". */
+    public static String getNewDouble(double d) {
+        return new java.text.DecimalFormat("0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(d);
+    }
+
+    /** Two decimals, e.g. 1.5 gives "1.50". */
+    public static String getMainDouble(double d) {
+        return new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US)).format(d);
+    }
+
+    /** Milliseconds as "HH:mm:ss". */
+    public static String getRunTimeFormat(long time) {
+        long s = Math.max(0, time) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
 }

@@ -56,7 +56,8 @@ public class AppUpdateUtilsTest extends ServerTest {
         DownloadManager.Request request = shadowOf(manager).getRequest(SharedPreferencesUtils.getLong("downmanager_id", -1));
         ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
         assertEquals("application/vnd.android.package-archive", shadowRequest.getMimeType());
-        File target = new File(shadowRequest.getDestination().getPath());
+        // The folder is fixed when FileSaveDir first loads, which may be in an earlier test.
+        File target = new File(FileSaveDir.APK_PATH, shadowRequest.getDestination().getLastPathSegment());
         InputStream in = new URL(server.url() + shadowRequest.getUri().getPath()).openStream();
         Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         in.close();

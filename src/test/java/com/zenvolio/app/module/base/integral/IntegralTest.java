@@ -101,7 +101,11 @@ public class IntegralTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // the user scrolls to the last row and stops there
                 list.setSelection(list.getAdapter().getCount() - 1);
+                android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+                l.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+                l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                 return list.getAdapter().getCount() == 45;
             }
         });

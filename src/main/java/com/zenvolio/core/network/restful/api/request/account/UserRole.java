@@ -11,6 +11,7 @@ public class UserRole implements Serializable {
     private long interestId;
     private String nickname;
     private Interest interest;
+    private String imgPath;
 
     public long getId() {
         return id;
@@ -29,7 +30,6 @@ public class UserRole implements Serializable {
     }
 
     private long uid;
-    private String imgPath;
     private String interestName;
     private int sex;
     private long flag;
