@@ -15,4 +15,8 @@ public class DeviceUtils {
     public static int getScreenHeight() {
         return BaseApplication.getContext().getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static int px2dip(float px) {
+        return (int) (px / BaseApplication.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import java.util.List;
+
 /**
  * The app's helpers for picking pictures and videos, beside those of core BaseUtils.
  */
@@ -26,5 +28,9 @@ public class BaseUtils extends com.zenvolio.core.util.BaseUtils {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("video/*");
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void viewMultiImage(Activity activity, List<String> smallPictures, List<String> largePictures, int index, boolean hasEvent) {
+        viewMultiImage(activity, smallPictures.toArray(new String[0]), largePictures.toArray(new String[0]), index, hasEvent);
     }
 }

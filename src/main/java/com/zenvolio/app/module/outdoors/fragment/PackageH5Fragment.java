@@ -3,36 +3,36 @@ package com.zenvolio.app.module.outdoors.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenvolio.app.config.Url;
-import com.zenvolio.app.module.base.bnb.activity.BnbCalendarDialogActivity;
 import com.zenvolio.app.module.base.bnb.bean.BnbPackageDetailBean;
+import com.zenvolio.app.module.outdoors.holder.PackageItemContentHolder;
+import com.zenvolio.app.module.outdoors.holder.PackageItemHeadHolder;
+import com.zenvolio.app.module.outdoors.holder.PackageItemTimeHolder;
 import com.zenvolio.app.network.restful.api.request.bnb.BnbPackageDetailResponse;
 import com.zenvolio.core.fragment.SuperFragment;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
-import com.zenvolio.core.util.CommonDateUtils;
-
-import java.util.Date;
 
 /**
- * A package (argument "bnb_package_id") for a day ("extra_time"): its name, price and sales; the
- * day opens the calendar.
+ * A package (argument "bnb_package_id") for a day ("extra_time"): rows of its head (picture, name,
+ * sales, price), the day (opens the calendar) and its content.
  */
 public class PackageH5Fragment extends SuperFragment {
+
+    private static final int HEAD = 0, TIME = 1, CONTENT = 2;
 
     private long packageId;
     private long onlyClickTime;
     private BnbPackageDetailBean detail;
-    private TextView tvInfo;
-    private TextView tvDate;
+    private final PackageAdapter adapter = new PackageAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,18 +41,11 @@ public class PackageH5Fragment extends SuperFragment {
         if (onlyClickTime <= 0) {
             onlyClickTime = System.currentTimeMillis();
         }
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(24, 24, 24, 24);
-        tvInfo = new TextView(getContext());
-        tvDate = new TextView(getContext());
-        tvDate.setPadding(0, 24, 0, 24);
-        tvDate.setOnClickListener(this);
-        root.addView(tvInfo);
-        root.addView(tvDate);
-        showData();
+        RecyclerView recyclerView = new RecyclerView(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
         loadData();
-        return root;
+        return recyclerView;
     }
 
     public long getOnlyClickTime() {
@@ -68,24 +61,12 @@ public class PackageH5Fragment extends SuperFragment {
             @Override
             public void onResponse(BnbPackageDetailResponse response) {
                 super.onResponse(response);
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.getT() != null) {
                     detail = response.getT();
-                    showData();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new MyResponseErrorListener(activity)));
-    }
-
-    private void showData() {
-        if (detail != null) {
-            tvInfo.setText(detail.getName() + "\n￥" + detail.getBasePrice() + "\n销量：" + detail.getSaleCount());
-        }
-        tvDate.setText("使用日期 " + CommonDateUtils.YMD_FORMAT.format(new Date(onlyClickTime)));
-    }
-
-    @Override
-    public void onClick(View v) {
-        BnbCalendarDialogActivity.startActivity(onlyClickTime, 0L, this, 3, 103);
     }
 
     @Override
@@ -93,7 +74,43 @@ public class PackageH5Fragment extends SuperFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {
             onlyClickTime = data.getLongExtra("start_time", onlyClickTime);
-            showData();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemCount() {
+            return detail == null ? 0 : 3;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            switch (viewType) {
+                case HEAD:
+                    return PackageItemHeadHolder.onCreateViewHolder(layoutInflater, parent);
+                case TIME:
+                    return PackageItemTimeHolder.onCreateViewHolder(layoutInflater, parent);
+                default:
+                    return PackageItemContentHolder.onCreateViewHolder(layoutInflater, parent);
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof PackageItemHeadHolder) {
+                ((PackageItemHeadHolder) holder).onBindViewHolder(detail, PackageH5Fragment.this);
+            } else if (holder instanceof PackageItemTimeHolder) {
+                ((PackageItemTimeHolder) holder).onBindViewHolder(PackageH5Fragment.this);
+            } else {
+                ((PackageItemContentHolder) holder).onBindViewHolder(detail, PackageH5Fragment.this);
+            }
         }
     }
 }

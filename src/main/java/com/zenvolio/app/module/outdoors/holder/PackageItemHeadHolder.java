@@ -47,7 +47,7 @@ public class PackageItemHeadHolder extends RecyclerView.ViewHolder {
                     (float) (DeviceUtils.getScreenWidth() * 0.5));
             Glide.with(fragment).load(transformUrl).placeholder(R.color.default_img).centerCrop().into(bgLayout);
             packageTitle.setText(bean.getName());
-            salesTv.setText(String.format("销量%d:", bean.getSaleCount()));
+            salesTv.setText(String.format("销量：%d", bean.getSaleCount()));
             // The price is shown as the raw value, with no currency sign or number formatting.
             price.setText(String.valueOf(bean.getBasePrice()));
         }

@@ -1,25 +1,32 @@
 package com.zenvolio.app.module.base.bnb;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvolio.app.module.base.bnb.activity.BnbCalendarDialogActivity;
 import com.zenvolio.app.module.base.bnb.fragment.BnbInfoFragment;
 import com.zenvolio.app.module.base.order.activity.CampOrderConfirmActivity;
+import com.zenvolio.app.module.camp.activity.CampDetailActivity;
 import com.zenvolio.app.module.camp.activity.CampPackageDetailActivity;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.util.CommonTimeUtils;
+import com.zenvolio.core.view.calendar.DayPickerView;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +77,25 @@ public class BnbInfoFragmentTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(page).contains("长城徒步套餐\n￥199\n销量：15");
+                return page.findViewById(R.id.featureLL) != null;
             }
         });
+        String day = CommonTimeUtils.formatTime4(detail.getLongExtra("extra_time", 0));
+        assertEquals("长城徒步套餐\n￥\n199\n销量：15\n使用日期 \n" + day + "\n配套内容\n含向导和午餐。\n去看营地\n", text(page));
+        ViewGroup feature = (ViewGroup) page.findViewById(R.id.featureLL);
+        feature.getChildAt(feature.getChildCount() - 1).performClick();
+        Intent camp = shadowOf(page).getNextStartedActivity();
+        assertEquals(CampDetailActivity.class.getName(), camp.getComponent().getClassName());
+        assertEquals(1, camp.getLongExtra("id", 0));
+
+        page.findViewById(R.id.selectDate).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(BnbCalendarDialogActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(detail.getLongExtra("extra_time", 0), pick.intent.getLongExtra("start_time", 0));
+        long next = DayPickerView.addDays(detail.getLongExtra("extra_time", 0), 3);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("start_time", next));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(CommonTimeUtils.formatTime4(next), ((TextView) page.findViewById(R.id.dateTv)).getText().toString());
     }
 
     private static String text(CampPackageDetailActivity page) {
