@@ -207,12 +207,13 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
         for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        assertEquals(1, controller.getPlayState());
+        TextView state = (TextView) controller.findViewById(com.zenvolio.app3029.R.id.tv_float_state);
+        assertEquals("加载中...", state.getText().toString());
         idleFor(100);
-        assertEquals(3, controller.getPlayState());
+        assertEquals("", state.getText().toString());
         assertTrue(videoView.isPlaying());
         controller.findViewById(com.zenvolio.app3029.R.id.iv_float_play).performClick();
-        assertEquals(4, controller.getPlayState());
+        assertTrue(!videoView.isPlaying());
         activity.findViewById(R.id.iv_clear).performClick();
         assertEquals(View.GONE, controller.getVisibility());
         activity.findViewById(R.id.iv_clear).performClick();

@@ -27,7 +27,6 @@ public class FloatController extends FrameLayout implements View.OnClickListener
     private MediaPlayerControl player;
     private final ImageView ivPlay;
     private final TextView tvState;
-    private int playState;
 
     public FloatController(Context context) {
         super(context);
@@ -42,13 +41,8 @@ public class FloatController extends FrameLayout implements View.OnClickListener
         this.player = player;
     }
 
-    public int getPlayState() {
-        return playState;
-    }
-
     /** -1 error, 0 idle, 1 preparing, 2 buffering, 3 playing, 4 paused, 5 completed. */
     public void setPlayState(int state) {
-        playState = state;
         ivPlay.setImageResource(state == 3 ? R.drawable.video_play_btn_pause : R.drawable.video_play_btn_play2);
         tvState.setText(state == -1 ? "播放出错" : state == 1 || state == 2 ? "加载中..." : state == 5 ? "播放完成" : "");
     }

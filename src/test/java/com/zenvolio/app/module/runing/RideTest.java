@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvolio.app.module.map.service.LocationService;
 import com.zenvolio.app.module.map.utils.GpsUtils;
+import com.zenvolio.app.module.runing.activity.AllCyclingRecordActivity;
 import com.zenvolio.app.module.runing.activity.CountdownActivity;
 import com.zenvolio.app.module.runing.activity.CyclingRecordActivity;
 import com.zenvolio.app.module.runing.activity.GpsStatusActivity;
@@ -210,6 +211,8 @@ public class RideTest extends ServerTest {
         assertEquals("00:01:00", text(map, R.id.time_result));
         // The two fixes, and the break the pause leaves in the route.
         assertEquals(3, DBCycRecordManager.getInstance().getAllPoints().size());
+        map.findViewById(R.id.back).performClick();
+        assertEquals(AllCyclingRecordActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

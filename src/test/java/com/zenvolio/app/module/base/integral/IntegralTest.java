@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvolio.app.module.base.integral.activity.BindVipPhoneActivity;
 import com.zenvolio.app.module.base.integral.activity.IntegralRecordActivity;
 import com.zenvolio.app.module.base.integral.activity.MyVipCodeActivity;
+import com.zenvolio.app.module.base.integral.activity.PayIntegralActivity;
 import com.zenvolio.app.module.base.integral.activity.SignInActivity;
 import com.zenvolio.app.module.base.integral.activity.VipActivity;
 import com.zenvolio.app3029.R;
@@ -79,6 +80,28 @@ public class IntegralTest extends ServerTest {
 
         again.findViewById(com.zenvolio.core.R.id.app_bar_right_text).performClick();
         assertEquals(IntegralRecordActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topUpFromMyPointsAddsWhatWasPaid() throws Exception {
+        com.google.gson.JsonObject interest = server.store.find("users", "id", 1001).getAsJsonArray("roles")
+                .get(0).getAsJsonObject().getAsJsonObject("interest");
+        interest.addProperty("flag", 2 | 1 << 12);
+        try {
+            signIn("13800000001", "123456");
+        } finally {
+            interest.addProperty("flag", 2);
+        }
+        SignInActivity activity = Robolectric.setupActivity(SignInActivity.class);
+        waitText(activity, R.id.integralNum, "我的积分\n150分");
+        TextView right = activity.findViewById(com.zenvolio.core.R.id.app_bar_right_text);
+        assertEquals("充值", right.getText().toString());
+        right.performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PayIntegralActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(150, pay.getLongExtra("count", 0));
+        shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("count", 50L));
+        assertEquals("我的积分\n200分", text(activity, R.id.integralNum));
     }
 
     @Test
@@ -174,6 +197,14 @@ public class IntegralTest extends ServerTest {
         assertEquals(BindVipPhoneActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(0, buy.getLongExtra("count", -1));
         assertEquals(1, buy.getIntExtra("type", 0));
+        // a paid membership comes back with its days: the centre asks the server again
+        long now = System.currentTimeMillis();
+        com.google.gson.JsonObject member = server.store.insert("vips", com.zenvolio.server.Store.obj("rid", 20021,
+                "vipNo", "VIP20021", "title", "白银会员", "updateTime", now, "invalidTime", now + 30L * 24 * 3600000));
+        shadowOf(vip).receiveResult(buy, Activity.RESULT_OK, new Intent().putExtra("count", 30L));
+        waitText(vip, R.id.signature, "距离会员到期还有:30天");
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.vipCodeClick).getVisibility());
+        server.store.all("vips").remove(member);
 
         MyVipCodeActivity activity = Robolectric.buildActivity(MyVipCodeActivity.class,
                 new Intent(vip, MyVipCodeActivity.class).putExtra("code", "x")).setup().get();

@@ -127,9 +127,10 @@ public class ChargeVideoPlayActivityTest extends ServerTest {
         Intent topUp = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PayIntegralActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals(20, topUp.getLongExtra("count", 0));
-        activity.getSupportFragmentManager().getFragments().get(0)
-                .onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("count", 90L));
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(activity).receiveResult(topUp, Activity.RESULT_OK, new Intent().putExtra("count", 90L));
         assertEquals("观看视频需要100积分\n当前积分：110积分", dialogTitle());
+        assertFalse(first.isShowing());
 
         // the server still holds 20 points: the unlock is refused and nothing plays
         dialogButton("解锁视频").performClick();

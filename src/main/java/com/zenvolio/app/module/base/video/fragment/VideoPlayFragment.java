@@ -556,8 +556,14 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         notifyActivity(false);
     }
 
+    private TextDialog payDialog;
+
     private void alertDialog() {
+        if (payDialog != null) {
+            payDialog.dismiss();
+        }
         final TextDialog dialog = new TextDialog().create(activity);
+        payDialog = dialog;
         // Back is swallowed and outside touches do not cancel, so the dialog closes only through
         // its buttons.
         dialog.setCanceledOnTouchOutside(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
