@@ -1,11 +1,14 @@
 package com.zenvolio.app.module.runing;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.runing.activity.HOFActivity;
@@ -13,13 +16,18 @@ import com.zenvolio.app.module.runing.activity.RankingActivity;
 import com.zenvolio.app.module.runing.bean.HofBean;
 import com.zenvolio.app.module.runing.bean.RankBean;
 import com.zenvolio.app3029.R;
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +107,44 @@ public class RankingTest extends ServerTest {
         Intent profile = shadowOf(ranking).getNextStartedActivity();
         assertEquals(PersonalProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(20051, profile.getLongExtra("role_id", 0));
+    }
+
+    @Test
+    public void aLongRankingLoadsMoreEvenAfterAFailedFirstPage() throws Exception {
+        List<JsonObject> added = new ArrayList<JsonObject>();
+        for (int i = 0; i < 20; i++) {
+            added.add(server.store.insert("rides", Store.obj("rid", 30000 + i, "iid", 3029, "begTime", System.currentTimeMillis() - 3600000,
+                    "dur", 600000, "distance", 1000 + i, "averSpeed", 6, "maxSpeed", 8, "minTimeOneKm", 600000, "data", "")));
+        }
+        String token = BaseApplication.getAccessToken();
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("session", 0);
+        session.edit().putString("token", "expired").commit();
+        try {
+            HofBean bean = new HofBean();
+            bean.setChannel("totalDist");
+            final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    RankingActivity.class).putExtra("bean", bean)).setup().get();
+            RideTest.idle(1000);
+            assertEquals(0, rows(ranking, 0).getCount());
+            session.edit().putString("token", token).commit();
+            for (final int count : new int[]{20, 24}) {
+                ListView lv = list(ranking, 0);
+                AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+                l.onScroll(lv, 0, lv.getAdapter().getCount(), lv.getAdapter().getCount());
+                l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return rows(ranking, 0).getCount() == count;
+                    }
+                });
+            }
+            assertEquals(24, ((RankBean) rows(ranking, 0).getItem(23)).getIndex());
+        } finally {
+            session.edit().putString("token", token).commit();
+            for (JsonObject ride : added) {
+                server.store.all("rides").remove(ride);
+            }
+        }
     }
 
     @Test

@@ -111,6 +111,25 @@ public class RecordListTest extends ServerTest {
         assertEquals("今天", RideTest.text(view, R.id.date));
         assertNotNull(view.findViewById(R.id.unLoad));
 
+        // the floating header shows the totals of the top row's month, and hides on a month's own title row
+        android.view.ViewGroup screen = (android.view.ViewGroup) list.findViewById(R.id.record_list).getParent();
+        View header = screen.getChildAt(screen.indexOfChild(list.findViewById(R.id.record_list)) + 1);
+        int top = 1;
+        while (row(list, top).isMonthTitle()) {
+            top++;
+        }
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(listView(list), "mOnScrollListener");
+        scroll.onScroll(listView(list), top, 3, 22);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(row(list, top).getMonth(), RideTest.text(header, R.id.month));
+        int opener = top;
+        while (!row(list, opener).isMonthTitle()) {
+            opener--;
+        }
+        assertEquals(row(list, opener).getTotalDistane(), RideTest.text(header, R.id.odo));
+        scroll.onScroll(listView(list), 0, 3, 22);
+        assertEquals(View.GONE, header.getVisibility());
+
         scrollToEnd(list);
         waitRows(list, 25);
         for (int i = 1; i < 25; i++) {
