@@ -19,9 +19,6 @@ import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Opens the screen a tap action's aid stands for.
  */
