@@ -115,6 +115,20 @@ public class CampsiteDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void backStepsThroughThePagesBeforeLeaving() throws Exception {
+        CampsiteDetailActivity activity = open(CampsiteDetailActivity.class, "{\"aid\":59,\"p\":\"{\\\"id\\\":1,\\\"iid\\\":3029}\"}");
+        MyBridgeWebView view = (MyBridgeWebView) activity.findViewById(R.id.webView);
+        // the page opened a link: two entries in the web view's history
+        shadowOf(view).pushEntryToHistory(shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).pushEntryToHistory(shadowOf(view).getLastLoadedUrl() + "#map");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void guestIsSentToSignInInsteadOfBooking() throws Exception {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), CampsiteDetailActivity.class).putExtra("campsiteId", 1L);
         CampsiteDetailActivity activity = Robolectric.buildActivity(CampsiteDetailActivity.class, it).setup().get();

@@ -198,6 +198,39 @@ public class EventInfoActivityTest extends ServerTest {
     }
 
     @Test
+    public void attentionViewJoinsTheActivitysInterestFromTheWorld() throws Exception {
+        com.zenvolio.core.BaseApplication.CROSS_WORLD = true;
+        try {
+            signIn("13800000002", "654321");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class).putExtra("id", 12L).putExtra("type", 1);
+            org.robolectric.android.controller.ActivityController<EventInfoActivity> controller =
+                    Robolectric.buildActivity(EventInfoActivity.class, intent).create();
+            java.lang.reflect.Field bindIid = com.zenvolio.core.activity.SuperActivity.class.getDeclaredField("bindIid");
+            bindIid.setAccessible(true);
+            bindIid.setLong(controller.get(), 1000);
+            final EventInfoActivity activity = controller.start().resume().visible().get();
+            Bridge.send(activity, "getH5Info", Bridge.h5Info(Bridge.fetch(server.url() + "/app/sact/3029/detail/12")), "");
+            final android.view.View attention = activity.findViewById(com.zenvolio.app3029.R.id.llAttention);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return attention.getVisibility() == android.view.View.VISIBLE;
+                }
+            });
+            attention.performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return attention.getVisibility() == android.view.View.GONE;
+                }
+            });
+            assertNotNull(AppApplication.getRoleByInterestId(3031));
+        } finally {
+            com.zenvolio.core.BaseApplication.CROSS_WORLD = false;
+        }
+    }
+
+    @Test
     public void onlyTheLeaderDeletesASimpleActivity() throws Exception {
         signIn("13800000002", "654321");
         EventInfoActivity other = open(11, 1);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
+import com.zenvolio.app.module.shopping.activity.UsableCouponActivity;
 import com.zenvolio.app3029.R;
 import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
 import com.zenvolio.core.order.OrderManager;
@@ -105,7 +106,11 @@ public class OutdoorsOrderConfirmActivityTest extends ServerTest {
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
         List<OrderSettleResponse.Coupons> coupons = (List<OrderSettleResponse.Coupons>) choose.getSerializableExtra("coupons");
         assertEquals(2, coupons.size());
-        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("coupon", coupons.get(0)));
+        UsableCouponActivity couponList = Robolectric.buildActivity(UsableCouponActivity.class, choose).setup().get();
+        ListView rows = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) couponList.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        rows.performItemClick(null, 0, 0);
+        assertTrue(couponList.isFinishing());
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(couponList).getResultIntent());
         assertEquals("满100减20", text(activity, R.id.tvCouponDesc));
         assertEquals("- ￥20.00", text(activity, R.id.tvDiscount));
         ((CompoundButton) activity.findViewById(R.id.coinCancelTv)).setChecked(true);
