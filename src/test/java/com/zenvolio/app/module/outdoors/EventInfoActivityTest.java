@@ -304,6 +304,25 @@ public class EventInfoActivityTest extends ServerTest {
     }
 
     @Test
+    public void groupTalkFromThePageOpensTheActivitysGroup() throws Exception {
+        signIn("13800000001", "123456");
+        final EventInfoActivity activity = open(2, 0);
+        Bridge.send(activity, "createGroupTalk", "{\"cid\":\"CHANNEL_GROUP_3029_1001_20011_ACT-2\",\"sayhi\":0}", "");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        // the server knows the group but gives no logo for it, so the page's own title names it
+        assertTrue(chat.getStringExtra("obj").contains("城市夜跑"));
+        assertNull(chat.getStringExtra("send_text_auto"));
+        assertNotNull(ConversationHandler.getConversationByChannelId(20011, "CHANNEL_GROUP_3029_1001_20011_ACT-2"));
+    }
+
+    @Test
     public void missingPageClosesAndUnknownCallsGetAnEmptyAnswer() throws Exception {
         signIn("13800000001", "123456");
         EventInfoActivity activity = open(1, 0);
