@@ -198,6 +198,39 @@ public class EventInfoActivityTest extends ServerTest {
     }
 
     @Test
+    public void attentionViewJoinsTheActivitysInterestFromTheWorld() throws Exception {
+        com.zenvolio.core.BaseApplication.CROSS_WORLD = true;
+        try {
+            signIn("13800000002", "654321");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class).putExtra("id", 12L).putExtra("type", 1);
+            org.robolectric.android.controller.ActivityController<EventInfoActivity> controller =
+                    Robolectric.buildActivity(EventInfoActivity.class, intent).create();
+            java.lang.reflect.Field bindIid = com.zenvolio.core.activity.SuperActivity.class.getDeclaredField("bindIid");
+            bindIid.setAccessible(true);
+            bindIid.setLong(controller.get(), 1000);
+            final EventInfoActivity activity = controller.start().resume().visible().get();
+            Bridge.send(activity, "getH5Info", Bridge.h5Info(Bridge.fetch(server.url() + "/app/sact/3029/detail/12")), "");
+            final android.view.View attention = activity.findViewById(com.zenvolio.app3029.R.id.llAttention);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return attention.getVisibility() == android.view.View.VISIBLE;
+                }
+            });
+            attention.performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return attention.getVisibility() == android.view.View.GONE;
+                }
+            });
+            assertNotNull(AppApplication.getRoleByInterestId(3031));
+        } finally {
+            com.zenvolio.core.BaseApplication.CROSS_WORLD = false;
+        }
+    }
+
+    @Test
     public void onlyTheLeaderDeletesASimpleActivity() throws Exception {
         signIn("13800000002", "654321");
         EventInfoActivity other = open(11, 1);
@@ -268,6 +301,25 @@ public class EventInfoActivityTest extends ServerTest {
 
         Bridge.send(activity, "createP2PTalk", "{\"user\":{\"uid\":1001,\"rid\":20011}}", "");
         assertEquals("不能跟自己聊天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupTalkFromThePageOpensTheActivitysGroup() throws Exception {
+        signIn("13800000001", "123456");
+        final EventInfoActivity activity = open(2, 0);
+        Bridge.send(activity, "createGroupTalk", "{\"cid\":\"CHANNEL_GROUP_3029_1001_20011_ACT-2\",\"sayhi\":0}", "");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        // the server knows the group but gives no logo for it, so the page's own title names it
+        assertTrue(chat.getStringExtra("obj").contains("城市夜跑"));
+        assertNull(chat.getStringExtra("send_text_auto"));
+        assertNotNull(ConversationHandler.getConversationByChannelId(20011, "CHANNEL_GROUP_3029_1001_20011_ACT-2"));
     }
 
     @Test
