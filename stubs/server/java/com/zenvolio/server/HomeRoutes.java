@@ -100,7 +100,13 @@ class HomeRoutes {
         });
         s.route("/api/shop/goods/praise/list", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                return update(ok("成功"), "likers", likers(req.store, "goods_" + req.lng("goodsId", -1)));
+                JsonArray out = new JsonArray();
+                for (JsonElement e : likers(req.store, "goods_" + req.lng("goodsId", -1))) {
+                    JsonObject l = e.getAsJsonObject();
+                    out.add(obj("nickname", l.get("nickname"), "signature", "", "img_path", l.get("imgPath"),
+                            "sex", l.get("sex"), "createTime", l.get("createTime")));
+                }
+                return update(ok("成功"), "praiseInfos", out);
             }
         });
         s.route("/api/shop/goods/recommend", new MockServer.Handler() {

@@ -207,6 +207,15 @@ public class LiveContentListActivityTest extends ServerTest {
     }
 
     @Test
+    public void liveWithoutSubjectsIsCollectedUnderItsOwnKey() throws Exception {
+        Store.update(server.store.byId("lives", 2), "subjects", "");
+        LiveContentListActivity activity = open(2);
+        activity.findViewById(R.id.tvFavorite).performClick();
+        waitFor(toast("已保存到我的收藏"));
+        assertTrue(server.store.find("collects", "uniqKey", "card_0_68_2") != null);
+    }
+
+    @Test
     public void commentsWithEmojiArePostedAndCounted() throws Exception {
         final LiveContentListActivity activity = open(1);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tvComment)).getText().toString());

@@ -780,12 +780,12 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             JSONObject clickJson = new JSONObject();
             JSONObject p = new JSONObject();
             try {
-                card.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // The inner parameters are nested as a JSON string, not as an object.
                 clickJson.put("p", p.toString());
+                card.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
             } catch (Exception e2) {
             }
             card.setCardClick(clickJson.toString());

@@ -138,12 +138,12 @@ public class LiveDetailActivity extends AppBarActivity {
             JSONObject clickJson = new JSONObject();
             JSONObject p = new JSONObject();
             try {
-                commonCard.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // "p" is stored as JSON text inside the click JSON, not as a nested object.
                 clickJson.put("p", p.toString());
+                commonCard.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
             } catch (Exception ignored) {
             }
             commonCard.setCardClick(clickJson.toString());

@@ -208,7 +208,7 @@ public class HomeFragmentTest extends ServerTest {
                 return listOf(likerScreen).getCount() == 5;
             }
         });
-        assertEquals("山野行者", listOf(likerScreen).getItemAtPosition(4));
+        assertEquals("山野行者", text(listOf(likerScreen).getAdapter().getView(4, null, listOf(likerScreen)), R.id.nicknameTv));
     }
 
     /** The list a plain screen shows. */
