@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.live;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,8 @@ import static com.zenvolio.app.module.live.LiveContentListActivityTest.list;
 import static com.zenvolio.app.module.live.LiveContentListActivityTest.open;
 import static com.zenvolio.app.module.live.LiveContentListActivityTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +100,23 @@ public class LiveItemRowsTest extends ServerTest {
         for (LiveItem item : items(activity)) {
             assertEquals(20011, item.getSenderId());
         }
+    }
+
+    @Test
+    public void voiceRowPlaysItsAudioAndATapStopsIt() throws Exception {
+        signIn("13800000002", "654321");
+        LiveContentListActivity activity = open(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://oss.zenvolio.example/zenvolio/audio/seed/hello.amr"),
+                new ShadowMediaPlayer.MediaInfo(8000, 0));
+        RecyclerView.ViewHolder holder = adapter(activity).createViewHolder(list(activity), adapter(activity).getItemViewType(3));
+        adapter(activity).bindViewHolder(holder, 3);
+        java.lang.reflect.Field f = holder.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(holder);
+        holder.itemView.findViewById(R.id.llVoice).performClick();
+        assertTrue(player.isPlaying());
+        holder.itemView.findViewById(R.id.llVoice).performClick();
+        assertFalse(player.isPlaying());
     }
 
     @Test
