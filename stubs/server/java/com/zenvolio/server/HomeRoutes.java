@@ -103,7 +103,7 @@ class HomeRoutes {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : likers(req.store, "goods_" + req.lng("goodsId", -1))) {
                     JsonObject l = e.getAsJsonObject();
-                    out.add(obj("nickname", l.get("nickname"), "signature", "", "img_path", l.get("imgPath"),
+                    out.add(obj("nickname", l.get("nickname"), "signature", l.get("signature"), "img_path", l.get("imgPath"),
                             "sex", l.get("sex"), "createTime", l.get("createTime")));
                 }
                 return update(ok("成功"), "praiseInfos", out);
@@ -186,7 +186,7 @@ class HomeRoutes {
             JsonObject r = role(store, p.get("rid").getAsLong());
             if (r != null) {
                 out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "imgPath", r.get("imgPath"),
-                        "sex", r.get("sex"), "createTime", p.get("createTime")));
+                        "sex", r.get("sex"), "signature", r.get("signature"), "createTime", p.get("createTime")));
             }
         }
         return out;
