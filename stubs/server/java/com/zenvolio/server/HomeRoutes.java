@@ -179,7 +179,7 @@ class HomeRoutes {
         for (JsonObject p : store.filter("praises", "keyPoint", keyPoint)) {
             JsonObject r = role(store, p.get("rid").getAsLong());
             if (r != null) {
-                out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "imgPath", r.get("imgPath"),
+                out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "img_path", r.get("imgPath"),
                         "sex", r.get("sex"), "createTime", p.get("createTime")));
             }
         }

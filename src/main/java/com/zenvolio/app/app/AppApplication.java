@@ -32,7 +32,6 @@ import com.zenvolio.core.util.protocol.ProtocolHandleManager;
 import com.zenvolio.core.util.share.ShareDialogManager;
 
 public class AppApplication extends BaseApplication {
-
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Must run before onCreate so classes in secondary dex files can be loaded.

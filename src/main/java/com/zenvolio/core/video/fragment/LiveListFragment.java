@@ -2,15 +2,17 @@ package com.zenvolio.core.video.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.zenvolio.app.config.Url;
+import com.zenvolio.app.module.live.adapter.LiveListAdapter;
+import com.zenvolio.app.module.live.bean.LiveInfo;
+import com.zenvolio.app.module.live.bean.response.LiveListResponse;
 import com.zenvolio.core.fragment.SuperFragment;
-import com.zenvolio.core.network.restful.api.AbstractResponse;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
@@ -20,27 +22,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 直播 tab: the interest's lives, loaded when the host asks through updateData.
+ * The 直播 tab: the interest's lives in the rows of the live list, loaded when the host asks
+ * through updateData.
  */
 public class LiveListFragment extends SuperFragment {
 
-    public static class Live {
-        private String title;
-    }
-
-    public static class LiveListResponse extends AbstractResponse {
-        private List<Live> t;
-    }
-
-    private ArrayAdapter<String> adapter;
+    private List<LiveInfo> lives = new ArrayList<>();
+    private LiveListAdapter adapter;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        return listView;
+        RecyclerView recyclerView = new RecyclerView(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new LiveListAdapter(activity, lives);
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
     }
 
     @Override
@@ -55,11 +52,10 @@ public class LiveListFragment extends SuperFragment {
             @Override
             public void onResponse(LiveListResponse response) {
                 super.onResponse(response);
-                if (response.isSuccess() && response.t != null && adapter != null) {
-                    adapter.clear();
-                    for (Live live : response.t) {
-                        adapter.add(live.title);
-                    }
+                if (response.isSuccess() && response.getT() != null && adapter != null) {
+                    lives.clear();
+                    lives.addAll(response.getT());
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new MyResponseErrorListener(activity)), false);

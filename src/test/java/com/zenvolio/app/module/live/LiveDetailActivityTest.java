@@ -86,6 +86,9 @@ public class LiveDetailActivityTest extends ServerTest {
 
         activity.onAppBarRightClick();
         assertFalse(shareItems().contains("删除"));
+        clickShareItem("分享到动态");
+        assertEquals("https://h5.zenvolio.example/app/live/3029/detail?id=1&cid=3029",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

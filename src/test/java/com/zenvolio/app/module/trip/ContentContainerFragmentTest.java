@@ -3,6 +3,7 @@ package com.zenvolio.app.module.trip;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
 import com.zenvolio.app.notify.activity.NotifyCenterActivity;
@@ -62,14 +64,19 @@ public class ContentContainerFragmentTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+                RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 8000);
                 lives.clear();
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    lives.add((String) list.getAdapter().getItem(i));
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    lives.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
                 }
                 return !lives.isEmpty();
             }
         });
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+        list.getChildAt(0).performClick();
+        assertEquals(LiveDetailActivity.class.getName(), shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
         List<String> stored = new ArrayList<>();
         for (JsonObject live : server.store.filter("lives", "iid", 3029)) {
             stored.add(live.get("title").getAsString());
@@ -130,11 +137,15 @@ public class ContentContainerFragmentTest extends ServerTest {
         later(10);
         assertEquals("99+", drawable.getUnRead());
 
+        float right = badge.getX(), top = badge.getY();
         touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
         touch(badge, MotionEvent.ACTION_MOVE, 60, 80);
         touch(badge, MotionEvent.ACTION_UP, 60, 80);
         later(400);
         assertNull(shadow.getNextStartedActivityForResult());
+        assertEquals(0f, badge.getX(), 0.1f);
+        assertEquals(top + 70, badge.getY(), 0.1f);
+        assertTrue(right > 0);
 
         touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
         touch(badge, MotionEvent.ACTION_UP, 10, 10);

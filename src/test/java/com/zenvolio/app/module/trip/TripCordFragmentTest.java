@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
 import com.zenvolio.app.module.trip.activity.MyPublishTripListActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
+import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
+import com.zenvolio.app.module.trip.fragment.TripListFragment;
 import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.SuperActivity;
@@ -160,5 +163,41 @@ public class TripCordFragmentTest extends ServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void ownCardDeletedInTheTripTabLeavesIt() throws Exception {
+        signIn("13800000001", "123456");
+        final int count = server.store.filter("trips", "iid", 3029).size();
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        ContentContainerFragment tabs = (ContentContainerFragment) index.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(2);
+        Fragment trips = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            trips = f instanceof TripListFragment ? f : trips;
+        }
+        final Fragment tab = trips;
+        final ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == count && cards(tab.getChildFragmentManager()).size() > 1;
+            }
+        });
+        for (TripCordFragment card : cards(tab.getChildFragmentManager())) {
+            TextView delete = (TextView) card.getView().findViewById(R.id.disNumTv);
+            if (delete.getText().length() == 0) {
+                delete.performClick();
+                break;
+            }
+        }
+        dialogButtons().getChildAt(1).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == count - 1;
+            }
+        });
+        assertEquals(count - 1, server.store.filter("trips", "iid", 3029).size());
     }
 }

@@ -782,6 +782,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             try {
                 card.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
+                p.put("iid", bindIid);
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // The inner parameters are nested as a JSON string, not as an object.

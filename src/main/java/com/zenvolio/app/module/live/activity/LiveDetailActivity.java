@@ -140,6 +140,7 @@ public class LiveDetailActivity extends AppBarActivity {
             try {
                 commonCard.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
                 p.put("id", liveInfo.getId());
+                p.put("iid", bindIid);
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // "p" is stored as JSON text inside the click JSON, not as a nested object.

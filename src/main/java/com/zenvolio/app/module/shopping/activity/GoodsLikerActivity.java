@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zenvolio.app.config.Url;
+import com.zenvolio.app.module.shopping.adapter.GoodsLikerAdapter;
+import com.zenvolio.app.network.restful.api.request.business.GoodsLikerResponse;
 import com.zenvolio.core.activity.AppBarActivity;
-import com.zenvolio.core.activity.CommonLikeActivity;
 import com.zenvolio.core.activity.SuperActivity;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class GoodsLikerActivity extends AppBarActivity {
 
-    private final ArrayList<CommonLikeActivity.Liker> likers = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final ArrayList<GoodsLikerResponse.PraiseInfos> likers = new ArrayList<>();
+    private GoodsLikerAdapter adapter;
 
     public static void newInstance(SuperActivity activity, String goodsId) {
         Intent intent = new Intent(activity, GoodsLikerActivity.class);
@@ -38,7 +38,7 @@ public class GoodsLikerActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setAppBarTitle("喜欢的人");
         ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        adapter = new GoodsLikerAdapter(this, likers);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -50,16 +50,14 @@ public class GoodsLikerActivity extends AppBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(Url.GOODS_PRAISE_LIST_URL);
         param.putParam("goodsId", getIntent().getStringExtra("goods_id"));
-        param.setResponseClazz(CommonLikeActivity.LikerResponse.class);
-        executeRequest(new ApiRequest<CommonLikeActivity.LikerResponse>(param, new MyResponseListener<CommonLikeActivity.LikerResponse>(this) {
+        param.setResponseClazz(GoodsLikerResponse.class);
+        executeRequest(new ApiRequest<GoodsLikerResponse>(param, new MyResponseListener<GoodsLikerResponse>(this) {
             @Override
-            public void onResponse(CommonLikeActivity.LikerResponse response) {
+            public void onResponse(GoodsLikerResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess() && response.getLikers() != null) {
                     likers.addAll(response.getLikers());
-                    for (CommonLikeActivity.Liker liker : response.getLikers()) {
-                        adapter.add(liker.getNickname());
-                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new MyResponseErrorListener(this)));

@@ -1,7 +1,12 @@
 package com.zenvolio.app.module.trip.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +42,21 @@ public class TripListFragment extends SuperFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         updateData(null);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(deleteReceiver, new IntentFilter("delete_trip"));
+    }
+
+    /** A card deleted here or elsewhere (broadcast "delete_trip") leaves the tab. */
+    private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateData(null);
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(deleteReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.zenvolio.app.module.base.homepage.adapter.HomeAdapter;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsLikerActivity;
+import com.zenvolio.app.network.restful.api.request.business.GoodsLikerResponse;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.ComCommentActivity;
 import com.zenvolio.core.activity.CommonLikeActivity;
@@ -208,7 +209,7 @@ public class HomeFragmentTest extends ServerTest {
                 return listOf(likerScreen).getCount() == 5;
             }
         });
-        assertEquals("山野行者", listOf(likerScreen).getItemAtPosition(4));
+        assertEquals("山野行者", ((GoodsLikerResponse.PraiseInfos) listOf(likerScreen).getItemAtPosition(4)).getNickname());
     }
 
     /** The list a plain screen shows. */
