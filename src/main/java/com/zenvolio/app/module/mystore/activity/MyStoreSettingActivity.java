@@ -12,7 +12,7 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.module.mystore.adapter.RidShop;
 import com.zenvolio.app.module.mystore.utils.UpdateMyStoreInfoUtils;
 import com.zenvolio.app.module.outdoors.activity.OutDoorShareBmActivity;
-import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.app.util.common.BaseUtils;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.config.Url;
 import com.zenvolio.core.image.glide.transformation.CircleCropTransformation;
