@@ -31,10 +31,6 @@ public class CloudDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public String getUnRead() {
-        return unRead;
-    }
-
     public void setScale(float scale) {
         this.scale = scale;
         invalidateSelf();

@@ -1,5 +1,7 @@
 package com.zenvolio.app.module.trip;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,6 +29,7 @@ import com.zenvolio.test.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +112,14 @@ public class ContentContainerFragmentTest extends ServerTest {
         return bean;
     }
 
+    /** The count the badge draws. */
+    private static String drawn(CloudDrawable drawable) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        drawable.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        return shadow.getDrawnTextEvent(shadow.getTextHistoryCount() - 1).text;
+    }
+
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
@@ -130,12 +141,12 @@ public class ContentContainerFragmentTest extends ServerTest {
         NotifyCenterHandler.getInstance().saveNotify(notify(20011));
         later(10);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", drawable.getUnRead());
+        assertEquals("1", drawn(drawable));
         for (int i = 0; i < 99; i++) {
             NotifyCenterHandler.getInstance().saveNotify(notify(20011));
         }
         later(10);
-        assertEquals("99+", drawable.getUnRead());
+        assertEquals("99+", drawn(drawable));
 
         float right = badge.getX(), top = badge.getY();
         touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
