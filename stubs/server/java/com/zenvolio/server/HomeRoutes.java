@@ -100,13 +100,7 @@ class HomeRoutes {
         });
         s.route("/api/shop/goods/praise/list", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                JsonArray out = new JsonArray();
-                for (JsonElement e : likers(req.store, "goods_" + req.lng("goodsId", -1))) {
-                    JsonObject l = e.getAsJsonObject();
-                    out.add(obj("nickname", l.get("nickname"), "signature", l.get("signature"), "img_path", l.get("imgPath"),
-                            "sex", l.get("sex"), "createTime", l.get("createTime")));
-                }
-                return update(ok("成功"), "praiseInfos", out);
+                return update(ok("成功"), "likers", likers(req.store, "goods_" + req.lng("goodsId", -1)));
             }
         });
         s.route("/api/shop/goods/recommend", new MockServer.Handler() {
@@ -185,8 +179,8 @@ class HomeRoutes {
         for (JsonObject p : store.filter("praises", "keyPoint", keyPoint)) {
             JsonObject r = role(store, p.get("rid").getAsLong());
             if (r != null) {
-                out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "imgPath", r.get("imgPath"),
-                        "sex", r.get("sex"), "signature", r.get("signature"), "createTime", p.get("createTime")));
+                out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "img_path", r.get("imgPath"),
+                        "sex", r.get("sex"), "createTime", p.get("createTime")));
             }
         }
         return out;

@@ -1,8 +1,11 @@
 package com.zenvolio.app.module.trip;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
 import com.zenvolio.app.notify.activity.NotifyCenterActivity;
@@ -25,6 +29,7 @@ import com.zenvolio.test.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,14 +67,19 @@ public class ContentContainerFragmentTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+                RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 8000);
                 lives.clear();
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    lives.add((String) list.getAdapter().getItem(i));
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    lives.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
                 }
                 return !lives.isEmpty();
             }
         });
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+        list.getChildAt(0).performClick();
+        assertEquals(LiveDetailActivity.class.getName(), shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
         List<String> stored = new ArrayList<>();
         for (JsonObject live : server.store.filter("lives", "iid", 3029)) {
             stored.add(live.get("title").getAsString());
@@ -102,6 +112,14 @@ public class ContentContainerFragmentTest extends ServerTest {
         return bean;
     }
 
+    /** The count the badge draws. */
+    private static String drawn(CloudDrawable drawable) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        drawable.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        return shadow.getDrawnTextEvent(shadow.getTextHistoryCount() - 1).text;
+    }
+
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
@@ -123,18 +141,22 @@ public class ContentContainerFragmentTest extends ServerTest {
         NotifyCenterHandler.getInstance().saveNotify(notify(20011));
         later(10);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", drawable.getUnRead());
+        assertEquals("1", drawn(drawable));
         for (int i = 0; i < 99; i++) {
             NotifyCenterHandler.getInstance().saveNotify(notify(20011));
         }
         later(10);
-        assertEquals("99+", drawable.getUnRead());
+        assertEquals("99+", drawn(drawable));
 
+        float right = badge.getX(), top = badge.getY();
         touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
         touch(badge, MotionEvent.ACTION_MOVE, 60, 80);
         touch(badge, MotionEvent.ACTION_UP, 60, 80);
         later(400);
         assertNull(shadow.getNextStartedActivityForResult());
+        assertEquals(0f, badge.getX(), 0.1f);
+        assertEquals(top + 70, badge.getY(), 0.1f);
+        assertTrue(right > 0);
 
         touch(badge, MotionEvent.ACTION_DOWN, 10, 10);
         touch(badge, MotionEvent.ACTION_UP, 10, 10);

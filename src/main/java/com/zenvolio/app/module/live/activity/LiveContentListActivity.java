@@ -781,6 +781,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             JSONObject p = new JSONObject();
             try {
                 p.put("id", liveInfo.getId());
+                p.put("iid", bindIid);
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // The inner parameters are nested as a JSON string, not as an object.

@@ -139,6 +139,7 @@ public class LiveDetailActivity extends AppBarActivity {
             JSONObject p = new JSONObject();
             try {
                 p.put("id", liveInfo.getId());
+                p.put("iid", bindIid);
                 clickJson.put("aid", 68);
                 clickJson.put("con", liveInfo.getTitle());
                 // "p" is stored as JSON text inside the click JSON, not as a nested object.

@@ -2,6 +2,8 @@ package com.zenvolio.app.module.shopping.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zenvolio.app.config.Url;
@@ -13,11 +15,12 @@ import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
+import com.zenvolio.core.util.profile.PersonalPageManager;
 
 import java.util.ArrayList;
 
 /**
- * The users who liked a goods item, in GoodsLikerAdapter's rows.
+ * The users who liked a goods item; a tap opens the user's personal page.
  */
 public class GoodsLikerActivity extends AppBarActivity {
 
@@ -37,6 +40,12 @@ public class GoodsLikerActivity extends AppBarActivity {
         ListView listView = new ListView(this);
         adapter = new GoodsLikerAdapter(this, likers);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(PersonalPageManager.newIntent(GoodsLikerActivity.this, likers.get(position).getRid()));
+            }
+        });
         setContentView(listView);
         ApiParam param = new ApiParam();
         param.setUrl(Url.GOODS_PRAISE_LIST_URL);
@@ -46,8 +55,8 @@ public class GoodsLikerActivity extends AppBarActivity {
             @Override
             public void onResponse(GoodsLikerResponse response) {
                 super.onResponse(response);
-                if (response.isSuccess() && response.getPraiseInfos() != null) {
-                    likers.addAll(response.getPraiseInfos());
+                if (response.isSuccess() && response.getLikers() != null) {
+                    likers.addAll(response.getLikers());
                     adapter.notifyDataSetChanged();
                 }
             }
