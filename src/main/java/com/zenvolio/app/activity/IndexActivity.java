@@ -30,7 +30,6 @@ public class IndexActivity extends AppBarActivity {
         tvUser = (TextView) findViewById(R.id.tv_user);
         tvAccount = (TextView) findViewById(R.id.tv_account);
         tvAccount.setOnClickListener(this);
-        setAppBarVisible(false);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.index_content, HomeFragment.getnInstance(0)).commit();

@@ -28,6 +28,7 @@ import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -41,6 +42,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The tabs share the index with the home page: a screen twice the default height gives them the default room. */
+@Config(qualifiers = "h940dp")
 public class ContentContainerFragmentTest extends ServerTest {
 
     private static int rightIcon(IndexActivity index) {
