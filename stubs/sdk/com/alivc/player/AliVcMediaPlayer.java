@@ -20,14 +20,12 @@ public class AliVcMediaPlayer {
     private MediaPlayer.MediaPlayerPreparedListener preparedListener;
     private MediaPlayer.MediaPlayerErrorListener errorListener;
     private MediaPlayer.MediaPlayerCompletedListener completedListener;
-    private Surface surface;
     private boolean prepared;
     private boolean playing;
     private long positionMs;
     private long playingSince;
 
     public AliVcMediaPlayer(Context context, SurfaceView surfaceView) {
-        surface = surfaceView == null ? null : surfaceView.getHolder().getSurface();
     }
 
     public static void init(Context context, String businessId, AccessKeyCallback callback) {
@@ -52,14 +50,12 @@ public class AliVcMediaPlayer {
     }
 
     public void setVideoSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setSurfaceChanged() {
     }
 
     public void releaseVideoSurface() {
-        surface = null;
     }
 
     public synchronized void prepareAndPlay(final String url) {
@@ -148,7 +144,6 @@ public class AliVcMediaPlayer {
 
     public void destroy() {
         reset();
-        surface = null;
     }
 
     private long currentMs() {

@@ -35,8 +35,6 @@ public class BVideoView extends View {
         void onPlayingBufferCache(int percent);
     }
 
-    private static String ak;
-    private static String sk;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
@@ -55,8 +53,6 @@ public class BVideoView extends View {
     }
 
     public static void setAKSK(String accessKey, String secretKey) {
-        ak = accessKey;
-        sk = secretKey;
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {

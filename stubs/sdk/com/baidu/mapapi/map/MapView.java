@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapView: an empty view that draws no map; its BaiduMap keeps what it is given.
+// Stand-in for the Baidu map SDK's MapView: an empty view that draws no map.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

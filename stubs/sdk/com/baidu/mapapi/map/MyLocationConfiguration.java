@@ -7,13 +7,6 @@ public class MyLocationConfiguration {
         NORMAL, FOLLOWING, COMPASS
     }
 
-    final LocationMode mode;
-    final boolean direction;
-    final BitmapDescriptor marker;
-
     public MyLocationConfiguration(LocationMode mode, boolean direction, BitmapDescriptor marker) {
-        this.mode = mode;
-        this.direction = direction;
-        this.marker = marker;
     }
 }

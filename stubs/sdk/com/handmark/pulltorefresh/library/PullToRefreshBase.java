@@ -45,10 +45,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Starts a refresh as a pull does; notify also calls the refresh listener. */
     public void startLoad(boolean notify) {
         refreshing = true;

@@ -6,7 +6,6 @@
 package com.zenvolio.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ class RideRoutes {
         });
         s.route("/ride/data/get", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                if (ownRole(req) == null) {
+                if (VideoRoutes.myRole(req) == null) {
                     return fail(10, "请先登录");
                 }
                 long before = req.lng("queryTimestamp", 0);
@@ -115,7 +114,7 @@ class RideRoutes {
         });
         s.route("/ride/data/upload", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                JsonObject role = ownRole(req);
+                JsonObject role = VideoRoutes.myRole(req);
                 if (role == null) {
                     return fail(10, "请先登录");
                 } else if (req.lng("begTime", 0) <= 0 || req.dbl("distance", 0) <= 0) {
@@ -141,19 +140,6 @@ class RideRoutes {
                 return ok("上传成功");
             }
         });
-    }
-
-    /** The caller's own role named by rid, or null. */
-    static JsonObject ownRole(MockServer.Request req) {
-        JsonObject user = req.user();
-        if (user != null && user.has("roles")) {
-            for (JsonElement r : user.getAsJsonArray("roles")) {
-                if (Store.matches(r.getAsJsonObject().get("id"), req.lng("rid", -1))) {
-                    return r.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     /** Per rider of the interest, over the rides of the period: the figures each board ranks by. */
@@ -242,13 +228,9 @@ class RideRoutes {
     }
 
     static JsonObject rider(Store store, long rid) {
-        for (JsonElement e : store.all("users")) {
-            for (JsonElement r : e.getAsJsonObject().has("roles") ? e.getAsJsonObject().getAsJsonArray("roles") : new JsonArray()) {
-                JsonObject role = r.getAsJsonObject();
-                if (Store.matches(role.get("id"), rid)) {
-                    return obj("nickName", role.get("nickname"), "imgUrl", role.get("imgPath"));
-                }
-            }
+        JsonObject role = VideoRoutes.roleById(store, rid);
+        if (role != null) {
+            return obj("nickName", role.get("nickname"), "imgUrl", role.get("imgPath"));
         }
         JsonObject o = store.find("ride_riders", "rid", rid);
         return o != null ? o : obj("nickName", "骑友" + rid, "imgUrl", "");

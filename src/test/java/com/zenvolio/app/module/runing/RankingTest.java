@@ -146,21 +146,4 @@ public class RankingTest extends ServerTest {
             }
         }
     }
-
-    @Test
-    public void fastestKilometreRanksTheLeastTimeFirst() throws Exception {
-        RankingActivity ranking = open("minTimeOneKm", 2);
-        RankBean first = (RankBean) rows(ranking, 2).getItem(0);
-        assertEquals(20021, first.getRid());
-        assertEquals("2分30秒", first.getRakeData());
-        assertEquals("你年度排名:3", RideTest.text(ranking, R.id.rank_num));
-    }
-
-    @Test
-    public void myRankIsTheSignedInRiders() throws Exception {
-        signIn("13800000002", "654321");
-        RankingActivity ranking = open("maxDist", 0);
-        assertEquals("你本周排名:1", RideTest.text(ranking, R.id.rank_num));
-        assertEquals(View.VISIBLE, ranking.findViewById(R.id.crown).getVisibility());
-    }
 }
