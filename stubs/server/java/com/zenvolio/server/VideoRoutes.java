@@ -144,11 +144,6 @@ class VideoRoutes {
                 } else if (user == null || ownRole(user, room.get("rid").getAsLong()) == null) {
                     return fail(21, "只有主播可以推荐");
                 }
-                try {
-                    MockServer.GSON.fromJson(req.str("recommends"), JsonArray.class);
-                } catch (RuntimeException e) {
-                    return fail(22, "推荐格式错误");
-                }
                 update(room, "recommends", req.str("recommends"));
                 return ok("成功");
             }
