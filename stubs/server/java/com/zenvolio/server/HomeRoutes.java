@@ -167,7 +167,7 @@ class HomeRoutes {
         for (int i = praises.size() - 1; i >= 0; i--) {
             JsonObject p = praises.get(i);
             own |= p.get("rid").getAsLong() == rid;
-            JsonObject r = role(store, p.get("rid").getAsLong());
+            JsonObject r = VideoRoutes.roleById(store, p.get("rid").getAsLong());
             users.add(obj("rid", p.get("rid"), "img_path", r == null ? "" : r.get("imgPath"),
                     "interest_id", r == null ? 0 : r.get("interestId")));
         }
@@ -177,7 +177,7 @@ class HomeRoutes {
     static JsonArray likers(Store store, String keyPoint) {
         JsonArray out = new JsonArray();
         for (JsonObject p : store.filter("praises", "keyPoint", keyPoint)) {
-            JsonObject r = role(store, p.get("rid").getAsLong());
+            JsonObject r = VideoRoutes.roleById(store, p.get("rid").getAsLong());
             if (r != null) {
                 out.add(obj("rid", r.get("id"), "nickname", r.get("nickname"), "img_path", r.get("imgPath"),
                         "sex", r.get("sex"), "createTime", p.get("createTime")));
@@ -189,19 +189,8 @@ class HomeRoutes {
     /** The role rid when it belongs to the user of the request's session, else null. */
     static JsonObject ownRole(MockServer.Request req, long rid) {
         JsonObject user = req.user();
-        JsonObject role = role(req.store, rid);
+        JsonObject role = VideoRoutes.roleById(req.store, rid);
         return user == null || role == null || !Store.matches(role.get("uid"), user.get("id").getAsLong()) ? null : role;
-    }
-
-    static JsonObject role(Store store, long rid) {
-        for (JsonElement u : store.all("users")) {
-            for (JsonElement r : u.getAsJsonObject().getAsJsonArray("roles")) {
-                if (r.getAsJsonObject().get("id").getAsLong() == rid) {
-                    return r.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     static void sortBy(List<JsonObject> rows, final String field, final boolean desc) {

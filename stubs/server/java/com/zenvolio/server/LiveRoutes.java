@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static com.zenvolio.server.MockServer.fail;
@@ -34,7 +32,7 @@ class LiveRoutes {
                         lives.add(live);
                     }
                 }
-                sort(lives, false);
+                VideoRoutes.sort(lives, "createTime", true);
                 int size = Math.max(1, req.num("pageSize", 10));
                 int from = Math.max(0, req.num("pageNo", 1) - 1) * size;
                 JsonArray page = new JsonArray();
@@ -52,7 +50,7 @@ class LiveRoutes {
         });
         s.route("/live/save", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                JsonObject role = role(req);
+                JsonObject role = VideoRoutes.myRole(req);
                 if (role == null) {
                     return fail(10, "请先登录");
                 }
@@ -89,7 +87,7 @@ class LiveRoutes {
                 JsonObject user = req.user();
                 if (live == null) {
                     return fail(11, "Live不存在");
-                } else if (user == null || !ownRole(user, live.get("rid").getAsLong())) {
+                } else if (user == null || VideoRoutes.ownRole(user, live.get("rid").getAsLong()) == null) {
                     return fail(12, "没有权限");
                 }
                 req.store.all("lives").remove(live);
@@ -107,7 +105,7 @@ class LiveRoutes {
                 int type = req.num("type", 0);
                 if (live == null) {
                     return fail(11, "Live不存在");
-                } else if (user == null || !ownRole(user, rid)) {
+                } else if (user == null || VideoRoutes.ownRole(user, rid) == null) {
                     return fail(10, "请先登录");
                 } else if (!canPost(live, rid)) {
                     return fail(12, "没有权限");
@@ -141,8 +139,8 @@ class LiveRoutes {
                     return fail(15, "内容不存在");
                 }
                 JsonObject live = req.store.byId("lives", item.get("liveId").getAsLong());
-                if (user == null || !(ownRole(user, item.get("senderId").getAsLong())
-                        || live != null && ownRole(user, live.get("rid").getAsLong()))) {
+                if (user == null || !(VideoRoutes.ownRole(user, item.get("senderId").getAsLong()) != null
+                        || live != null && VideoRoutes.ownRole(user, live.get("rid").getAsLong()) != null)) {
                     return fail(12, "没有权限");
                 }
                 req.store.all("live_items").remove(item);
@@ -159,7 +157,7 @@ class LiveRoutes {
                 JsonObject user = req.user();
                 if (req.store.byId("lives", req.lng("liveId", -1)) == null) {
                     return fail(11, "Live不存在");
-                } else if (user == null || !ownRole(user, req.lng("rid", 0))) {
+                } else if (user == null || VideoRoutes.ownRole(user, req.lng("rid", 0)) == null) {
                     return fail(10, "请先登录");
                 } else if (req.str("text").isEmpty()) {
                     return fail(16, "请输入评论内容");
@@ -193,7 +191,7 @@ class LiveRoutes {
                 items.add(item);
             }
         }
-        sort(items, true);
+        VideoRoutes.sort(items, "createTime", false);
         int from = type == 2 ? Math.max(0, items.size() - ITEM_PAGE) : 0;
         JsonArray out = new JsonArray();
         for (JsonObject item : items.subList(from, Math.min(items.size(), from + ITEM_PAGE))) {
@@ -204,7 +202,7 @@ class LiveRoutes {
 
     static JsonArray comments(Store store, long liveId) {
         List<JsonObject> list = store.filter("live_comments", "liveId", liveId);
-        sort(list, true);
+        VideoRoutes.sort(list, "createTime", false);
         JsonArray out = new JsonArray();
         for (JsonObject c : list) {
             out.add(c.deepCopy());
@@ -227,28 +225,6 @@ class LiveRoutes {
         return false;
     }
 
-    static JsonObject role(MockServer.Request req) {
-        JsonObject user = req.user();
-        if (user == null || !user.has("roles")) {
-            return null;
-        }
-        for (JsonElement r : user.getAsJsonArray("roles")) {
-            if (Store.matches(r.getAsJsonObject().get("id"), req.lng("rid", -1))) {
-                return r.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static boolean ownRole(JsonObject user, long rid) {
-        for (JsonElement r : user.has("roles") ? user.getAsJsonArray("roles") : new JsonArray()) {
-            if (Store.matches(r.getAsJsonObject().get("id"), rid)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static boolean isJson(String s) {
         try {
             return JsonParser.parseString(s).isJsonObject();
@@ -259,14 +235,5 @@ class LiveRoutes {
 
     static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    static void sort(List<JsonObject> list, final boolean ascending) {
-        Collections.sort(list, new Comparator<JsonObject>() {
-            public int compare(JsonObject a, JsonObject b) {
-                int c = Long.compare(a.get("createTime").getAsLong(), b.get("createTime").getAsLong());
-                return ascending ? c : -c;
-            }
-        });
     }
 }

@@ -68,9 +68,6 @@ public class EmojiconsFragment extends Fragment {
 
     /** Puts the emoji in place of the selection of the edit text. */
     public static void input(EditText editText, Emojicon emojicon) {
-        if (editText == null || emojicon == null) {
-            return;
-        }
         int start = Math.max(editText.getSelectionStart(), 0);
         int end = Math.max(editText.getSelectionEnd(), 0);
         editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji());

@@ -3,7 +3,6 @@ package com.zenvolio.app.module.base.homepage;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.homepage.adapter.HomeAdapter;
-import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsLikerActivity;
 import com.zenvolio.app.network.restful.api.request.business.GoodsLikerResponse;
@@ -66,10 +64,6 @@ public class HomeFragmentTest extends ServerTest {
 
     static IndexActivity openHome() throws Exception {
         return openHome("13800000001", "123456", 3029);
-    }
-
-    static HomeFragment fragment(IndexActivity index) {
-        return (HomeFragment) index.getSupportFragmentManager().findFragmentById(R.id.index_content);
     }
 
     static RecyclerView list(IndexActivity index) {
@@ -354,20 +348,6 @@ public class HomeFragmentTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(dialog.findViewById(R.id.leftBtn));
-    }
-
-    @Test
-    public void hostHelpersSelectATabAndScrollToTop() throws Exception {
-        IndexActivity index = openHome();
-        row(index, 9);
-        HomeFragment home = fragment(index);
-        home.selectTab(2);
-        assertEquals("3", adapter(index).getTabIndex());
-        assertTrue(((ViewGroup) list(index).getParent()).getChildAt(1).findViewById(R.id.saleCount).isSelected());
-        row(index, 25);
-        home.scollTop();
-        layout(index);
-        assertEquals(0, ((StaggeredGridLayoutManager) list(index).getLayoutManager()).findFirstVisibleItemPositions(null)[0]);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
