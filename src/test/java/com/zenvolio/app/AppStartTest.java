@@ -49,8 +49,10 @@ public class AppStartTest extends ServerTest {
         assertTrue(ShareDialogManager.getShareDialog() instanceof ShareDialog);
         assertEquals(PersonalProfileActivity.class.getName(),
                 PersonalPageManager.newIntent(app, 20011).getComponent().getClassName());
-        assertEquals(OutdoorsOrderConfirmActivity.class.getName(),
-                OrderManager.newIntent(app, "room").getComponent().getClassName());
+        Intent order = OrderManager.newIntent(app, "room");
+        assertEquals(OutdoorsOrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("room", order.getStringExtra("keys"));
+        assertEquals(11, order.getIntExtra("type", 0));
         assertEquals(5, app.getRescueTaskIntent(app, 5).getLongExtra("club_id", 0));
         assertEquals(AliLiveVideoPlayFragment.class, app.getClazz());
     }

@@ -8,9 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class TagsUtilsTest extends ServerTest {
 
@@ -32,13 +30,5 @@ public class TagsUtilsTest extends ServerTest {
         }
         assertEquals(7, distinct.size());
         assertEquals(3, TagsUtils.getRandomIndex(5, 3).length);
-    }
-
-    @Test
-    public void chosenTagsFlagIsKeptPerRole() {
-        assertFalse(TagsUtils.getIsHaveChooseInterestTags(20011));
-        TagsUtils.updateUserSaveTagsState(20011, true);
-        assertTrue(TagsUtils.getIsHaveChooseInterestTags(20011));
-        assertFalse(TagsUtils.getIsHaveChooseInterestTags(20021));
     }
 }

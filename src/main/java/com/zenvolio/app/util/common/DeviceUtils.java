@@ -1,12 +1,4 @@
 package com.zenvolio.app.util.common;
 
-public class DeviceUtils {
-
-    public static int getScreenWidth() {
-        return com.zenvolio.core.util.DeviceUtils.getScreenWidth();
-    }
-
-    public static int getScreenHeight() {
-        return com.zenvolio.core.util.DeviceUtils.getScreenHeight();
-    }
+public class DeviceUtils extends com.zenvolio.core.util.DeviceUtils {
 }
