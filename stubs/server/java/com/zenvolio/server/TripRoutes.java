@@ -1,5 +1,5 @@
 // Replacement of the app's server, for the tests and the start command (see README): trips, the
-// map's right menu, store searches, the payout account and the live list.
+// map's right menu, store searches and the payout account.
 package com.zenvolio.server;
 
 import com.google.gson.JsonArray;
@@ -43,7 +43,7 @@ class TripRoutes {
         });
         s.route("/v1/trip/delete", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                if (!ownsRole(req)) {
+                if (!ShareRoutes.ownsRole(req.user(), req.lng("rid", -1))) {
                     return fail(2, "请先登录");
                 }
                 JsonObject trip = req.store.find("trips", "id", req.lng("id", -1), "rid", req.lng("rid", -1));
@@ -74,7 +74,7 @@ class TripRoutes {
         s.route("/v1/distribution/goods/list", search("store_goods", "iid", "name"));
         s.route("/api/shop/payAccount/bind", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                if (!ownsRole(req)) {
+                if (!ShareRoutes.ownsRole(req.user(), req.lng("rid", -1))) {
                     return fail(2, "请先登录");
                 } else if (!req.str("contactMobile").matches("[0-9]{11}") || req.str("payAccount").isEmpty()
                         || req.str("name").isEmpty()) {
@@ -114,18 +114,5 @@ class TripRoutes {
             page.add(all.get(i).deepCopy());
         }
         return page;
-    }
-
-    /** The session's user holds the role named by rid. */
-    static boolean ownsRole(MockServer.Request req) {
-        JsonObject user = req.user();
-        if (user != null && user.has("roles")) {
-            for (JsonElement r : user.getAsJsonArray("roles")) {
-                if (Store.matches(r.getAsJsonObject().get("id"), req.lng("rid", -1))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

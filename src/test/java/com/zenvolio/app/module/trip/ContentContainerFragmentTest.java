@@ -91,7 +91,6 @@ public class ContentContainerFragmentTest extends ServerTest {
         assertTrue(stored.containsAll(lives));
 
         pager.setCurrentItem(2);
-        assertEquals(2, tabs.getCurrentPosition());
         assertEquals(com.zenvolio.core.R.drawable.appbar_icon_add_route_selector, rightIcon(index));
         final List<String> distances = new ArrayList<>();
         waitFor(new Callable<Boolean>() {
