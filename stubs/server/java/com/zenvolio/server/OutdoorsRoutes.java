@@ -35,7 +35,7 @@ class OutdoorsRoutes {
                 if (roleIn(user, interest.get("id").getAsLong()) == null) {
                     JsonObject first = roles.size() > 0 ? roles.get(0).getAsJsonObject() : new JsonObject();
                     roles.add(obj("id", nextRoleId(req.store), "uid", user.get("id"), "interestId", interest.get("id"),
-                            "interestName", interest.get("name"), "nickname", str(first, "nickname"), "imgPath", str(first, "imgPath"),
+                            "interestName", interest.get("name"), "nickname", LiveRoutes.str(first, "nickname"), "imgPath", LiveRoutes.str(first, "imgPath"),
                             "sex", first.has("sex") ? first.get("sex").getAsInt() : 1, "flag", 0, "interest", interest.deepCopy()));
                 }
                 return update(ok("加入成功"), "roles", roles.deepCopy());
@@ -90,7 +90,7 @@ class OutdoorsRoutes {
                 }
                 if (event == null) {
                     return fail(3, "活动不存在");
-                } else if (roleOf(req) == null) {
+                } else if (LiveRoutes.role(req) == null) {
                     return fail(401, "请先登录");
                 } else if (infos.size() == 0) {
                     return fail(1, "请选择参加联系人");
@@ -120,7 +120,7 @@ class OutdoorsRoutes {
                 JsonObject event = req.store.find("events", "id", req.lng("simpleActId", -1), "kind", 1, "iid", req.lng("iid", -1));
                 if (event == null) {
                     return fail(3, "活动不存在");
-                } else if (roleOf(req) == null || !Store.matches(event.get("leaderRid"), req.lng("rid", -1))) {
+                } else if (LiveRoutes.role(req) == null || !Store.matches(event.get("leaderRid"), req.lng("rid", -1))) {
                     return fail(403, "只有发起人可以删除");
                 }
                 req.store.all("events").remove(event);
@@ -141,7 +141,7 @@ class OutdoorsRoutes {
                 JsonObject mate = req.store.find("mates", "id", req.lng("mateId", -1), "iid", req.lng("iid", -1));
                 if (mate == null) {
                     return fail(3, "搭子活动不存在");
-                } else if (roleOf(req) == null) {
+                } else if (LiveRoutes.role(req) == null) {
                     return fail(401, "请先登录");
                 } else if (req.store.find("mate_joins", "mateId", req.lng("mateId", -1), "rid", req.lng("rid", -1)) != null) {
                     return fail(4, "已经报名过了");
@@ -206,7 +206,7 @@ class OutdoorsRoutes {
         s.route("/v1/order/detail2", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
                 JsonObject order = req.store.find("orders", "id", req.lng("orderId", -1), "iid", req.lng("iid", -1));
-                if (roleOf(req) == null) {
+                if (LiveRoutes.role(req) == null) {
                     return fail(401, "请先登录");
                 }
                 return order == null ? fail(3, "订单不存在") : update(ok("成功"), "t", order.deepCopy());
@@ -214,7 +214,7 @@ class OutdoorsRoutes {
         });
         s.route("/v1/order/used/set", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                JsonObject role = roleOf(req);
+                JsonObject role = LiveRoutes.role(req);
                 JsonObject order = req.store.byId("orders", req.lng("orderId", -1));
                 if (role == null || ((role.get("flag").getAsLong() >> 10) & 1) == 0) {
                     return fail(403, "没有核销订单的权限");
@@ -272,19 +272,6 @@ class OutdoorsRoutes {
                 "identifyId", req.str("identifyId"), "infos", req.str("infos"));
     }
 
-    /** The role named by the field rid, when it belongs to the session's user. */
-    static JsonObject roleOf(MockServer.Request req) {
-        JsonObject user = req.user();
-        if (user != null) {
-            for (JsonElement r : user.getAsJsonArray("roles")) {
-                if (Store.matches(r.getAsJsonObject().get("id"), req.lng("rid", -1))) {
-                    return r.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     static JsonObject roleIn(JsonObject user, long iid) {
         for (JsonElement r : user.getAsJsonArray("roles")) {
             if (Store.matches(r.getAsJsonObject().get("interestId"), iid)) {
@@ -302,9 +289,5 @@ class OutdoorsRoutes {
             }
         }
         return max + 1;
-    }
-
-    static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 }

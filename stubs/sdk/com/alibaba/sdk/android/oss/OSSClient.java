@@ -52,9 +52,9 @@ public class OSSClient {
                     if (task.isCanceled()) {
                         callback.onFailure(request, new ClientException(new InterruptedException("canceled")), null);
                     } else if (status / 100 == 2 && answer.contains("\"code\":0")) {
-                        callback.onSuccess(request, new PutObjectResult(String.valueOf(answer.hashCode())));
+                        callback.onSuccess(request, new PutObjectResult());
                     } else {
-                        callback.onFailure(request, null, new ServiceException(status, answer));
+                        callback.onFailure(request, null, new ServiceException(status + " " + answer));
                     }
                 } catch (IOException | RuntimeException e) {
                     callback.onFailure(request, new ClientException(e), null);

@@ -1,15 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (see README): the stored object's tag.
+// Stand-in for the Aliyun OSS SDK (see README): the answer to a stored object.
 package com.alibaba.sdk.android.oss.model;
 
 public class PutObjectResult {
-
-    private final String eTag;
-
-    public PutObjectResult(String eTag) {
-        this.eTag = eTag;
-    }
-
-    public String getETag() {
-        return eTag;
-    }
 }

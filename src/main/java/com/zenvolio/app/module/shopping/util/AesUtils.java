@@ -1,5 +1,7 @@
 package com.zenvolio.app.module.shopping.util;
 
+import com.zenvolio.core.util.CommonAesUtils;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -14,11 +16,6 @@ public class AesUtils {
     public static String encryptGoodsId(long goodsId, long rid) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-        byte[] bytes = cipher.doFinal((goodsId + "@" + rid).getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
+        return CommonAesUtils.parseByte2HexStr(cipher.doFinal((goodsId + "@" + rid).getBytes("UTF-8")));
     }
 }
