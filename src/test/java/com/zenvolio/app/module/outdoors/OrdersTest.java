@@ -84,6 +84,7 @@ public class OrdersTest extends ServerTest {
         assertEquals("没有核销订单的权限", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.byId("orders", 5004).get("isUsed").getAsInt());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
         scan(5003);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pay_ali) != null);

@@ -18,18 +18,14 @@ import java.util.List;
 public class GlobalSearchAdapter extends BaseAdapter {
 
     private final LayoutInflater layoutInflater;
-    private final GlobalSearchActivity activity;
     private List<SearchObj> objs = new ArrayList<>();
-    private String key;
 
     public GlobalSearchAdapter(LayoutInflater layoutInflater, GlobalSearchActivity activity) {
         this.layoutInflater = layoutInflater;
-        this.activity = activity;
     }
 
     public void setObjs(List<SearchObj> objs, String key) {
         this.objs = objs == null ? new ArrayList<SearchObj>() : objs;
-        this.key = key;
         notifyDataSetChanged();
     }
 

@@ -33,7 +33,6 @@ public class JoinedActivitiesFragment extends SuperActivitiesFragment {
         args.putLong("iid", iid);
         args.putLong("rid", rid);
         args.putLong("uid", uid);
-        args.putInt("sex", sex);
         fragment.setArguments(args);
         return fragment;
     }
