@@ -190,20 +190,20 @@ class BookingRoutes {
         long in = nextDay(dayStart(System.currentTimeMillis()));
         long out = nextDay(in);
         StringBuilder body = new StringBuilder();
-        body.append("<h1>").append(esc(camp.get("name").getAsString())).append("</h1><p>")
-                .append(esc(camp.get("desc").getAsString())).append("</p><h2>房型</h2>");
+        body.append("<h1>").append(H5Page.esc(camp.get("name").getAsString())).append("</h1><p>")
+                .append(H5Page.esc(camp.get("desc").getAsString())).append("</p><h2>房型</h2>");
         for (JsonObject room : req.store.filter("camp_rooms", "campId", camp.get("id").getAsLong())) {
             JsonObject msg = obj("roomId", room.get("id"), "checkIn", in, "checkOut", out,
                     "availableNumber", Math.min(left(req.store, 7, room, in), 99),
                     "detail", obj("name", room.get("name"), "basePrice", room.get("basePrice"), "vipPricesStr", room.get("vipPricesStr")));
-            body.append("<p>").append(esc(room.get("name").getAsString())).append(" ￥").append(room.get("basePrice").getAsDouble())
+            body.append("<p>").append(H5Page.esc(room.get("name").getAsString())).append(" ￥").append(room.get("basePrice").getAsDouble())
                     .append(button("roomParams", msg, "预订")).append("</p>");
         }
         body.append("<h2>配套</h2>");
         for (JsonObject pack : req.store.filter("packages", "campId", camp.get("id").getAsLong())) {
             JsonObject msg = obj("packageId", pack.get("id"), "checkIn", in, "availableNumber", left(req.store, 8, pack, in),
                     "detail", obj("name", pack.get("name"), "basePrice", pack.get("basePrice")));
-            body.append("<p>").append(esc(pack.get("name").getAsString())).append(" ￥").append(pack.get("basePrice").getAsInt())
+            body.append("<p>").append(H5Page.esc(pack.get("name").getAsString())).append(" ￥").append(pack.get("basePrice").getAsInt())
                     .append(button("packageParams", msg, "预订")).append("</p>");
         }
         return page(camp.get("name").getAsString(), camp, body.toString());
@@ -220,14 +220,14 @@ class BookingRoutes {
                 "basePrice", pack.get("basePrice"), "image", pack.get("image"), "saleCount", pack.get("saleCount"));
         JsonObject msg = obj("startTime", start, "endTime", req.lng("e", 0),
                 "detail", obj("name", pack.get("name"), "basePrice", pack.get("basePrice")));
-        String body = "<h1>" + esc(pack.get("name").getAsString()) + "</h1><p>￥" + pack.get("basePrice").getAsInt() + " 销量"
+        String body = "<h1>" + H5Page.esc(pack.get("name").getAsString()) + "</h1><p>￥" + pack.get("basePrice").getAsInt() + " 销量"
                 + pack.get("saleCount").getAsInt() + "</p>" + button("h5Order", msg, "立即预订");
         return page(pack.get("name").getAsString(), info, body);
     }
 
     /** A page that sends getH5Info when it loads; each button sends its message to the app. */
     static String page(String title, JsonObject info, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + H5Page.esc(title) + "</title></head><body>" + body
                 + "<script type=\"application/json\" data-handler=\"getH5Info\">" + json(info) + "</script>"
                 + "<script>function send(el){ZenvolioBridge.callHandler(el.getAttribute('data-handler'),el.textContent,'');}"
                 + "send(document.querySelector('[data-handler=getH5Info]'));"
@@ -241,10 +241,6 @@ class BookingRoutes {
 
     static String json(JsonObject o) {
         return MockServer.GSON.toJson(o).replace("</", "<\\/");
-    }
-
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static JsonArray arr(JsonElement... items) {

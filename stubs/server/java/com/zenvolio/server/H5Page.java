@@ -57,7 +57,7 @@ class H5Page {
                 .append(", function (r) { document.title = r; })'>").append(text).append("</button>\n");
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 }
