@@ -90,7 +90,7 @@ class OutdoorsRoutes {
                 }
                 if (event == null) {
                     return fail(3, "活动不存在");
-                } else if (LiveRoutes.role(req) == null) {
+                } else if (VideoRoutes.myRole(req) == null) {
                     return fail(401, "请先登录");
                 } else if (infos.size() == 0) {
                     return fail(1, "请选择参加联系人");
@@ -120,7 +120,7 @@ class OutdoorsRoutes {
                 JsonObject event = req.store.find("events", "id", req.lng("simpleActId", -1), "kind", 1, "iid", req.lng("iid", -1));
                 if (event == null) {
                     return fail(3, "活动不存在");
-                } else if (LiveRoutes.role(req) == null || !Store.matches(event.get("leaderRid"), req.lng("rid", -1))) {
+                } else if (VideoRoutes.myRole(req) == null || !Store.matches(event.get("leaderRid"), req.lng("rid", -1))) {
                     return fail(403, "只有发起人可以删除");
                 }
                 req.store.all("events").remove(event);
@@ -141,7 +141,7 @@ class OutdoorsRoutes {
                 JsonObject mate = req.store.find("mates", "id", req.lng("mateId", -1), "iid", req.lng("iid", -1));
                 if (mate == null) {
                     return fail(3, "搭子活动不存在");
-                } else if (LiveRoutes.role(req) == null) {
+                } else if (VideoRoutes.myRole(req) == null) {
                     return fail(401, "请先登录");
                 } else if (req.store.find("mate_joins", "mateId", req.lng("mateId", -1), "rid", req.lng("rid", -1)) != null) {
                     return fail(4, "已经报名过了");
@@ -206,7 +206,7 @@ class OutdoorsRoutes {
         s.route("/v1/order/detail2", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
                 JsonObject order = req.store.find("orders", "id", req.lng("orderId", -1), "iid", req.lng("iid", -1));
-                if (LiveRoutes.role(req) == null) {
+                if (VideoRoutes.myRole(req) == null) {
                     return fail(401, "请先登录");
                 }
                 return order == null ? fail(3, "订单不存在") : update(ok("成功"), "t", order.deepCopy());
@@ -214,7 +214,7 @@ class OutdoorsRoutes {
         });
         s.route("/v1/order/used/set", new MockServer.Handler() {
             public JsonObject handle(MockServer.Request req) {
-                JsonObject role = LiveRoutes.role(req);
+                JsonObject role = VideoRoutes.myRole(req);
                 JsonObject order = req.store.byId("orders", req.lng("orderId", -1));
                 if (role == null || ((role.get("flag").getAsLong() >> 10) & 1) == 0) {
                     return fail(403, "没有核销订单的权限");
