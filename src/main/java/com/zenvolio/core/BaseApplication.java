@@ -54,7 +54,7 @@ public abstract class BaseApplication extends Application {
     /**
      * The system property zenvolio.server points every request at one server, keeping the path.
      */
-    private static class ServerRewriter implements HurlStack.UrlRewriter {
+    public static class ServerRewriter implements HurlStack.UrlRewriter {
         @Override
         public String rewriteUrl(String originalUrl) {
             String server = System.getProperty("zenvolio.server");

@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zenvolio.core.BaseApplication;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -51,6 +53,12 @@ public class BridgeWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new JsBridge(), JS_NAME);
         setWebViewClient(new BridgeWebViewClient());
+    }
+
+    /** Pages load from the server the setting zenvolio.server names, as the app's requests do. */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url.startsWith("http") ? new BaseApplication.ServerRewriter().rewriteUrl(url) : url);
     }
 
     public static void setHanlderUrlClazz(Class clazz) {

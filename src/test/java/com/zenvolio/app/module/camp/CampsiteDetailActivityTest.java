@@ -50,10 +50,10 @@ public class CampsiteDetailActivityTest extends ServerTest {
         return Robolectric.buildActivity(clazz, it).setup().get();
     }
 
-    /** The page the web view was given, fetched from the replacement server. */
+    /** The page the web view was given, fetched where it points: the replacement server. */
     private static String page(Activity activity) throws Exception {
         String url = shadowOf((MyBridgeWebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
-        InputStream in = new URL(url.replaceFirst("^https?://[^/]+", server.url())).openStream();
+        InputStream in = new URL(url).openStream();
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,7 +42,7 @@ public class EventInfoActivityTest extends ServerTest {
     private EventInfoActivity open(long id, int type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class).putExtra("id", id).putExtra("type", type);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        String page = Bridge.fetch(server.url() + URI.create(shadowOf(Bridge.view(activity)).getLastLoadedUrl()).getPath());
+        String page = Bridge.fetch(shadowOf(Bridge.view(activity)).getLastLoadedUrl());
         if (page.contains("var h5Info")) {
             Bridge.send(activity, "getH5Info", Bridge.h5Info(page), "");
         } else {
