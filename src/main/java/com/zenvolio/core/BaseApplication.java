@@ -93,6 +93,16 @@ public abstract class BaseApplication extends Application {
         roles = userRoles;
     }
 
+    /** The server marks a guest's session: its token stays the guest's until another is stored. */
+    public static void saveSession(String token, long userId, List<UserRole> userRoles, boolean guest) {
+        saveSession(token, userId, userRoles);
+        getSession().edit().putString("guest_token", guest ? token : null).commit();
+    }
+
+    public static String getGuestToken() {
+        return getSession().getString("guest_token", null);
+    }
+
     public static void clearSession() {
         getSession().edit().clear().commit();
         roles = null;

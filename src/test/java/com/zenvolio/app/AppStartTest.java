@@ -1,6 +1,7 @@
 package com.zenvolio.app;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
@@ -21,7 +22,10 @@ import com.zenvolio.test.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +36,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends ServerTest {
 
     @Test
-    public void guestStartsOnIndexAndIsSentToSignIn() {
+    public void guestStartsOnIndexAndIsSentToSignIn() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
-        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = controller.get();
         assertEquals("游客", ((TextView) index.findViewById(R.id.tv_user)).getText().toString());
+        // the first start takes a guest session, and the home page shows the server's sections with it
+        final RecyclerView home = (RecyclerView) index.findViewById(R.id.shop_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.getAdapter().getItemCount() == 31;
+            }
+        });
+        assertEquals("游客", BaseApplication.getCurrentUserRole(3029).getNickname());
+        controller.pause().resume();
+        assertTrue(GuestUtils.isGuest());
+        assertEquals("登录", ((TextView) index.findViewById(R.id.tv_account)).getText().toString());
+        assertNull(index.getSupportFragmentManager().findFragmentById(R.id.fl_content));
 
         assertTrue(GuestUtils.checkLogin(index));
         Intent next = shadowOf(index).getNextStartedActivity();

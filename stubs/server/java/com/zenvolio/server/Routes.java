@@ -31,10 +31,20 @@ class Routes {
                 if (user == null || !user.get("password").getAsString().equals(req.params.get("password"))) {
                     return fail(2, "账号或密码错误");
                 }
-                long uid = user.get("id").getAsLong();
-                JsonObject session = req.store.insert("sessions", obj("token", nonce(), "uid", uid, "createTime", System.currentTimeMillis()));
-                return update(ok("登录成功"), "token", session.get("token"), "userId", uid,
-                        "roles", user.has("roles") ? user.get("roles").deepCopy() : new JsonArray());
+                return session(req, user);
+            }
+        });
+        s.route("/v1/registerV2/login/guest", new MockServer.Handler() {
+            public JsonObject handle(MockServer.Request req) {
+                JsonObject interest = req.store.byId("interests", req.lng("iid", -1));
+                if (interest == null) {
+                    return fail(3, "兴趣不存在");
+                }
+                JsonObject user = req.store.insert("users", obj("guest", true, "roles", new JsonArray()));
+                user.getAsJsonArray("roles").add(obj("id", OutdoorsRoutes.nextRoleId(req.store), "uid", user.get("id"),
+                        "interestId", interest.get("id"), "interestName", interest.get("name"), "nickname", "游客", "imgPath", "",
+                        "sex", 1, "flag", 0, "interest", interest.deepCopy()));
+                return update(session(req, user), "guest", true);
             }
         });
         s.route("/v1/order/detail", new MockServer.Handler() {
@@ -194,6 +204,14 @@ class Routes {
             update(user, "coin", coins - usedCoin);
         }
         return payParams(update(ok(status == 2 ? "支付成功" : "下单成功"), "orderId", id), id);
+    }
+
+    /** A new session of the user, answered with its token, user id and roles. */
+    static JsonObject session(MockServer.Request req, JsonObject user) {
+        long uid = user.get("id").getAsLong();
+        JsonObject session = req.store.insert("sessions", obj("token", nonce(), "uid", uid, "createTime", System.currentTimeMillis()));
+        return update(ok("登录成功"), "token", session.get("token"), "userId", uid,
+                "roles", user.has("roles") ? user.get("roles").deepCopy() : new JsonArray());
     }
 
     static JsonObject ownOrder(MockServer.Request req, String idField) {

@@ -7,12 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvolio.app.bean.MapRecomd;
+import com.zenvolio.app.config.Url;
 import com.zenvolio.app.fragment.RightMenuFragment;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
+import com.zenvolio.app.network.restful.api.request.account.LoginResponse;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.network.restful.api.ApiParam;
+import com.zenvolio.core.network.restful.api.ApiRequest;
+import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
+import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.GuestUtils;
 
@@ -43,11 +49,34 @@ public class IndexActivity extends AppBarActivity {
         if (GuestUtils.isGuest()) {
             tvUser.setText("游客");
             tvAccount.setText("登录");
+            if (BaseApplication.getAccessToken() == null) {
+                takeGuestSession();
+            }
         } else {
             tvUser.setText(role == null ? "" : role.getNickname());
             tvAccount.setText("退出登录");
             showContent();
         }
+    }
+
+    /** Without a session (a first start, a sign-out) the home page loads with a guest session. */
+    private void takeGuestSession() {
+        ApiParam param = new ApiParam();
+        param.setUrl(Url.REGISTER_V2_LOGIN_GUEST_URL);
+        param.setResponseClazz(LoginResponse.class);
+        param.putParam("iid", bindIid);
+        executeRequest(new ApiRequest<>(param, new MyResponseListener<LoginResponse>(this) {
+            @Override
+            public void onResponse(LoginResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    BaseApplication.saveSession(response.getToken(), response.getUserId(), response.getRoles(), response.isGuest());
+                    HomeFragment home = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.index_content);
+                    home.setPageNumber(1);
+                    home.loadNetWorkData();
+                }
+            }
+        }, new MyResponseErrorListener(this)));
     }
 
     @Override

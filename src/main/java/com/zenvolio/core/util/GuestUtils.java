@@ -5,13 +5,14 @@ import android.content.Context;
 import com.zenvolio.core.BaseApplication;
 
 /**
- * Without a session the user is a guest; an action that needs an account sends a guest to sign
- * in.
+ * Without a session, or with the guest session the server gave, the user is a guest; an action
+ * that needs an account sends a guest to sign in.
  */
 public class GuestUtils {
 
     public static boolean isGuest() {
-        return BaseApplication.getAccessToken() == null;
+        String token = BaseApplication.getAccessToken();
+        return token == null || token.equals(BaseApplication.getGuestToken());
     }
 
     /**

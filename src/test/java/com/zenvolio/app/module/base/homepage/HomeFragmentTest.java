@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.base.account.activity.LoginActivity;
 import com.zenvolio.app.module.base.homepage.adapter.HomeAdapter;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsLikerActivity;
@@ -20,6 +21,7 @@ import com.zenvolio.app.network.restful.api.request.business.GoodsLikerResponse;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.ComCommentActivity;
 import com.zenvolio.core.activity.CommonLikeActivity;
+import com.zenvolio.core.util.GuestUtils;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -145,6 +147,30 @@ public class HomeFragmentTest extends ServerTest {
             }
         });
         assertEquals(false, adapter(index).isHasNextPage());
+    }
+
+    @Test
+    public void afterASignOutTheGuestsSectionsReplaceTheUsersAndItsTabsSort() throws Exception {
+        final IndexActivity index = openHome();
+        assertTrue(row(index, 3).findViewById(R.id.tvDigg).isSelected());
+        index.findViewById(R.id.tv_account).performClick();
+        Robolectric.buildActivity(LoginActivity.class, nextStarted(index)).setup();
+        controller.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GuestUtils.isGuest() && !row(index, 3).findViewById(R.id.tvDigg).isSelected();
+            }
+        });
+        assertEquals("7", text(row(index, 3), R.id.tvDigg));
+        row(index, 9).findViewById(R.id.browseCount).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(index, 10).findViewById(R.id.goods_name) != null
+                        && "户外好物 15 号".equals(text(row(index, 10), R.id.goods_name));
+            }
+        });
     }
 
     @Test

@@ -27,8 +27,10 @@ public class HomeOfflineTest extends ServerTest {
     @Test
     public void cachedSectionsAndGoodsShowWithoutARequest() throws Exception {
         openHome();
-        // a guest sends no request: only the cache can fill the page
+        // without the server a guest gets no session: only the cache can fill the page
         BaseApplication.clearSession();
+        int port = URI.create(server.url()).getPort();
+        server.stop();
         final IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -36,6 +38,7 @@ public class HomeOfflineTest extends ServerTest {
                 return adapter(index).getItemCount() == 31;
             }
         });
+        server = MockServer.start(port);
         assertEquals(5, adapter(index).getItemViewType(9));
         assertEquals(6, adapter(index).getItemViewType(10));
         // a guest who wants to comment is sent to sign in

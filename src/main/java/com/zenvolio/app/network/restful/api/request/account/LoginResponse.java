@@ -10,6 +10,7 @@ public class LoginResponse extends AbstractResponse {
     private String token;
     private long userId;
     private List<UserRole> roles;
+    private boolean guest;
 
     public String getToken() {
         return token;
@@ -21,5 +22,9 @@ public class LoginResponse extends AbstractResponse {
 
     public List<UserRole> getRoles() {
         return roles;
+    }
+
+    public boolean isGuest() {
+        return guest;
     }
 }
