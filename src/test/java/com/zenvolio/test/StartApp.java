@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.server.MockServer;
 
 import org.junit.Test;
@@ -14,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The start: the replacement server, then the app's launcher activity under Robolectric, which
- * hosts it here; prints the texts its first screen shows. Run only on request (see README).
+ * hosts it here; prints the texts its first screen shows once its requests (a guest's session and
+ * home page on a first start) are answered. Run only on request (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,7 +36,24 @@ public class StartApp {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> clazz = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            final AtomicInteger pending = new AtomicInteger();
+            BaseApplication.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        pending.incrementAndGet();
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        pending.decrementAndGet();
+                    }
+                }
+            });
             Activity activity = Robolectric.buildActivity(clazz, launcher).setup().get();
+            ServerTest.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pending.get() == 0;
+                }
+            });
             System.out.println("server: " + server.url());
             System.out.println("screen: " + clazz.getSimpleName());
             print(activity.getWindow().getDecorView());
