@@ -52,6 +52,11 @@ public class IndexActivity extends AppBarActivity {
             if (BaseApplication.getAccessToken() == null) {
                 takeGuestSession();
             }
+            if (contentFragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(contentFragment).remove(rightMenuFragment).commitNow();
+                contentFragment = null;
+                setAppBarRightIconVisible(false);
+            }
         } else {
             tvUser.setText(role == null ? "" : role.getNickname());
             tvAccount.setText("退出登录");

@@ -163,6 +163,7 @@ public class HomeFragmentTest extends ServerTest {
             }
         });
         assertEquals("7", text(row(index, 3), R.id.tvDigg));
+        assertEquals(0, ((ViewGroup) index.findViewById(R.id.fl_content)).getChildCount());
         row(index, 9).findViewById(R.id.browseCount).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
