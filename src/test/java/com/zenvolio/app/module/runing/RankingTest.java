@@ -106,7 +106,8 @@ public class RankingTest extends ServerTest {
         list(ranking, 1).performItemClick(null, 0, 0);
         Intent profile = shadowOf(ranking).getNextStartedActivity();
         assertEquals(PersonalProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(20051, profile.getLongExtra("role_id", 0));
+        PersonalProfileActivity page = Robolectric.buildActivity(PersonalProfileActivity.class, profile).setup().get();
+        assertEquals("个人主页 20051", RideTest.text(page, R.id.app_bar_title));
     }
 
     @Test

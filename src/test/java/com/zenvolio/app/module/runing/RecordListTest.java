@@ -15,6 +15,7 @@ import com.zenvolio.app.module.runing.activity.RunMapActivity;
 import com.zenvolio.app.module.runing.bean.RecordBean;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.config.FileSaveDir;
 import com.zenvolio.core.database.bean.CycRecordInfo;
 import com.zenvolio.core.database.handler.DBCycRecordManager;
@@ -136,12 +137,27 @@ public class RecordListTest extends ServerTest {
             assertTrue(row(list, i - 1).getBegTime() > row(list, i).getBegTime());
         }
 
+        // a newer ride arrives: after the pull it alone heads the month, with the month's new totals
+        final JsonObject newer = server.store.insert("rides", com.zenvolio.server.Store.obj("rid", 20011, "iid", 3029, "begTime", localId + 60000,
+                "dur", 600000, "distance", 5000, "averSpeed", 30, "maxSpeed", 35, "minTimeOneKm", 100000, "data", ""));
+        String before = first.getTotalDistane();
         View ptr = list.findViewById(R.id.record_list);
         listView(list).setSelection(0);
         RideTest.idle(100);
         ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
-        waitRows(list, 21);
+        final AllCyclingRecordActivity shown = list;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(shown).getCount() == 21 && row(shown, 0).getBegTime() == newer.get("begTime").getAsLong();
+            }
+        });
+        server.store.all("rides").remove(newer);
+        assertTrue(row(list, 0).isMonthTitle());
+        assertEquals(BaseUtils.getNewDouble(Double.parseDouble(before.replace("公里", "")) + 5) + "公里", row(list, 0).getTotalDistane());
+        assertFalse(row(list, 1).isMonthTitle());
+        assertFalse(row(list, 1).isDayTitle());
+        assertEquals("今天", RideTest.text(rows(list).getView(0, null, listView(list)), R.id.date));
     }
 
     @Test

@@ -322,6 +322,8 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                 double totalTime = 0;
                 RecordBean tempBean = null;
                 for (RecordBean bean : data) {
+                    bean.setMonthTitle(false);
+                    bean.setDayTitle(false);
                     // The first record always opens both a month and a day.
                     if (index == 0) {
                         bean.setMonthTitle(true);

@@ -232,7 +232,7 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
         RankBean bean = (RankBean) adapterView.getItemAtPosition(i);
         if (bean != null) {
             Intent it = new Intent(activity, PersonalProfileActivity.class);
-            it.putExtra("role_id", bean.getRid());
+            it.putExtra("rid", bean.getRid());
             activity.startActivity(it);
         }
     }
