@@ -92,7 +92,8 @@ public class ActivityJoinActivityTest extends ServerTest {
         assertEquals(monday.getTimeInMillis(), shadowOf(activity).getResultIntent().getLongExtra("extra_time", 0));
         assertEquals(monday.getTimeInMillis(), server.store.find("joins", "activityId", 2).get("period").getAsLong());
 
-        // the joined activity now shows in the role's list of joined activities
+        // the joined activity now shows in the role's list of joined activities, beside a joined simple activity
+        server.store.insert("joins", com.zenvolio.server.Store.obj("activityId", 11, "kind", 1, "rid", 20011));
         final JoinedActivitiesActivity joined = Robolectric.buildActivity(JoinedActivitiesActivity.class,
                 JoinedActivitiesActivity.newIntent(activity, 3029, 20011, 1001, 1, false)).setup().get();
         final android.widget.ListView list = (android.widget.ListView) ((android.support.v4.app.FragmentPagerAdapter)
@@ -100,10 +101,16 @@ public class ActivityJoinActivityTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() == 2;
             }
         });
         assertEquals("城市夜跑", list.getAdapter().getItem(0));
+        list.performItemClick(null, 1, 0);
+        Intent simple = shadowOf(joined).getNextStartedActivity();
+        assertEquals(11, simple.getLongExtra("id", 0));
+        assertEquals(1, simple.getIntExtra("type", 0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, shadowOf(joined).getNextStartedActivity().getIntExtra("type", -1));
         assertEquals(View.VISIBLE, joined.findViewById(R.id.tabs).getVisibility());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) joined.findViewById(R.id.viewPager);
         final android.widget.ListView mates = (android.widget.ListView)

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class ActivityInfo implements Serializable {
 
     private long id;
+    private int kind;
     private long iid;
     private String title;
     private String shareDesc;
@@ -38,6 +39,10 @@ public class ActivityInfo implements Serializable {
 
     public void setId(long id) {
         this.id = id;
+    }
+
+    public int getKind() {
+        return kind;
     }
 
     public long getIid() {

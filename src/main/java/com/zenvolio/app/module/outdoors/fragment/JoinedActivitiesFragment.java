@@ -67,6 +67,7 @@ public class JoinedActivitiesFragment extends SuperActivitiesFragment {
         Intent intent = new Intent(activity, EventInfoActivity.class);
         intent.putExtra("id", activities.get(position).getId());
         intent.putExtra("extra_title", activities.get(position).getTitle());
+        intent.putExtra("type", activities.get(position).getKind());
         startActivity(intent);
     }
 }
