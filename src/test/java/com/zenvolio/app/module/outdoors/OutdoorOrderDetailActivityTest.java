@@ -73,6 +73,7 @@ public class OutdoorOrderDetailActivityTest extends ServerTest {
                 return activity.findViewById(R.id.rl_bottom).getVisibility() == View.GONE;
             }
         });
+        assertEquals("已取消", text(activity, R.id.tv_status));
         assertEquals("已取消", text(open(20021, 5003), R.id.tv_status));
     }
 

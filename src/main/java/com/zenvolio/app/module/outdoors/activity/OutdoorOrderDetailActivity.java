@@ -487,6 +487,8 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                     order.setStatus(status);
                     if (status == 4) {
                         order.setStatusName("申请退款");
+                    } else if (status == 3) {
+                        order.setStatusName("已取消");
                     }
                     fillDate(order);
                 }
