@@ -130,6 +130,13 @@ class VideoRoutes {
                 JsonObject c = req.store.insert("comments", obj("keyPoint", req.str("keyPoint"), "iid", role.get("interestId"),
                         "title", req.str("title"), "roleId", role.get("id"), "nickName", role.get("nickname"), "sex", role.get("sex"),
                         "comment", req.str("comment"), "ctime", System.currentTimeMillis()));
+                // In a live room the comment reaches the viewers as an action of their live poll.
+                JsonObject room = req.str("keyPoint").startsWith("onlineVideo_")
+                        ? req.store.find("video_rooms", "roomNo", req.str("keyPoint").substring(12)) : null;
+                if (room != null && room.get("status").getAsInt() == 1) {
+                    req.store.insert("room_actions", obj("roomNo", room.get("roomNo"), "name", role.get("nickname"),
+                            "action", req.str("comment"), "time", c.get("ctime"), "sex", role.get("sex")));
+                }
                 JsonArray list = new JsonArray();
                 list.add(c.deepCopy());
                 return update(ok("评论成功"), "comments", list);

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -82,8 +83,12 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
     }
 
     static String lastComment(VideoPlayNewVersionActivity activity) {
+        return comment(activity, comments(activity) - 1);
+    }
+
+    static String comment(VideoPlayNewVersionActivity activity, int i) {
         ListView list = (ListView) activity.findViewById(R.id.lvComment);
-        return text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), R.id.tv_content);
+        return text(list.getAdapter().getView(i, null, list), R.id.tv_content);
     }
 
     @Test
@@ -122,6 +127,7 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
     @Test
     public void likeCommentPollAndRoomControls() throws Exception {
         signIn("13800000001", "123456");
+        final VideoPlayNewVersionActivity other = open("R1001");
         final VideoPlayNewVersionActivity activity = open("R1001");
         final ViewGroup hearts = (ViewGroup) activity.findViewById(R.id.heart_fly_view);
         activity.findViewById(R.id.iv_heart).performClick();
@@ -168,6 +174,14 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
             }
         });
         assertEquals(1, added[0]);
+        // the other screen of the room gets the comment at the same poll, as an action
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments(other) == 4;
+            }
+        });
+        assertEquals("山野行者 : 日落真美", comment(other, 2));
         assertEquals("1", text(activity, R.id.unread_tv));
         activity.findViewById(R.id.iv_store).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recommendLayout).getVisibility());
@@ -271,6 +285,14 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
         assertEquals("R1005", order.getStringExtra("keys"));
         assertEquals(11, order.getIntExtra("type", 0));
         assertTrue(paid.isFinishing());
+
+        // the back key leaves the room as 放弃 does
+        ShadowDialog.reset();
+        VideoPlayNewVersionActivity back = open("R1005");
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!pay.isShowing() && back.isFinishing());
     }
 
     @Test

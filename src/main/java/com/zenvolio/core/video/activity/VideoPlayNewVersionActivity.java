@@ -2,6 +2,7 @@ package com.zenvolio.core.video.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -283,6 +285,17 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                             finish();
+                                        }
+                                    });
+                                    dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                        @Override
+                                        public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                                d.dismiss();
+                                                finish();
+                                                return true;
+                                            }
+                                            return false;
                                         }
                                     });
                                     dialog.addButton("确定", new View.OnClickListener() {
