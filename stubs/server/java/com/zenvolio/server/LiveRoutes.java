@@ -119,6 +119,14 @@ class LiveRoutes {
                 req.store.insert("live_items", obj("liveId", live.get("id"), "type", type, "content", req.str("content"),
                         "senderId", rid, "senderImg", req.str("senderImg"), "senderName", req.str("senderName"),
                         "createTime", Math.max(System.currentTimeMillis(), last + 1)));
+                // A video-live row announces the poster's new room, which opens as a live room.
+                JsonObject c = JsonParser.parseString(req.str("content")).getAsJsonObject();
+                String roomNo = type == 5 ? str(c, "roomNo") : "";
+                if (!roomNo.isEmpty() && req.store.find("video_rooms", "roomNo", roomNo) == null) {
+                    req.store.insert("video_rooms", obj("roomNo", roomNo, "rid", rid, "title", str(c, "text"), "cover", str(c, "cover"),
+                            "createTime", System.currentTimeMillis(), "status", 1, "live", true, "fee", 0,
+                            "url", "rtmp://live.zenvolio.example/app/" + roomNo, "praiseNum", 0, "recommends", ""));
+                }
                 return update(ok("发布成功"), "t", page(req.store, live.get("id").getAsLong(), 2, 0, 0));
             }
         });

@@ -24,13 +24,14 @@ import com.zenvolio.core.video.fragment.VideoRecommendFragment;
 public class AliLiveRecorderActivity extends SuperActivity {
 
     private View recommendLayout;
+    private VideoRecommendFragment recommendFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ali_live_recorder);
         recommendLayout = findViewById(R.id.recommendLayout);
-        VideoRecommendFragment recommendFragment = new VideoRecommendFragment();
+        recommendFragment = new VideoRecommendFragment();
         recommendFragment.setRoomNo(getIntent().getStringExtra("room_number"));
         getSupportFragmentManager().beginTransaction().replace(R.id.recommendLayout, recommendFragment).commit();
         findViewById(R.id.iv_store).setOnClickListener(this);
@@ -53,10 +54,10 @@ public class AliLiveRecorderActivity extends SuperActivity {
 
     /**
      * Opened from a chat or a live: a title and a start button; starting tells the opener through
-     * the local broadcast VIDEO_LIVE (room number, cover, title).
+     * the local broadcast VIDEO_LIVE (room number, cover, title) and stays as that room's host side.
      */
     private void addStartLive(ViewGroup root) {
-        LinearLayout panel = new LinearLayout(this);
+        final LinearLayout panel = new LinearLayout(this);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
         int padding = DeviceUtils.dip2px(16);
@@ -71,11 +72,13 @@ public class AliLiveRecorderActivity extends SuperActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ACTION_VIDEO_LIVE);
-                intent.putExtra("video_live_room_number", BaseUtils.generateUniqueKey(BaseApplication.getRoleIdByInterestId(bindIid)));
+                String roomNo = BaseUtils.generateUniqueKey(BaseApplication.getRoleIdByInterestId(bindIid));
+                intent.putExtra("video_live_room_number", roomNo);
                 intent.putExtra("extra_image_url", "");
                 intent.putExtra("extra_title", etTitle.getText().toString());
                 LocalBroadcastManager.getInstance(AliLiveRecorderActivity.this).sendBroadcast(intent);
-                finish();
+                recommendFragment.setRoomNo(roomNo);
+                panel.setVisibility(View.GONE);
             }
         });
         panel.addView(tvStart);

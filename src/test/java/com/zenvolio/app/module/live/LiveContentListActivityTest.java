@@ -3,6 +3,7 @@ package com.zenvolio.app.module.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.live.bean.LiveInfo;
 import com.zenvolio.app.module.live.bean.LiveItem;
 import com.zenvolio.app3029.R;
+import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.core.video.live.AliLiveRecorderActivity;
 import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
@@ -316,6 +318,50 @@ public class LiveContentListActivityTest extends ServerTest {
         LiveItem item = waitPosted(activity, 5);
         assertTrue(item.getContent().contains("\"text\":\"登顶\""));
         assertTrue(item.getContent().contains("\"status\":1"));
+
+        // the announced room is the poster's live room; the recorder stays as its host side
+        final String roomNo = new JSONObject(item.getContent()).getString("roomNo");
+        assertEquals(20011, server.store.find("video_rooms", "roomNo", roomNo, "status", 1).get("rid").getAsLong());
+        final VideoPlayNewVersionActivity player = Robolectric.buildActivity(VideoPlayNewVersionActivity.class,
+                new Intent().putExtra("room_number", roomNo)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) player.findViewById(R.id.tv_name)).getText().toString().equals("山野行者");
+            }
+        });
+        assertTrue(!live.isFinishing());
+        live.findViewById(R.id.iv_store).performClick();
+        recommend(live, "3001");
+        recommend(live, "101");
+        assertEquals("[" + rec("3001") + "," + rec("101") + "]", server.store.find("video_rooms", "roomNo", roomNo).get("recommends").getAsString());
+        ((ViewPager) live.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.ivDel).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "推荐删除成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("[" + rec("101") + "]", server.store.find("video_rooms", "roomNo", roomNo).get("recommends").getAsString());
+    }
+
+    static String rec(String key) {
+        return "{\"type\":1,\"title\":\"t" + key + "\",\"key\":\"" + key + "\",\"desc\":\"\",\"image\":\"\"}";
+    }
+
+    /** Adds a recommendation on the recorder and waits for its answer. */
+    static void recommend(AliLiveRecorderActivity live, String key) throws Exception {
+        live.findViewById(R.id.addStoreTv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(live).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(live).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", rec(key)));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("推荐添加成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
