@@ -1,18 +1,23 @@
 package com.zenvolio.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvolio.app.bean.MapRecomd;
 import com.zenvolio.app.fragment.RightMenuFragment;
+import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.feed.view.FeedPublishView;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.GuestUtils;
 
@@ -70,6 +75,54 @@ public class IndexActivity extends AppBarActivity {
                     .add(R.id.fl_right_menu, rightMenuFragment).commitNow();
             contentFragment.showAppBarRightIcon();
             rightMenuFragment.loadData("0", true, 0);
+        }
+    }
+
+    private FeedPublishView feedPublishView;
+
+    /** The tab's bar icon: the feed tab's publish menu, the live tab's new live (the trip tab has none). */
+    @Override
+    public void onAppBarRightClick() {
+        switch (contentFragment.getCurrentPosition()) {
+            case 0:
+                if (feedPublishView == null) {
+                    feedPublishView = new FeedPublishView(this);
+                    feedPublishView.setOnItemClick(new FeedPublishView.ItemClick() {
+                        @Override
+                        public void onTextClick() {
+                            publishFeed(1);
+                        }
+
+                        @Override
+                        public void onImageClick() {
+                            publishFeed(2);
+                        }
+
+                        @Override
+                        public void onVideoClick() {
+                            publishFeed(3);
+                        }
+                    });
+                    addContentView(feedPublishView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                feedPublishView.show();
+                break;
+            case 1:
+                startActivityForResult(LiveCreateActivity.newIntent(this, 0), 100);
+                break;
+        }
+    }
+
+    private void publishFeed(int type) {
+        startActivity(new Intent(this, FeedPublishActivity.class).putExtra("type", type));
+    }
+
+    /** A live created (100) or deleted in its detail (101) reaches the live tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (contentFragment != null) {
+            contentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

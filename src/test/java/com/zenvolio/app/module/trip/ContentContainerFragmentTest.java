@@ -1,5 +1,7 @@
 package com.zenvolio.app.module.trip;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,12 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripCordFragment;
@@ -23,7 +27,9 @@ import com.zenvolio.app.view.common.CloudDrawable;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.database.bean.DbNotifyBean;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
+import com.zenvolio.core.feed.activity.FeedPublishActivity;
 import com.zenvolio.core.feed.fragment.FeedListFragment;
+import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -54,8 +60,26 @@ public class ContentContainerFragmentTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The titles of the live tab's rows, laid out 800 px high. */
+    private static List<String> titles(ContentContainerFragment tabs) {
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
     public void tabsShowFeedLivesAndOthersTrips() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.store.insert("lives", Store.obj("iid", 3029, "rid", 20011, "type", 1, "title", "Live " + i,
+                    "createTime", System.currentTimeMillis() - 86400000L - i));
+        }
         signIn("13800000002", "654321");
         IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
         final ContentContainerFragment tabs = (ContentContainerFragment) index.getSupportFragmentManager().findFragmentById(R.id.fl_content);
@@ -65,30 +89,43 @@ public class ContentContainerFragmentTest extends ServerTest {
         ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         assertEquals(R.drawable.appbar_icon_add_live_selector, rightIcon(index));
+        assertEquals(View.GONE, index.findViewById(R.id.app_bar_right_icon).getVisibility());
         later(400);
-        final List<String> lives = new ArrayList<>();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 8000);
-                lives.clear();
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    lives.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
-                }
-                return !lives.isEmpty();
+                return !titles(tabs).isEmpty();
             }
         });
-        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
-        list.getChildAt(0).performClick();
-        assertEquals(LiveDetailActivity.class.getName(), shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        List<String> stored = new ArrayList<>();
+        final List<String> stored = new ArrayList<>();
         for (JsonObject live : server.store.filter("lives", "iid", 3029)) {
             stored.add(live.get("title").getAsString());
         }
-        assertEquals(Math.min(10, stored.size()), lives.size());
-        assertTrue(stored.containsAll(lives));
+        assertEquals(10, titles(tabs).size());
+        assertTrue(stored.containsAll(titles(tabs)));
+
+        RecyclerView list = (RecyclerView) tabs.getChildFragmentManager().getFragments().get(1).getView();
+        list.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(tabs).size() == stored.size();
+            }
+        });
+        final String first = titles(tabs).get(0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(LiveDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        server.store.all("lives").remove(server.store.byId("lives", detail.intent.getLongExtra("id", 0)));
+        shadowOf(index).receiveResult(detail.intent, Activity.RESULT_OK, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(tabs).size() == 10 && !titles(tabs).contains(first);
+            }
+        });
 
         pager.setCurrentItem(2);
         assertEquals(com.zenvolio.core.R.drawable.appbar_icon_add_route_selector, rightIcon(index));
@@ -104,6 +141,48 @@ public class ContentContainerFragmentTest extends ServerTest {
             }
         });
         assertEquals("[12.5km, 850m]", distances.toString());
+    }
+
+    @Test
+    public void barIconsPublishAFeedAndCreateALive() throws Exception {
+        Store.update(server.store.byId("users", 1001).getAsJsonArray("roles").get(0).getAsJsonObject(), "flag", 1 << 11);
+        signIn("13800000001", "123456");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().visible().get();
+        final ContentContainerFragment tabs = (ContentContainerFragment) index.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ShadowActivity shadow = shadowOf(index);
+        while (shadow.getNextStartedActivity() != null) {
+        }
+        index.findViewById(R.id.app_bar_right_icon).performClick();
+        later(800);
+        View image = index.findViewById(R.id.feedPublishImageLL);
+        touch(image, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(image, MotionEvent.ACTION_UP, 5, 5);
+        later(500);
+        Intent publish = shadow.getNextStartedActivity();
+        assertEquals(FeedPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(2, publish.getIntExtra("type", 0));
+
+        ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.app_bar_right_icon).getVisibility());
+        index.findViewById(R.id.app_bar_right_icon).performClick();
+        ShadowActivity.IntentForResult create = shadow.getNextStartedActivityForResult();
+        assertEquals(100, create.requestCode);
+        final LiveCreateActivity creating = Robolectric.buildActivity(LiveCreateActivity.class, create.intent).setup().get();
+        ((EditText) creating.findViewById(R.id.etTitle)).setText("湖边观星");
+        creating.findViewById(R.id.app_bar_right_text).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return creating.isFinishing();
+            }
+        });
+        shadow.receiveResult(create.intent, shadowOf(creating).getResultCode(), null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(tabs).contains("湖边观星");
+            }
+        });
     }
 
     private static DbNotifyBean notify(long rid) {

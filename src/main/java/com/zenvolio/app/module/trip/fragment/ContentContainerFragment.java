@@ -124,6 +124,9 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
                 break;
             case 1:
                 ((AppBarActivity)activity).setAppBarRightIcon(com.zenvolio.app3029.R.drawable.appbar_icon_add_live_selector);
+                // As LiveListActivity's create button: interest 1000, or a role with position 12 of its flag.
+                ((AppBarActivity)activity).setAppBarRightIconVisible(activity.getBindIid() == 1000
+                        || BaseUtils.getFlagDigitPosition(BaseApplication.getCurrentUserRole(activity.getBindIid()).getFlag(), 12));
                 break;
             case 2:
                 ((AppBarActivity)activity).setAppBarRightIcon(R.drawable.appbar_icon_add_route_selector);
@@ -236,6 +239,9 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (baseFragments[1] != null) {
+            baseFragments[1].onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
