@@ -72,10 +72,11 @@ public class LiveListActivityTest extends ServerTest {
     @Test
     public void flaggedRoleCreatesALiveAndTheListReloads() throws Exception {
         JsonObject user = server.store.byId("users", 1001);
-        Store.update(user.getAsJsonArray("roles").get(0).getAsJsonObject(), "flag", 1 << 12);
+        Store.update(user.getAsJsonArray("roles").get(0).getAsJsonObject(), "flag", 1 << 11);
         signIn("13800000001", "123456");
         LiveListActivity activity = Robolectric.setupActivity(LiveListActivity.class);
         waitFor(rows(activity, 3));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivCreateLive).getVisibility());
         activity.findViewById(R.id.ivCreateLive).performClick();
         ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, create.requestCode);
