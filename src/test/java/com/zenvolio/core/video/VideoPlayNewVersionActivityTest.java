@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -286,10 +287,12 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
         assertEquals(11, order.getIntExtra("type", 0));
         assertTrue(paid.isFinishing());
 
-        // the back key leaves the room as 放弃 does
+        // a tap outside keeps the dialog; the back key leaves the room as 放弃 does
         ShadowDialog.reset();
         VideoPlayNewVersionActivity back = open("R1005");
         Dialog pay = ShadowDialog.getLatestDialog();
+        pay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50, -50, 0));
+        assertTrue(pay.isShowing() && !back.isFinishing());
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(!pay.isShowing() && back.isFinishing());

@@ -287,7 +287,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                             finish();
                                         }
                                     });
-                                    dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                    dialog.setCanceledOnTouchOutside(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                         @Override
                                         public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
                                             if (keyCode == KeyEvent.KEYCODE_BACK) {
