@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.module.runing.activity.AllCyclingRecordActivity;
 import com.zenvolio.app.module.runing.activity.RunMapActivity;
 import com.zenvolio.app.module.runing.bean.RecordBean;
+import com.zenvolio.app.module.runing.utils.TimeUtils;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.util.BaseUtils;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -220,5 +222,15 @@ public class RecordListTest extends ServerTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).edit().putString("token", token).commit();
         scrollToEnd(list);
         waitRows(list, 21);
+    }
+
+    @Test
+    public void aRideOnNewYearsEveOfALeapYearIsYesterday() {
+        Calendar day = Calendar.getInstance();
+        day.set(2023, Calendar.DECEMBER, 31, 12, 0);
+        long eve = day.getTimeInMillis();
+        day.set(2024, Calendar.JANUARY, 1, 12, 0);
+        assertEquals(1, TimeUtils.daysOfTwo(eve, day.getTimeInMillis()));
+        assertEquals(1, TimeUtils.daysOfTwo(day.getTimeInMillis(), eve));
     }
 }

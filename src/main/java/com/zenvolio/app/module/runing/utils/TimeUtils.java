@@ -79,7 +79,8 @@ public class TimeUtils {
     }
 
     /**
-     * 两年之间的闰年数
+     * 两年之间的闰年数: the leap years from the earlier year up to, but not including, the later
+     * one, which are the extra days between a date in the earlier year and one in the later.
      *
      * @param year1
      * @param year2
@@ -93,7 +94,7 @@ public class TimeUtils {
             year1 = year2;
             year2 = temp;
         }
-        while (year1 <= year2) {
+        while (year1 < year2) {
             if (isLeapYear(year1)) {
                 num++;
             }
