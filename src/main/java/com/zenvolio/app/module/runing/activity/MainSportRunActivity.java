@@ -545,12 +545,13 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
 
     /**
      * Draws one segment from lastDot to the new fix, and only while tracking. lastDot advances
-     * even when nothing is drawn, so the next segment starts at this fix.
+     * even when nothing is drawn, so the next segment starts at this fix; the first fix after a
+     * pause, with no lastDot, draws nothing.
      */
     private void drawableLine(final LatLng templl) {
         if (isStartLocation) {
             final Double unitDis = mGpsUtils.getUnitDis();
-            if (unitDis != null && unitDis > 0 && mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
+            if (lastDot != null && unitDis != null && unitDis > 0 && mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
                 points.add(lastDot);
                 points.add(templl);
                 if (unitDis != null) {
@@ -714,8 +715,8 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // When the open animation ends, the stored points are reloaded and drawn on a
-                // worker thread, and isAnimation is released.
+                // When the open animation ends, the stored points are reloaded and drawn on the
+                // UI thread, and isAnimation is released.
                 tempPotions.clear();
                 tempPotions.addAll(DBCycRecordManager.getInstance().getAllPoints());
                 if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
@@ -724,7 +725,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
                     mBaiduMap.animateMapStatus(u);
                 }
-                new Thread(new RouteRunnable(tempPotions)).start();
+                runOnUiThread(new RouteRunnable(tempPotions));
                 isAnimation = false;
             }
 
@@ -767,8 +768,9 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 startSport(false);
             }
         }else if(v.getId() == R.id.gps_visible) {
-            // Opening the map reloads every stored point and redraws the full route on a new
-            // thread. tempPotions is shared with the animation path.
+            // Opening the map reloads every stored point and redraws the full route on the UI
+            // thread, where the live segments are drawn too. tempPotions is shared with the
+            // animation path.
             if (mapView_layout.getVisibility() == View.GONE && !isAnimation) {
                 mapView_layout.setVisibility(View.VISIBLE);
                 tempPotions.clear();
@@ -779,7 +781,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
                     mBaiduMap.animateMapStatus(u);
                 }
-                new Thread(new RouteRunnable(tempPotions)).start();
+                runOnUiThread(new RouteRunnable(tempPotions));
             }
         } else if (v.getId() == R.id.cancel) {
             if (mapView_layout.getVisibility() == View.VISIBLE && !outAnimation) {
