@@ -114,8 +114,8 @@ public class RunMapActivity extends AppBarActivity {
         if (zoomControlsView != null) {
             zoomControlsView.setVisibility(View.GONE);
         }
-        // Route drawing runs on a separate thread.
-        new Thread(new RouteRunnable(points)).start();
+        // Route drawing runs on the UI thread, like every other call on the map.
+        runOnUiThread(new RouteRunnable(points));
     }
 
     /**
@@ -197,6 +197,20 @@ public class RunMapActivity extends AppBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
     }
 
     public void updateView() {
