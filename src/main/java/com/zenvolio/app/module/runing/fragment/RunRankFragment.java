@@ -200,11 +200,11 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
             } else {
                 mLoadingFooter.setState(LoadingFooter.State.TheEnd, 500);
             }
-            if (firstPage) {
+            if (firstPage || rakeList == null) {
                 // A first page replaces the list object itself, which can leave it null; getCount
                 // allows for that.
                 rakeList = tempList;
-            } else {
+            } else if (tempList != null) {
                 rakeList.addAll(tempList);
             }
             tempData = data;
