@@ -116,10 +116,8 @@ public class DBCycRecordManager {
         if (file != null && file.exists()) {
             // The constructor is private, so getInstance() returns this same object.
             DBCycRecordManager.getInstance().removeAllPoint();
-            try {
-                FileReader fileReader = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(
-                        fileReader);
+            try (FileReader fileReader = new FileReader(file);
+                 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
                 String s = "";
                 while ((s = bufferedReader.readLine()) != null) {
                     if (!TextUtils.isEmpty(s)) {
