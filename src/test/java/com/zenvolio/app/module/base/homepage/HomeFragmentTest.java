@@ -11,10 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.account.activity.LoginActivity;
 import com.zenvolio.app.module.base.homepage.adapter.HomeAdapter;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsLikerActivity;
 import com.zenvolio.app.network.restful.api.request.business.GoodsLikerResponse;
@@ -22,6 +24,8 @@ import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.ComCommentActivity;
 import com.zenvolio.core.activity.CommonLikeActivity;
 import com.zenvolio.core.util.GuestUtils;
+import com.zenvolio.server.MockServer;
+import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -375,6 +380,60 @@ public class HomeFragmentTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(dialog.findViewById(R.id.leftBtn));
+    }
+
+    @Test
+    public void aReloadWithoutTheGoodsTabsOrSomePicturesKeepsTheLastGoodsAndNoOldAction() throws Exception {
+        final IndexActivity index = openHome();
+        JsonObject rect = server.store.byId("home_sections", 2);
+        JsonArray pictures = new JsonArray();
+        pictures.add(rect.getAsJsonArray("content").get(0));
+        Store.update(rect, "content", pictures, "title", Store.obj("showType", 1, "text", "新推荐"));
+        server.store.all("home_sections").remove(server.store.byId("home_sections", 10));
+        try {
+            ((HomeFragment) index.getSupportFragmentManager().findFragmentById(R.id.index_content)).loadNetWorkData();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "新推荐".equals(text(row(index, 1), R.id.title));
+                }
+            });
+            // 9 sections, the 20 goods already shown, the footer
+            assertEquals(30, adapter(index).getItemCount());
+            assertEquals(6, adapter(index).getItemViewType(28));
+            View picture = row(index, 1).findViewById(R.id.img_view2);
+            Intent last = shadowOf(index).peekNextStartedActivity();
+            picture.performClick();
+            assertTrue(last == shadowOf(index).peekNextStartedActivity());
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void aGoodsTabRowWithoutTabsBindsWithNoSortColumn() throws Exception {
+        Store.update(server.store.byId("home_sections", 10), "content", new JsonArray());
+        try {
+            signIn("13800000001", "123456");
+            final IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter(index).getItemCount() == 11;
+                }
+            });
+            assertEquals(View.GONE, row(index, 9).findViewById(R.id.onlineTime).getVisibility());
+            assertEquals("", adapter(index).getTabIndex());
+        } finally {
+            restartServer();
+        }
+    }
+
+    /** Starts the server again on its port with its data as shipped, for the next tests. */
+    static void restartServer() {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        server = MockServer.start(port);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

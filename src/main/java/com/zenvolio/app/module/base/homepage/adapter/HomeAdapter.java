@@ -73,6 +73,7 @@ import com.volokh.danylo.video_player_manager.meta.MetaData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -813,26 +814,26 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Indices 0..3 select one of the four sort tabs and make its sort column the current tabIndex.
-     * The chosen tab must already have a tag, or toString() throws. Any other index only records
-     * the index and notifies the fragment.
+     * A chosen tab without a tag (no content entry for it) gives an empty tabIndex. Any other index
+     * only records the index and notifies the fragment.
      */
     private void selectTab(int index, HomeGridViewGoodsHolder holdView) {
         if (index == 0) {
             restoreTabSelect(holdView);
             holdView.onlineTime.setSelected(true);
-            tabIndex = holdView.onlineTime.getTag().toString();
+            tabIndex = Objects.toString(holdView.onlineTime.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect(holdView);
             holdView.browseCount.setSelected(true);
-            tabIndex = holdView.browseCount.getTag().toString();
+            tabIndex = Objects.toString(holdView.browseCount.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect(holdView);
             holdView.saleCount.setSelected(true);
-            tabIndex = holdView.saleCount.getTag().toString();
+            tabIndex = Objects.toString(holdView.saleCount.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect(holdView);
             holdView.otherCount.setSelected(true);
-            tabIndex = holdView.otherCount.getTag().toString();
+            tabIndex = Objects.toString(holdView.otherCount.getTag(), "");
         }
         // The index is stored so that the next rebind of the goods tab row restores the same
         // selection.
@@ -1017,7 +1018,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Section rows come first, then goods rows, then outdoor flow rows. An extra footer slot is
-     * counted when the last section is the goods tab row (type 9) or the flow placeholder (24).
+     * counted when the last section is the goods tab row (type 9) or the flow placeholder (24), or
+     * when a goods or flow list is set.
      * Example: 5 sections ending in type 9 plus 10 goods gives 16 items, with goods at positions
      * 5..14 and the footer at 15.
      */
@@ -1026,11 +1028,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int size = 0;
         if (pageShow != null && pageShow.size() > 0) {
             size = pageShow.size();
-            // Without this increment, getItemViewType would treat the last goods or flow row as
-            // the footer, because the footer is always the final position.
-            if(pageShow.get(size-1).getType() ==9||pageShow.get(size-1).getType() ==24){
-                size++;
-            }
+        }
+        // Without this increment, getItemViewType would treat the last goods or flow row as
+        // the footer, because the footer is always the final position.
+        if (getTabPostion() != -1 || goodsDetailsList != null || flowDetailses != null) {
+            size++;
         }
 
 

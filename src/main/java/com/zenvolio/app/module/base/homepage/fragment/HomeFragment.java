@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,27 +306,27 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     }
 
     /**
-     * Only one tab is selected at a time. An index outside 0 to 3 passes an empty tab index to the
-     * adapter.
+     * Only one tab is selected at a time. An index outside 0 to 3, or a tab without a tag, passes an
+     * empty tab index to the adapter.
      */
     public void selectTab(int index) {
         String tabIndex = "";
         if (index == 0) {
             restoreTabSelect();
             onlineTimeView.setSelected(true);
-            tabIndex = onlineTimeView.getTag().toString();
+            tabIndex = Objects.toString(onlineTimeView.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect();
             browseCountView.setSelected(true);
-            tabIndex = browseCountView.getTag().toString();
+            tabIndex = Objects.toString(browseCountView.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect();
             saleCountView.setSelected(true);
-            tabIndex = saleCountView.getTag().toString();
+            tabIndex = Objects.toString(saleCountView.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect();
             otherCountView.setSelected(true);
-            tabIndex = otherCountView.getTag().toString();
+            tabIndex = Objects.toString(otherCountView.getTag(), "");
         }
         if (adapter != null) {
             adapter.setTabIndex(tabIndex);

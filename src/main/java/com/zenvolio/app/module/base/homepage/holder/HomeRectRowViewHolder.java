@@ -36,6 +36,13 @@ public class HomeRectRowViewHolder extends OutDoorBaseHolder {
 
     public void onBindViewHolder( final HomeTypeContent htc, final SuperActivity context) {
         setTitle(htc, context);
+        // A recycled holder must not keep an earlier row's pictures or actions in the slots this
+        // row leaves unbound.
+        for (ImageView slot : new ImageView[]{imgView, imgView1, imgView2, imgView3}) {
+            Glide.clear(slot);
+            slot.setImageDrawable(null);
+            slot.setOnClickListener(null);
+        }
         if (htc.getContent() != null && htc.getContent().size() > 0) {
 
             // The container height is half the screen width minus 10 dp. For example, 1080 px at
@@ -58,7 +65,7 @@ public class HomeRectRowViewHolder extends OutDoorBaseHolder {
             });
 
             // Each later slot is bound only if the list reaches its index. The first missing index
-            // returns, and later slots are not touched, so one item binds only imgView.
+            // returns, and later slots stay cleared, so one item binds only imgView.
             if (htc.getContent().size() > 1) {
                 Glide.with((Activity) context).load(htc.getContent().get(1).getImage())
                         .placeholder(R.color.default_img).centerCrop().into(imgView1);
