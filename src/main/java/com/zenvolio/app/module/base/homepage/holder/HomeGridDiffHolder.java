@@ -77,6 +77,8 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
         if(htc.getTitle() == null){
             //如果没有title的情况下，相框保留spaceing高度
             gridView.setPadding(gridView.getPaddingLeft(),spaceing,gridView.getPaddingRight(),gridView.getPaddingBottom());
+        }else{
+            gridView.setPadding(gridView.getPaddingLeft(),0,gridView.getPaddingRight(),gridView.getPaddingBottom());
         }
         // The top and bottom padding checks are separate, so a row with neither a title nor a tail
         // gets both gaps.
@@ -84,6 +86,8 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
                 || TextUtils.isEmpty(htc.getTail().getDesc())){
             //如果没有tail的情况下，相框保留spaceing高度
             gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),spaceing);
+        }else{
+            gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),0);
         }
         adapter.setTransformation(transformation);
         adapter.setHomeTypeContent(htc);

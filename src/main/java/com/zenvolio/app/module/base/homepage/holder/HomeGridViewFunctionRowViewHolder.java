@@ -53,6 +53,7 @@ public class HomeGridViewFunctionRowViewHolder extends OutDoorBaseHolder{
         // Spacing values are raw pixels, not dp. Type 17 gets 1px gaps and no padding.
         if(htc.getType() == 14){
             gridView.setHorizontalSpacing(18);
+            gridView.setVerticalSpacing(0);
             gridView.setPadding(spaceing,0,spaceing,0);
         }else if(htc.getType() == 17){
             gridView.setHorizontalSpacing(1);
@@ -60,6 +61,7 @@ public class HomeGridViewFunctionRowViewHolder extends OutDoorBaseHolder{
             gridView.setPadding(0,0,0,0);
         }else{
             gridView.setHorizontalSpacing(4);
+            gridView.setVerticalSpacing(0);
             gridView.setPadding(spaceing,0,spaceing,0);
         }
 

@@ -38,10 +38,12 @@ public class HomeProfilePageViewHolder extends OutDoorBaseHolder {
                 }
             }
         });
-        // An empty or null list makes no image request, and the banner keeps whatever drawable it
-        // already had.
+        // An empty or null list makes no image request and clears the banner.
         if(contents!= null && contents.size()> 0){
             Glide.with((Activity) context).load(contents.get(0).getImage()).placeholder(R.color.default_img).centerCrop().into(bannarImg);
+        }else{
+            Glide.clear(bannarImg);
+            bannarImg.setImageDrawable(null);
         }
     }
 }

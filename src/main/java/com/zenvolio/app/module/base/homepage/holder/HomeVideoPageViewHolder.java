@@ -121,6 +121,7 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
             }
         });
 
+        url = "";
         if (contents != null && contents.size() > 0) {
             Glide
                     .with((Activity) context)

@@ -72,10 +72,14 @@ public class SingleItemGridViewFunctionRowViewHolder extends OutDoorBaseHolder {
 		}
 		if(htc.getTitle() == null) {
 			gridView.setPadding(gridView.getPaddingLeft(), spaceing, gridView.getPaddingRight(), gridView.getPaddingBottom());
+		} else {
+			gridView.setPadding(gridView.getPaddingLeft(), 0, gridView.getPaddingRight(), gridView.getPaddingBottom());
 		}
 
 		if(htc.getTail() == null || TextUtils.isEmpty(htc.getTail().getDesc())){
 			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), spaceing);
+		} else {
+			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), 0);
 		}
 
 		adapter.setTransformation(transformation);
