@@ -72,7 +72,7 @@ public class RightMenuFragment extends SuperFragment {
     public void loadData(final String type, boolean isLocal,int weight) {
         UserRole userRole = BaseApplication.getCurrentUserRole(activity.getBindIid());
         // The cache is read only when isLocal is true and a role exists. Otherwise, or when the
-        // cached list for the type is null, a server request is always made.
+        // cached list for the type is null, a server request is made, unless no role exists.
         if (userRole != null && isLocal) {
             //更具类型进行数据筛选
             if (!type.equals("3")) {
@@ -87,6 +87,9 @@ public class RightMenuFragment extends SuperFragment {
                 menuAdapter.setRecomds(CacheMapFilterUtils.getInstance(userRole.getId()).getExpertData());
                 return;
             }
+        }
+        if (userRole == null) {
+            return;
         }
         ApiParam param = new ApiParam();
         param.putParam("iid",activity.getBindIid());

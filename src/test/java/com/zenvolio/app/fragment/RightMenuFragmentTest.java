@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app3029.R;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -83,5 +84,8 @@ public class RightMenuFragmentTest extends ServerTest {
         assertEquals("林间小路", title(index));
         list.getChildAt(0).findViewById(R.id.changeData).performClick();
         assertEquals("[推荐达人, 雪山来客, 山野行者, 云端漫步]", rows("雪山来客").toString());
+
+        BaseApplication.clearSession();
+        menu.loadData("1", false, 0);
     }
 }
