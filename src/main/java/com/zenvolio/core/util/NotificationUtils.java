@@ -85,9 +85,11 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     public Notification getNormalNotification() {
-        String CHANNEL_ID = createChannel();
+        // Below API 26 there are no channels, and the builder ignores the ID.
+        String CHANNEL_ID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel() : "";
 
         return new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notify)
                 .setPriority(Notification.PRIORITY_LOW)
                 .setCategory(Notification.CATEGORY_SERVICE).build();
     }

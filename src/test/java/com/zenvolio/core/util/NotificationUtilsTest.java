@@ -40,5 +40,6 @@ public class NotificationUtilsTest {
         Notification service = new NotificationUtils(app).getNormalNotification();
         assertEquals("com_finger_channel", service.getChannelId());
         assertEquals(Notification.CATEGORY_SERVICE, service.category);
+        assertEquals(R.drawable.ic_notify, service.getSmallIcon().getResId());
     }
 }
