@@ -323,6 +323,8 @@ public class BaseShareDialog {
     protected String jointShareUrl() {
         UserRole userRole = BaseApplication.getCurrentUserRole(context.getBindIid());
         String shareUrl = "";
+        // Only an action 50 card sets it below, so a card shown earlier leaves none behind.
+        audioUrl = null;
         try {
             // Only type 0 cards get a URL. Every other type returns "", which show then turns into
             // "?cid=...".
@@ -747,6 +749,7 @@ public class BaseShareDialog {
             } else {
                 WeixinShareUtils.getInstance().share(shareUrl, commonCard.getCardTitle(), commonCard.getCardDescr(), thumbBmp, flag, audioUrl);
             }
+            context.dismissProgress();
         }
     }
 

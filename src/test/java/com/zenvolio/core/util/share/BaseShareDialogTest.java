@@ -115,6 +115,12 @@ public class BaseShareDialogTest extends ServerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(show(event), activity, "微信朋友圈");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BaseShareDialog dialog = ShareDialogManager.getShareDialog();
+        dialog.show(activity, action(50, "{\"iid\":3029,\"id\":5,\"url\":\"http://a/v.mp3\"}"));
+        dialog.show(activity, event);
+        assertNull(dialog.audioUrl);
     }
 
     @Test
