@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,8 +103,11 @@ public class TripCordFragmentTest extends ServerTest {
         assertNotNull(server.store.byId("trips", 2));
     }
 
+    private static ActivityController<? extends TripDetailActivity> trip;
+
     private static <T extends TripDetailActivity> T openTrip(Class<T> clazz, long id) throws Exception {
-        final T activity = Robolectric.buildActivity(clazz, new Intent().putExtra("id", id)).setup().get();
+        trip = Robolectric.buildActivity(clazz, new Intent().putExtra("id", id)).setup();
+        final T activity = clazz.cast(trip.get());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -134,9 +139,13 @@ public class TripCordFragmentTest extends ServerTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("语音时长 5\"", ((TextView) row.findViewById(R.id.tvVoiceLength)).getText().toString());
         row.performClick();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         row.performClick();
         assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        trip.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         LocationTripEditActivity editor = openTrip(LocationTripEditActivity.class, 2);
         list = (RecyclerView) editor.findViewById(R.id.recyclerView);
@@ -149,6 +158,7 @@ public class TripCordFragmentTest extends ServerTest {
         row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.llContentVoice).getVisibility());
         row.findViewById(R.id.llContentVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         row.findViewById(R.id.ivShow).performClick();
         list.measure(0, 0);

@@ -62,6 +62,13 @@ public class TripDetailActivity extends AppBarActivity {
         }, new MyResponseErrorListener(this)));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Recycling the rows releases their voice players.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
     protected RecyclerView.Adapter createAdapter(TripDetailResponse response) {
         return new TripContentAdapter(null, response.getContents());
     }

@@ -69,6 +69,15 @@ public class TripContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof TripVoiceHolder) {
+            ((TripVoiceHolder) holder).release();
+        } else if (holder instanceof TripVoicePreviewHolder) {
+            ((TripVoicePreviewHolder) holder).release();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return contents.size();
     }

@@ -59,6 +59,7 @@ public class TripVoiceHolder extends TripTypeHolder {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
                     Glide.with(activity).load(R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
 
 
@@ -84,8 +85,7 @@ public class TripVoiceHolder extends TripTypeHolder {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -113,6 +113,14 @@ public class TripVoiceHolder extends TripTypeHolder {
 
                 activity.getAdapter().notifyDataSetChanged();
                 break;
+        }
+    }
+
+    /** Releases the player when the row is recycled; the next bind makes a new one. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

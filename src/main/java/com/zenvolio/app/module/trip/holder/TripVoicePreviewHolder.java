@@ -43,6 +43,7 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder  {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
                     Glide.with(itemView.getContext()).load(R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
                 }
             });
@@ -66,8 +67,7 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder  {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -79,5 +79,13 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder  {
         }
 
         tvVoiceLength.setText("语音时长 " + duratiion + "\"");
+    }
+
+    /** Releases the player when the row is recycled; the next bind makes a new one. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
