@@ -18,9 +18,10 @@ public class AudioRecorder {
     public void stop() {
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            mediaRecorder.release();
         }
     }
 
