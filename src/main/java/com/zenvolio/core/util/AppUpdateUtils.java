@@ -75,6 +75,7 @@ public class AppUpdateUtils {
                     break;
             }
         }
+        c.close();
     }
 
     public void download(String url) {

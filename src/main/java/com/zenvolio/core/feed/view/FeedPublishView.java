@@ -90,15 +90,24 @@ public class FeedPublishView extends RelativeLayout {
                 .with(scaleY);
         animSet.setDuration(200);
         animSet.addListener(new DefaultAnimatorListener() {
+            private boolean canceled;
 
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
-                playStep2(view);
+                if (!canceled) {
+                    playStep2(view);
+                }
             }
         });
         return animSet;
