@@ -121,6 +121,13 @@ public class IntegralTest extends ServerTest {
         assertEquals("+5", ((TextView) row.findViewById(R.id.scoreboardNum)).getText().toString());
         assertEquals("每日签到", ((TextView) row.findViewById(R.id.describe)).getText().toString());
 
+        scrollUntil(list, 45);
+        View last = list.getAdapter().getView(41, null, list);
+        assertEquals("支出", ((TextView) last.findViewById(R.id.billType)).getText().toString());
+        assertEquals("-10", ((TextView) last.findViewById(R.id.scoreboardNum)).getText().toString());
+    }
+
+    static void scrollUntil(final ListView list, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,12 +136,33 @@ public class IntegralTest extends ServerTest {
                 android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
                 l.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
                 l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-                return list.getAdapter().getCount() == 45;
+                return list.getAdapter().getCount() == rows;
             }
         });
-        View last = list.getAdapter().getView(41, null, list);
-        assertEquals("支出", ((TextView) last.findViewById(R.id.billType)).getText().toString());
-        assertEquals("-10", ((TextView) last.findViewById(R.id.scoreboardNum)).getText().toString());
+    }
+
+    @Test
+    public void ledgerWithRowsOfTheSameTimeMergesTheNextPage() throws Exception {
+        // 23 rows over 10 days, the rows of a day written at the same moment
+        int[] perDay = {4, 1, 9, 1, 1, 1, 1, 1, 1, 3};
+        long day = System.currentTimeMillis() - 86400000L;
+        for (int d = 0; d < perDay.length; d++) {
+            for (int i = 0; i < perDay[d]; i++) {
+                server.store.insert("integral_records", com.zenvolio.server.Store.obj("rid", 20031, "opType", 1,
+                        "coinNum", 5, "summary", "每日签到", "updateTime", day - d * 86400000L));
+            }
+        }
+        signIn("13800000003", "111111");
+        IntegralRecordActivity activity = Robolectric.setupActivity(IntegralRecordActivity.class);
+        final ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.recordListView)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 30;
+            }
+        });
+        // a header for each of the 10 days, and the footer
+        scrollUntil(list, 34);
     }
 
     @Test

@@ -364,13 +364,13 @@ public class IntegralRecordActivity extends AppBarActivity {
     }
 
     /**
-     * Orders by updateTime, newest first. It never returns 0, so equal times keep no fixed order.
+     * Orders by updateTime, newest first. Equal times return 0, so they keep their order.
      */
     class RecordComparator implements Comparator<IntegralRecordBean> {
 
         @Override
         public int compare(IntegralRecordBean lhs, IntegralRecordBean rhs) {
-            return (lhs.getUpdateTime() >= rhs.getUpdateTime()) ? -1:1;
+            return Long.compare(rhs.getUpdateTime(), lhs.getUpdateTime());
         }
     }
 }
