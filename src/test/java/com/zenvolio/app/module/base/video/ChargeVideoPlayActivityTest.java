@@ -116,6 +116,18 @@ public class ChargeVideoPlayActivityTest extends ServerTest {
             }
         });
         assertEquals("视频播放完成", text(activity, R.id.video_complete_tv));
+
+        // replay: the progress timer of the first playback stops
+        java.util.TimerTask first = org.robolectric.util.ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_video), "timerTask");
+        activity.findViewById(R.id.pause).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.video_complete_tv).getVisibility() == View.GONE;
+            }
+        });
+        assertFalse(first.cancel());
     }
 
     @Test

@@ -380,8 +380,8 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             switch (msg.what) {
                 case MSG_RESET:
                     // 等待上一次播放结束或出错后再开始新的播放
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                        synchronized (SYNC_Playing) {
+                    synchronized (SYNC_Playing) {
+                        while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                             try {
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
@@ -466,7 +466,8 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         mainHandler.sendEmptyMessage(MainHandler.MSG_KEEPSCREEN_ON);
 
         // The Timer thread cannot touch views, so every 1000 ms it posts MSG_UPDATE_SEEKBAR to the
-        // main handler, starting immediately.
+        // main handler, starting immediately. The timer of an earlier playback is cancelled first.
+        cancelTimer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -487,18 +488,18 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         // Wakes the event thread if it is blocked in MSG_RESET waiting for this playback to end;
         // onError does the same for failed playback.
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         mainHandler.sendEmptyMessage(MainHandler.MSG_COMPLETE);
     }
 
     @Override
     public boolean onError(int i, int i1) {
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         mainHandler.sendEmptyMessage(MainHandler.MSG_PLAY_FAIL);
         return true;
     }
