@@ -262,9 +262,39 @@ public class VideoPlayNewVersionActivityTest extends ServerTest {
         assertTrue(videoView.isPlaying());
         int position = videoView.getCurrentPosition();
         assertTrue(String.valueOf(position), position > 20000 && position <= 21000);
+
+        // released and started again while the old player is still being destroyed: a new one plays
+        Object old = org.robolectric.util.ReflectionHelpers.getField(videoView, "mMediaPlayer");
+        synchronized (old) {
+            videoView.release();
+            videoView.start();
+            surface = (SurfaceView) container.getChildAt(0);
+            for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        idleFor(100);
+        assertTrue(videoView.isPlaying());
         container.getChildAt(1).findViewById(com.zenvolio.app3029.R.id.iv_float_close).performClick();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(BackgroundPlayService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void controlsBeforeTheRoomAnswersAndAPlayerThatCannotBeMade() throws Exception {
+        signIn("13800000001", "123456");
+        com.android.volley.RequestQueue queue = com.zenvolio.core.BaseApplication.getRequestQueue();
+        queue.stop();
+        VideoPlayNewVersionActivity waiting = Robolectric.buildActivity(VideoPlayNewVersionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayNewVersionActivity.class).putExtra("room_number", "R1001")).setup().get();
+        waiting.findViewById(R.id.iv_heart).performClick();
+        waiting.findViewById(R.id.iv_clear).performClick();
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.rl_bottom).getVisibility());
+        queue.start();
+
+        org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "clazz", null);
+        assertTrue(open("R1001").isFinishing());
+        assertEquals("请在BaseApplication设置Clazz参数，确保不是空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -249,14 +249,15 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
             mMediaPlayer.stop();
         }
         if (mMediaPlayer != null) {
-            // reset and destroy run on a separate thread. The state is set to 0 at once, so the
-            // next start() adds a new surface.
+            // reset and destroy run on a separate thread. The player and the state are cleared at
+            // once, so the next start() adds a new surface that builds a new player.
+            final AliVcMediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
             new Thread(new Runnable() {//在子线程中释放播放器
                 @Override
                 public void run() {
-                    mMediaPlayer.reset();
-                    mMediaPlayer.destroy();
-                    mMediaPlayer = null;
+                    player.reset();
+                    player.destroy();
                 }
             }).start();
             mCurrentState =  0;

@@ -318,6 +318,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                     BaseUtils.showToast(VideoPlayNewVersionActivity.this,
                                             "请在BaseApplication设置Clazz参数，确保不是空");
                                     finish();
+                                    return;
                                 }
                                 commentFragment =
                                         LiveVideoCommentFragment.newInstance(roomNo,
@@ -500,7 +501,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_clear) {  //清屏按钮
+        if (v.getId() == R.id.iv_clear && videoPlayFragment != null) {  //清屏按钮
             if (rlBottom.getVisibility() == View.GONE) {
                 rlBottom.setVisibility(View.VISIBLE);
                 flComment.setVisibility(View.VISIBLE);
@@ -542,7 +543,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                 isCloseVoice = true;
                 ivVoice.setImageResource(R.drawable.live_look_btn_sound);
             }
-        } else if (v.getId() == R.id.iv_heart) {
+        } else if (v.getId() == R.id.iv_heart && video != null) {
             heartFlyView.addHeart();
             digg(video);
         } else if (v.getId() == R.id.iv_store) {
