@@ -15,6 +15,7 @@ import com.zenvolio.app.module.shopping.activity.UsableCouponActivity;
 import com.zenvolio.app3029.R;
 import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
 import com.zenvolio.core.order.OrderManager;
+import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,10 @@ public class OutdoorsOrderConfirmActivityTest extends ServerTest {
         assertEquals("2", ((TextView) lamp.findViewById(R.id.countTv)).getText().toString());
         assertEquals("¥ 155.00", text(activity, R.id.tvNeedToPay));
         assertEquals("￥155.00", text(activity, R.id.tvTotalPrice));
+        // the row recycled for the next add-on shows that one unchosen, and the totals stay
+        View stick = list.getAdapter().getView(2, lamp, list);
+        assertFalse(((CompoundButton) stick.findViewById(R.id.premiumTv)).isChecked());
+        assertEquals("¥ 155.00", text(activity, R.id.tvNeedToPay));
 
         activity.findViewById(R.id.rlCoupon).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -116,6 +122,11 @@ public class OutdoorsOrderConfirmActivityTest extends ServerTest {
         ((CompoundButton) activity.findViewById(R.id.coinCancelTv)).setChecked(true);
         assertEquals("- ￥25.00", text(activity, R.id.tvDiscount));
         assertEquals("¥ 130.00", text(activity, R.id.tvNeedToPay));
+        // a coupon page that comes back without a coupon keeps the one chosen
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent());
+        ((CompoundButton) activity.findViewById(R.id.coinCancelTv)).setChecked(false);
+        assertEquals("- ￥20.00", text(activity, R.id.tvDiscount));
+        ((CompoundButton) activity.findViewById(R.id.coinCancelTv)).setChecked(true);
 
         activity.findViewById(R.id.couponCancelTv).performClick();
         assertEquals("选择优惠券", text(activity, R.id.tvCouponDesc));
@@ -123,6 +134,19 @@ public class OutdoorsOrderConfirmActivityTest extends ServerTest {
 
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cancellingACouponThatCoveredAllOffersTheCoinsAgain() throws Exception {
+        OutdoorsOrderConfirmActivity activity = open("act_1_2");
+        activity.findViewById(R.id.rlCoupon).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OrderSettleResponse.Coupons all = MyGsonUtils.fromJson("{\"id\": 9, \"desc\": \"立减100元\", \"minusPrice\": 100.0}", OrderSettleResponse.Coupons.class);
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("coupon", all));
+        assertEquals(View.GONE, activity.findViewById(R.id.rlCoin).getVisibility());
+        activity.findViewById(R.id.couponCancelTv).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlCoin).getVisibility());
+        assertEquals("使用500积分兑换5.00元", text(activity, R.id.tvCoinDesc));
     }
 
     @Test

@@ -313,8 +313,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result is read as a
         // coupon. If no coupon comes back, the current selection stays.
         if(resultCode == -1 ){
-            selectedCoupon = UsableCouponActivity.getResultCoupon(data);
-            if(selectedCoupon!=null){
+            OrderSettleResponse.Coupons coupon = UsableCouponActivity.getResultCoupon(data);
+            if(coupon!=null){
+                selectedCoupon = coupon;
                 tvCouponCancel.setVisibility(View.VISIBLE);
                 tvCouponDesc.setText(selectedCoupon.getDesc());
                 updateDisView(selectedCoupon.getMinusPrice());
@@ -330,9 +331,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         double couponCost = (couponPrice >= 0) ? couponPrice : 0;
         double coinCost = 0;
         needPayCost = needPay - couponCost;
-        // Coins count only while the coin row is shown. showCoinView(0) below hides that row, so
-        // once a coupon covers the whole amount, later calls skip the coin step entirely.
-        if (rlCoin.getVisibility() == View.VISIBLE) {
+        // Coins count whenever there is a balance. showCoinView(0) below hides the row while a
+        // coupon covers the whole amount, and a later call with a smaller coupon shows it again.
+        if (coin > 0) {
             if(needPayCost>0){
                 // Coins needed to cover the rest, truncated. Example: 25.50 left at coinPercent
                 // 0.01 needs 2550 coins. With only 1000 coins, dicCost is 10.00. If coinPercent is
@@ -811,6 +812,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         }
                     }
                 });
+                // A recycled row shows this item's own choice; the old listener is dropped first
+                // so setting the state moves no price.
+                holder.premiumTv.setOnCheckedChangeListener(null);
+                holder.premiumTv.setChecked(selectSmallGoods != null && selectSmallGoods.contains(item));
                 holder.premiumTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
