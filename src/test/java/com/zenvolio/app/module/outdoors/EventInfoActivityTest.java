@@ -15,8 +15,6 @@ import com.zenvolio.app.module.outdoors.activity.OrderDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.PublishSimpleActActivity;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.database.handler.ConversationHandler;
-import com.zenvolio.core.network.restful.api.request.account.UserRole;
-import com.zenvolio.core.util.JoinInInterestUtil;
 import com.zenvolio.test.ServerTest;
 
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -170,30 +167,11 @@ public class EventInfoActivityTest extends ServerTest {
         EventInfoActivity activity = open(1, 0);
         Bridge.send(activity, "joinInterest", "{\"iid\":3029}", "cb1");
         assertTrue(Bridge.lastAnswer(activity).contains("\\\"rid\\\":20011"));
-        // The page's interest is not the one the screen records (only interest 1000 does), so the
-        // join asks for no interest and the page hears of the failure.
+        // the page's interest is joined when the user has no role in it
         Bridge.send(activity, "joinInterest", "{\"iid\":3031}", "cb2");
         waitForAnswer(activity, "cb2");
-        assertTrue(Bridge.lastAnswer(activity).contains("{\\\"result\\\":0}"));
-        assertNull(AppApplication.getRoleByInterestId(3031));
-
-        final int[] result = {-2};
-        JoinInInterestUtil.JoinInInterestRequest(activity, 3031, new JoinInInterestUtil.JoinInListener() {
-            @Override
-            public void back(int value, List<UserRole> roles) {
-                result[0] = value;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != -2;
-            }
-        });
-        assertEquals(0, result[0]);
-        assertEquals("骑行", AppApplication.getRoleByInterestId(3031).getInterestName());
-        Bridge.send(activity, "joinInterest", "{\"iid\":3031}", "cb3");
         assertTrue(Bridge.lastAnswer(activity).contains("\\\"result\\\":1"));
+        assertEquals("骑行", AppApplication.getRoleByInterestId(3031).getInterestName());
     }
 
     @Test
@@ -319,6 +297,18 @@ public class EventInfoActivityTest extends ServerTest {
         assertTrue(chat.getStringExtra("obj").contains("城市夜跑"));
         assertNull(chat.getStringExtra("send_text_auto"));
         assertNotNull(ConversationHandler.getConversationByChannelId(20011, "CHANNEL_GROUP_3029_1001_20011_ACT-2"));
+
+        // before the page has told the activity, the server's name is used
+        final EventInfoActivity early = Robolectric.buildActivity(EventInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class).putExtra("id", 1L)).setup().get();
+        Bridge.send(early, "createGroupTalk", "{\"cid\":\"CHANNEL_GROUP_3029_1002_20021_ACT-1\"}", "");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(early).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(shadowOf(early).getNextStartedActivity().getStringExtra("obj").contains("周末香山徒步群"));
     }
 
     @Test

@@ -538,9 +538,8 @@ public class EventInfoActivity extends AppBarActivity {
      */
     private void registerJoinInterest() {
         // Replies to the page at once if the user already has a role in the payload's iid.
-        // Otherwise it sends a join request for otherIid, which getH5Info sets, while the reply
-        // still reports the payload's iid. A payload without "iid" throws inside the try, and the
-        // page gets no reply.
+        // Otherwise it sends a join request for that iid and reports it. A payload without "iid"
+        // throws inside the try, and the page gets no reply.
         webView.registerHandler("joinInterest", new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackInterface function) {
@@ -549,7 +548,7 @@ public class EventInfoActivity extends AppBarActivity {
                         final long iid = new JSONObject(data).getLong("iid");
                         final UserRole userRole = AppApplication.getRoleByInterestId(iid);
                         if(userRole==null){
-                            JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, otherIid, new JoinInInterestUtil.JoinInListener() {
+                            JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, iid, new JoinInInterestUtil.JoinInListener() {
                                 @Override
                                 public void back(int result, List<UserRole> userRoles) {
                                     if (result == 0) {
@@ -691,7 +690,7 @@ public class EventInfoActivity extends AppBarActivity {
                                     }
                                     // otherIid is recorded only when bound to interest 1000 and
                                     // the user has no role in the activity's interest. The
-                                    // attention button and joinInterest both join this interest.
+                                    // attention button joins this interest.
                                     otherIid = mActivityInfo.getIid();
                                 }
                             }
@@ -803,8 +802,8 @@ public class EventInfoActivity extends AppBarActivity {
 
     /**
      * Reuses the stored conversation for cid if there is one. Otherwise it builds a type 2
-     * conversation, fetches the channel info, saves it and then opens the chat. mActivityInfo must
-     * be non-null here for the poster and title.
+     * conversation, fetches the channel info, saves it and then opens the chat. The poster and
+     * title of mActivityInfo are the defaults once the page has delivered it.
      */
     private void inGroupTalk(final String cid,final int sayhi)throws JSONException{
         MessageConversation msgCon = ConversationHandler.getConversationByChannelId(AppApplication.
@@ -819,8 +818,10 @@ public class EventInfoActivity extends AppBarActivity {
                     (bindIid).getId(), cid));
             msgConversation.setReceiveRoleId(AppApplication.getCurrentUserRole(bindIid).getId());
             msgConversation.setLatestMsgTime(System.currentTimeMillis());
-            msgConversation.setAvatar(mActivityInfo.getPoster());
-            msgConversation.setName(mActivityInfo.getTitle());
+            if (mActivityInfo != null) {
+                msgConversation.setAvatar(mActivityInfo.getPoster());
+                msgConversation.setName(mActivityInfo.getTitle());
+            }
             ChatUtils.getChannleInfo(new JSONObject().put("cid", cid),
                     new OnDataHandler<MetallicaMessage.Message>() {
                         @Override
