@@ -53,6 +53,16 @@ public class AddActivityContactActivityTest extends ServerTest {
         });
     }
 
+    private static void pickPhoto(Activity activity) throws Exception {
+        activity.findViewById(R.id.image_show).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, picker.requestCode);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", photo.getAbsolutePath()));
+    }
+
     @Test
     public void newContactWithPhotoIsUploadedAndStored() throws Exception {
         signIn("13800000001", "123456");
@@ -72,14 +82,9 @@ public class AddActivityContactActivityTest extends ServerTest {
         ViewGroup needs = (ViewGroup) activity.findViewById(R.id.needInfoLl);
         ((EditText) needs.getChildAt(0).findViewById(R.id.needEdit)).setText("王母 13600000000");
 
-        activity.findViewById(R.id.image_show).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(100, picker.requestCode);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra_single_image_path", photo.getAbsolutePath()));
+        pickPhoto(activity);
         ShadowToast.reset();
+        int uploads = server.store.all("oss_objects").size();
         save(activity);
 
         assertTrue(activity.isFinishing());
@@ -87,8 +92,8 @@ public class AddActivityContactActivityTest extends ServerTest {
         JsonObject stored = server.store.byId("contacts", contact.getId());
         assertEquals("王五", stored.get("nickName").getAsString());
         assertEquals("西苑地铁站C口", contact.getAddress());
-        assertEquals(1, server.store.all("oss_objects").size());
-        String key = server.store.all("oss_objects").get(0).getAsJsonObject().get("key").getAsString();
+        assertEquals(uploads + 1, server.store.all("oss_objects").size());
+        String key = server.store.all("oss_objects").get(uploads).getAsJsonObject().get("key").getAsString();
         assertTrue(stored.get("infos").getAsString().contains("王母 13600000000"));
         assertTrue(stored.get("infos").getAsString().contains("\"照片\",\"v\":\"https://oss.zenvolio.example/zenvolio/" + key));
     }
@@ -105,5 +110,36 @@ public class AddActivityContactActivityTest extends ServerTest {
         save(activity);
         assertTrue(activity.isFinishing());
         assertEquals("周二行", server.store.byId("contacts", 2).get("nickName").getAsString());
+    }
+
+    @Test
+    public void photoOnlyFormSendsThePhotoAndARefusedSaveCanBeRetried() throws Exception {
+        signIn("13800000001", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonObject json = server.store.byId("events", 2).deepCopy();
+        json.addProperty("needInfos", "{\"need\":[{\"name\":\"照片\"}]}");
+        ActivityInfo info = MyGsonUtils.fromJson(json.toString(), ActivityInfo.class);
+        // another user's contact: the server refuses it, and a second tap sends it again
+        ActivityContact other = MyGsonUtils.fromJson(server.store.byId("contacts", 3).toString(), ActivityContact.class);
+        AddActivityContactActivity refused = Robolectric.buildActivity(AddActivityContactActivity.class,
+                AddActivityContactActivity.newIntent(host, other, info).putExtra("from", 0)).setup().get();
+        pickPhoto(refused);
+        int uploads = server.store.all("oss_objects").size();
+        save(refused);
+        assertEquals("参加人不存在", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        save(refused);
+        assertEquals(uploads + 2, server.store.all("oss_objects").size());
+
+        AddActivityContactActivity activity = Robolectric.buildActivity(AddActivityContactActivity.class,
+                AddActivityContactActivity.newIntent(host, info)).setup().get();
+        type(activity, R.id.et_name, "王五");
+        type(activity, R.id.et_phone_num, "13700000000");
+        activity.findViewById(R.id.manRdt).performClick();
+        pickPhoto(activity);
+        ShadowToast.reset();
+        save(activity);
+        ActivityContact contact = (ActivityContact) shadowOf(activity).getResultIntent().getSerializableExtra("contact");
+        assertTrue(server.store.byId("contacts", contact.getId()).get("infos").getAsString().contains("\"照片\""));
     }
 }

@@ -298,7 +298,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         super.onAppBarRightClick();
         // When a photo was picked, the upload runs first and its success callback calls
         // requestContact. isLoad stops a second tap from starting another upload; the upload
-        // failure callback clears it.
+        // callbacks clear it.
         if (checkContentComplish()) {
             if (tempData != null && tempData.size() > 0) {
                 if (!isLoad) {
@@ -547,9 +547,8 @@ public class AddActivityContactActivity extends AppBarActivity {
         String not_need = "";
 
         String temp_2;
-        // With no text rows the result is always "", so the photo URL is only sent when at least
-        // one text row exists.
-        if (needInfoLl.getChildCount() > 0) {
+        // With no text rows and no photo URL the result is "".
+        if (needInfoLl.getChildCount() > 0 || !TextUtils.isEmpty(imgUrl)) {
             List<ActivityContactInfos.SubInfo> info = new ArrayList<>();
             if (mActivityContact != null && !TextUtils.isEmpty(mActivityContact.getInfos())) {
                 info = (List) MyGsonUtils.fromJson(mActivityContact.getInfos(),
@@ -742,6 +741,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                             // imgUrl must be set before requestContact, because getParams_2 reads
                             // it when building the "infos" list.
                             imgUrl = sb.toString();
+                            isLoad = false;
                             requestContact();
                         }
 
