@@ -115,12 +115,17 @@ public class SearchTagsAndMatesTest extends ServerTest {
         assertEquals("活动", ((TextView) panel.getChildAt(0)).getText().toString());
         View row = panel.getChildAt(1);
         assertEquals(View.INVISIBLE, row.findViewById(com.yalantis.ucrop.R.id.line3).getVisibility());
+        com.zenvolio.core.network.restful.api.request.account.ArticleModule module = com.zenvolio.app.app.AppApplication.getCurrentUserRole(activity.getBindIid()).getInterest().getModules().get(0);
+        String name = module.getModuleName();
         row.findViewById(R.id.line2).findViewById(R.id.tvTagName).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModulePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("登山", page.getStringExtra("FILTER_TAG"));
         assertEquals(1, page.getLongExtra("module_id", 0));
         assertEquals(9, page.getIntExtra("module_type", 0));
+        assertEquals("登山", page.getStringExtra("module_name"));
+        // the interest's own module keeps its name
+        assertEquals(name, module.getModuleName());
     }
 
     @Test
@@ -166,5 +171,19 @@ public class SearchTagsAndMatesTest extends ServerTest {
             }
         });
         assertEquals("已经报名过了", ShadowToast.getTextOfLatestToast());
+
+        // a mate of an interest the user has no role in: that interest is joined first
+        String mate = server.store.insert("mates", (com.google.gson.JsonObject) com.google.gson.JsonParser.parseString(
+                "{\"id\": 3, \"iid\": 3031, \"rid\": 20021, \"title\": \"骑行搭子\", \"desc\": \"\"}")).toString();
+        final JoinMeetActivity other = Robolectric.buildActivity(JoinMeetActivity.class, new Intent(intent).putExtra("obj", mate)).setup().get();
+        ((EditText) other.findViewById(R.id.et_phone_num)).setText("13800000001");
+        other.findViewById(R.id.btn_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return other.isFinishing();
+            }
+        });
+        assertTrue(server.store.find("mate_joins", "mateId", 3) != null);
     }
 }

@@ -132,13 +132,13 @@ public class FilterTagsActivity extends AppBarActivity {
                 } else if (name.equals("资讯")) {
                     moduleType = 14;
                 }
+                // The module may be the interest's own, so it is read but not renamed.
                 ArticleModule articleModule = createArticleModule(moduleType);
-                articleModule.setModuleName(tag);
                 Intent it = new Intent(FilterTagsActivity.this, ModulePageActivity.class);
                 it.putExtra("iid", bindIid);
                 it.putExtra("module_id", articleModule.getModuleId());
                 it.putExtra("module_type", moduleType);
-                it.putExtra("module_name", articleModule.getModuleName());
+                it.putExtra("module_name", tag);
                 it.putExtra("FILTER_TAG", tag);
                 startActivity(it);
             }

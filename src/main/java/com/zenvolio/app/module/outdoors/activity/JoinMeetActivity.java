@@ -20,9 +20,11 @@ import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.core.util.JoinInInterestUtil;
 import com.zenvolio.core.util.MyGsonUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class JoinMeetActivity extends AppBarActivity {
 
@@ -69,8 +71,19 @@ public class JoinMeetActivity extends AppBarActivity {
                     // fillDefaultData.
                     int sex = rbMan.isChecked() ? 1 : 2;
                     // The role is looked up by the mate's iid, while the prefilled defaults come
-                    // from the bound iid.
+                    // from the bound iid. Without a role there, the user joins that interest first.
                     UserRole role = AppApplication.getCurrentUserRole(mateInfo.getIid());
+                    if (role == null) {
+                        JoinInInterestUtil.JoinInInterestRequest(this, mateInfo.getIid(), true, new JoinInInterestUtil.JoinInListener() {
+                            @Override
+                            public void back(int isSuccess, List<UserRole> userRoleList) {
+                                if (isSuccess == 0 && AppApplication.getCurrentUserRole(mateInfo.getIid()) != null) {
+                                    findViewById(R.id.btn_submit).performClick();
+                                }
+                            }
+                        });
+                        break;
+                    }
                     joinMate(mateInfo.getId(),mateInfo.getIid(),role.getUid(),role.getId(), mEtName.getText().toString(),
                             mEtPhoneNum.getText().toString(),role.getBackgroundImgPath(),sex);
                 }
