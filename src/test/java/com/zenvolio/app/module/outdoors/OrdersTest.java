@@ -118,6 +118,16 @@ public class OrdersTest extends ServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OutdoorOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5001, detail.getLongExtra("id", 0));
+
+        // rebuilt after a rotation, the shown tab still loads
+        final ViewPager again = (ViewPager) Robolectric.buildActivity(OutdoorOrderPageActivity.class).setup().recreate().get().findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(again, 0).getAdapter().getCount() == 3;
+            }
+        });
     }
 
     private static ListView list(ViewPager pager, int position) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.outdoors.fragment.OutdoorOrdersListFragment;
@@ -85,6 +86,15 @@ public class OutdoorOrderPageActivity extends AppBarActivity implements  ViewPag
         @Override
         public Fragment getItem(int position) {
             return ordersListFragments.get(position);
+        }
+
+        // After a restore the pager reattaches the fragments kept by the fragment manager, so the
+        // list takes those in place of the fresh ones that loadData would find detached.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            ordersListFragments.set(position, (OutdoorOrdersListFragment) fragment);
+            return fragment;
         }
 
         @Override
