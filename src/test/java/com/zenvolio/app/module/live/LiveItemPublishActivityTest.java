@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class LiveItemPublishActivityTest extends ServerTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals("file://" + a, preview.getDataString());
 
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivImage).performLongClick();
+        assertTrue(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivImage).performLongClick());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivImage).performClick();
         assertEquals(3, grid.getAdapter().getCount());
 
@@ -123,6 +124,25 @@ public class LiveItemPublishActivityTest extends ServerTest {
         assertTrue(result.getStringExtra("url").matches("https://oss\\.zenvolio\\.example/zenvolio/video/1001/.*\\.mp4"));
         assertTrue(result.getStringExtra("imageUrl").endsWith("_640x480.png"));
         assertEquals(12, result.getIntExtra("时长", 0));
+    }
+
+    @Test
+    public void whatIsOnTheServerAlreadyIsHandedBackAsItIs() throws Exception {
+        signIn("13800000001", "123456");
+        String[] urls = {"http://oss.zenvolio.example/a_800x600.jpg", "http://oss.zenvolio.example/b_600x800.jpg"};
+        LiveItemPublishActivity photos = Robolectric.buildActivity(LiveItemPublishActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveItemPublishActivity.class).putExtra("type", 1).putExtra("paths", urls)).setup().get();
+        photos.onAppBarRightClick();
+        waitFor(finished(photos));
+        assertArrayEquals(urls, shadowOf(photos).getResultIntent().getStringArrayExtra("content"));
+
+        String video = "http://oss.zenvolio.example/v.mp4";
+        LiveItemPublishActivity activity = Robolectric.buildActivity(LiveItemPublishActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveItemPublishActivity.class).putExtra("type", 2).putExtra("url", video).putExtra("imageUrl", image("c2.png", 640, 480))).setup().get();
+        activity.onAppBarRightClick();
+        waitFor(finished(activity));
+        assertEquals(video, shadowOf(activity).getResultIntent().getStringExtra("url"));
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("imageUrl").endsWith("_640x480.png"));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
         if (type == 1) {
             // Nothing is returned until every photo has a server identifier. Each still-local path
             // starts its own upload, and whichever callback finds all of them done calls
-            // complete().
+            // complete(). When only the add tile was pending, complete() runs at once.
             if (!checkMediaIsUpload(type)) {
                 // The add tile is dropped first so it is neither uploaded nor counted as pending.
                 list.remove("addPhoto");
@@ -142,6 +142,9 @@ public class LiveItemPublishActivity extends AppBarActivity {
                     if (!BaseUtils.isFingerUrl(url)) {
                         uploadImage(url);
                     }
+                }
+                if (checkMediaIsUpload(type)) {
+                    complete();
                 }
             }else {
                 complete();
@@ -159,7 +162,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
     }
 
     /**
-     * Builds the result intent. For photos, content holds the server identifiers in list order.
+     * Builds the result intent. For photos, content holds the server identifiers in list order;
+     * a photo that already was a server URL is its own identifier.
      */
     private void complete() {
         Intent it = new Intent();
@@ -167,7 +171,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
         if (type == 1) {
             imageList = new String[list.size()];
             for (int i=0;i<list.size();i++) {
-                imageList[i] = mediaMap.get(list.get(i));
+                imageList[i] = BaseUtils.isFingerUrl(list.get(i)) ? list.get(i) : mediaMap.get(list.get(i));
             }
             it.putExtra("content",imageList);
         }else if (type == 2) {
@@ -236,7 +240,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
 
     /**
      * A local thumbnail is uploaded before the video. videoImage takes its server identifier
-     * before the video upload starts, so checkMediaIsUpload can see both done.
+     * before the video upload starts, so checkMediaIsUpload can see both done. When the video
+     * already is a server URL, the thumbnail upload completes the publish.
      */
     private void uploadVideo(final long roleId,final String videoPath, final String thumbPath, final int duration) {
         if (BaseUtils.isFingerUrl(thumbPath)) {
@@ -253,6 +258,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
                             videoImage = serverIdentifier;
                             if (!BaseUtils.isFingerUrl(videoPath)) {
                                 _uploadVideo(roleId,videoPath, serverIdentifier, duration);
+                            } else {
+                                complete();
                             }
                         }
 
@@ -351,9 +358,9 @@ public class LiveItemPublishActivity extends AppBarActivity {
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    // Returning false leaves the long press unconsumed, so the tap listener can
-                    // still fire on release.
-                    return false;
+                    // Returning true consumes the long press, so no tap follows on release and
+                    // the pressed photo stays until it is tapped in delete mode.
+                    return true;
                 }
             });
             final String finalUrl = url;
