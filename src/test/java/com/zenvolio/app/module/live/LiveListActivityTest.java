@@ -11,6 +11,7 @@ import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.app.module.live.activity.LiveListActivity;
 import com.zenvolio.app3029.R;
+import com.zenvolio.server.MockServer;
 import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
@@ -92,6 +93,19 @@ public class LiveListActivityTest extends ServerTest {
             server.store.insert("lives", Store.obj("iid", 3029, "rid", 20021, "type", 1, "title", "Live " + i,
                     "createTime", System.currentTimeMillis() - 86400000L - i));
         }
+        // the first ask for page 2 is refused; the next scroll asks again
+        final MockServer.Handler real = server.handler("/live/list");
+        server.route("/live/list", new MockServer.Handler() {
+            boolean refused;
+
+            public JsonObject handle(MockServer.Request req) {
+                if (req.num("pageNo", 1) == 2 && !refused) {
+                    refused = true;
+                    return MockServer.fail(1, "稍后再试");
+                }
+                return real.handle(req);
+            }
+        });
         signIn("13800000002", "654321");
         LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class).setup().visible().get();
         waitFor(rows(activity, 10));
@@ -100,9 +114,11 @@ public class LiveListActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
         f.setAccessible(true);
-        for (Object l : ((List<?>) f.get(rv)).toArray()) {
-            ((RecyclerView.OnScrollListener) l).onScrolled(rv, 0, 20);
+        for (int n = 0; n < 2; n++) {
+            for (Object l : ((List<?>) f.get(rv)).toArray()) {
+                ((RecyclerView.OnScrollListener) l).onScrolled(rv, 0, 20);
+            }
+            waitFor(n == 0 ? LiveContentListActivityTest.toast("稍后再试") : rows(activity, 12));
         }
-        waitFor(rows(activity, 12));
     }
 }

@@ -188,6 +188,9 @@ public class LiveListActivity extends AppBarActivity {
                                 }
                                 adapter.notifyDataSetChanged();
 
+                            } else if (pageNo > 1) {
+                                // A refused next page may be asked for again by the next scroll.
+                                hasNextPage = true;
                             }
                         }
                     }, new MyResponseErrorListener(this) {
@@ -195,8 +198,11 @@ public class LiveListActivity extends AppBarActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
                     // Clearing the flag here lets a later scroll or refresh send the request
-                    // again.
+                    // again; a failed next page (pageNo above 1) is asked for by the next scroll.
                     isLoading = false;
+                    if (pageNo > 1) {
+                        hasNextPage = true;
+                    }
                 }
             });
             executeRequest(request, pageNo == 1);
