@@ -22,6 +22,7 @@ import com.zenvolio.app.module.live.bean.LiveItem;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.core.video.live.AliLiveRecorderActivity;
+import com.zenvolio.server.MockServer;
 import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
@@ -40,6 +41,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +80,12 @@ public class LiveContentListActivityTest extends ServerTest {
 
     /** Scrolls to one end and waits for the page that may bring. */
     static void scroll(final LiveContentListActivity activity, int dy) throws Exception {
+        fling(activity, dy);
+        settle(activity);
+    }
+
+    /** Scrolls to one end without waiting for the page. */
+    static void fling(LiveContentListActivity activity, int dy) throws Exception {
         RecyclerView rv = list(activity);
         rv.scrollToPosition(dy > 0 ? adapter(activity).getItemCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -85,7 +94,6 @@ public class LiveContentListActivityTest extends ServerTest {
         for (Object l : ((List<?>) f.get(rv)).toArray()) {
             ((RecyclerView.OnScrollListener) l).onScrolled(rv, 0, dy);
         }
-        settle(activity);
     }
 
     /** Waits until no page request is in flight. */
@@ -123,6 +131,56 @@ public class LiveContentListActivityTest extends ServerTest {
         settle(activity);
         assertEquals(10, items.size());
         assertEquals(1, items.get(0).getId());
+    }
+
+    @Test
+    public void olderPageGoesOnTopEvenIfTheUserScrollsDownMeanwhile() throws Exception {
+        LiveContentListActivity activity = open(1);
+        server.store.insert("live_items", Store.obj("liveId", 1, "type", 1, "content", "{\"text\":\"出发前\"}", "senderId", 20011,
+                "createTime", server.store.byId("live_items", 1).get("createTime").getAsLong() - 1000));
+        CountDownLatch gate = gate("/live/item/list");
+        fling(activity, -20);
+        fling(activity, 20);
+        gate.countDown();
+        settle(activity);
+        List<LiveItem> items = items(activity);
+        assertEquals(11, items.size());
+        assertTrue(items.get(0).getContent().contains("出发前"));
+    }
+
+    /** Holds the answers of path until the returned latch opens. */
+    static CountDownLatch gate(String path) {
+        final CountDownLatch gate = new CountDownLatch(1);
+        final MockServer.Handler real = server.handler(path);
+        server.route(path, new MockServer.Handler() {
+            public JsonObject handle(MockServer.Request req) {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return real.handle(req);
+            }
+        });
+        return gate;
+    }
+
+    @Test
+    public void barTapsBeforeTheLiveLoadsDoNothing() throws Exception {
+        CountDownLatch gate = gate("/live/get");
+        LiveContentListActivity activity = Robolectric.buildActivity(LiveContentListActivity.class,
+                LiveContentListActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().visible().get();
+        activity.findViewById(R.id.tvRecommend).performClick();
+        activity.findViewById(R.id.tvFavorite).performClick();
+        gate.countDown();
+        open(1);
+        assertEquals(0, server.store.all("collects").size());
+    }
+
+    @Test
+    public void multiAnchorLiveWithoutAnchorsOpens() throws Exception {
+        server.store.byId("lives", 1).remove("anchors");
+        assertEquals(10, items(open(1)).size());
     }
 
     @Before

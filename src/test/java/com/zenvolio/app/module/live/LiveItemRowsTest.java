@@ -1,7 +1,9 @@
 package com.zenvolio.app.module.live;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.zenvolio.app.module.live.activity.LiveContentListActivity;
 import com.zenvolio.app.module.live.adapter.LiveItemListAdapter;
 import com.zenvolio.app.module.live.bean.LiveItem;
+import com.zenvolio.app.module.live.holder.LiveItemAnchorHolder;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.InformActivity;
 import com.zenvolio.core.util.MyGsonUtils;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,16 +111,71 @@ public class LiveItemRowsTest extends ServerTest {
         signIn("13800000002", "654321");
         LiveContentListActivity activity = open(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://oss.zenvolio.example/zenvolio/audio/seed/hello.amr"),
-                new ShadowMediaPlayer.MediaInfo(8000, 0));
+                new ShadowMediaPlayer.MediaInfo(8000, 500));
         RecyclerView.ViewHolder holder = adapter(activity).createViewHolder(list(activity), adapter(activity).getItemViewType(3));
         adapter(activity).bindViewHolder(holder, 3);
-        java.lang.reflect.Field f = holder.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(holder);
+        MediaPlayer player = player(holder);
         holder.itemView.findViewById(R.id.llVoice).performClick();
+        assertFalse(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(player.isPlaying());
         holder.itemView.findViewById(R.id.llVoice).performClick();
         assertFalse(player.isPlaying());
+
+        // a row that leaves the window stops its clip
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.addView(holder.itemView);
+        holder.itemView.findViewById(R.id.llVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        content.removeView(holder.itemView);
+        assertFalse(player.isPlaying());
+    }
+
+    static MediaPlayer player(RecyclerView.ViewHolder holder) throws Exception {
+        java.lang.reflect.Field f = holder.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(holder);
+    }
+
+    @Test
+    public void questionRowShowsOnlyItsOwnReply() throws Exception {
+        signIn("13800000001", "123456");
+        LiveContentListActivity activity = open(3);
+        String audio = "http://h/answer.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 500));
+        List<LiveItem> items = new ArrayList<>();
+        Object sender = Store.obj("name", "甲", "text", "冷吗");
+        for (Object content : new Object[]{Store.obj("sender", sender, "reply", Store.obj("text", "冷", "audio", audio, "duration", 3)),
+                Store.obj("sender", sender), Store.obj("reply", Store.obj("text", "不远"))}) {
+            items.add(MyGsonUtils.gson.fromJson(Store.obj("type", 6, "content", content.toString()).toString(), LiveItem.class));
+        }
+        LiveItemListAdapter adapter = new LiveItemListAdapter(items, null, activity);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.llVoice).performClick();
+        assertFalse(player(holder).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player(holder).isPlaying());
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.addView(holder.itemView);
+        content.removeView(holder.itemView);
+        assertFalse(player(holder).isPlaying());
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tvAtAdvise));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tvAnswer).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.llVoice).getVisibility());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("不远", text(holder.itemView, R.id.tvAnswer));
+    }
+
+    @Test
+    public void greyAvatarKeepsItsSize() {
+        Bitmap avatar = Bitmap.createBitmap(41, 41, Bitmap.Config.ARGB_8888);
+        for (Bitmap grey : new Bitmap[]{LiveItemAnchorHolder.convertToBlackWhite(avatar), LiveContentListActivity.convertToBlackWhite(avatar)}) {
+            assertEquals(41, grey.getWidth());
+            assertEquals(41, grey.getHeight());
+        }
     }
 
     @Test

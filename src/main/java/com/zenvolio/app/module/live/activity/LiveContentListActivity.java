@@ -355,7 +355,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
         }
         Bitmap newBmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
+        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, width, height);
         return resizeBmp;
     }
 
@@ -500,8 +500,8 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
     };
 
     /**
-     * Fires at once and then every 5000 ms on the Timer's own thread. It does nothing unless
-     * isLoadNew is set, and it is cancelled in onDestroy.
+     * Fires at once and then every 5000 ms on the Timer's own thread, which hands the check to
+     * the UI thread. It does nothing unless isLoadNew is set, and it is cancelled in onDestroy.
      */
     private void startTimer() {
         timer = new Timer();
@@ -623,6 +623,10 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvFavorite:
+                // Until the live has loaded there is nothing to collect or recommend.
+                if (liveInfo == null) {
+                    break;
+                }
                 CommonCard commonCard = createCard();
                 ShareDialogManager.getShareDialog().collect(commonCard, LiveContentListActivity.this, new BaseShareDialog.CollectListener() {
                     @Override
@@ -635,6 +639,9 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
                 commentLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.tvRecommend:
+                if (liveInfo == null) {
+                    break;
+                }
                 List<BusinessItem> list = MyGsonUtils.gson.fromJson(liveInfo.getRecomnds(), new TypeToken<List<BusinessItem>>() {
                 }.getType());
                 if (list == null || list.size() == 0) {
@@ -887,10 +894,15 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
 
         @Override
         public void run() {
-            if (isLoadNew) {
-                loadType = 1;
-                getLiveItemList();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isLoadNew) {
+                        loadType = 1;
+                        getLiveItemList();
+                    }
+                }
+            });
         }
 
     }
@@ -907,6 +919,9 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             return;
         }
         isLoading = true;
+        // The response reads the direction it was sent with, as a scroll or an arrow tap may
+        // change loadType before it arrives.
+        final int loadType = this.loadType;
 
         ApiParam param = new ApiParam();
         param.setUrl(Url.LIVE_ITEM_LIST);
@@ -1078,7 +1093,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
                 ivAddContent.setVisibility(View.VISIBLE);
             }
 
-            if (liveInfo.getType() == 2) {
+            if (liveInfo.getType() == 2 && !TextUtils.isEmpty(liveInfo.getAnchors())) {
                 if (!TextUtils.isEmpty(liveInfo.getAnchors())) {
                     showAnchors();
                 }

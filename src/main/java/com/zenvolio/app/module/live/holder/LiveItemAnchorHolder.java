@@ -177,9 +177,8 @@ public class LiveItemAnchorHolder extends RecyclerView.ViewHolder{
         }
         Bitmap newBmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
-        // Always returns a 380x460 image, scaled and cropped from the centre, whatever the input
-        // size.
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
+        // Keeps the input size, so a deselected avatar matches its colour version.
+        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, width, height);
         return resizeBmp;
     }
 }

@@ -70,6 +70,8 @@ public class LiveItemHeaderHolder extends RecyclerView.ViewHolder{
         apiParam.setUrl(Url.LIVE_ITEM_DEL);
         apiParam.setResponseClazz(AbstractResponse.class);
         apiParam.putParam("itemId", liveItem.getId());
+        // The row may be rebound before the answer comes, so the deleted item is kept here.
+        final LiveItem deleted = liveItem;
         ApiRequest apiRequest = new ApiRequest<AbstractResponse>(apiParam, new MyResponseListener<AbstractResponse>(context) {
             @Override
             public void onResponse(AbstractResponse abstractResponse) {
@@ -80,7 +82,7 @@ public class LiveItemHeaderHolder extends RecyclerView.ViewHolder{
                 }
                 BaseUtils.showToast(context, "删除成功");
                 if (context instanceof LiveContentListActivity){
-                    ((LiveContentListActivity) context).delLiveItem(liveItem);
+                    ((LiveContentListActivity) context).delLiveItem(deleted);
                 }
             }
         }, new MyResponseErrorListener(context){

@@ -42,22 +42,41 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
             mediaPlayer = new MediaPlayer();
         }
 
-        // The dynamic icon appears once a new playback is prepared; every tap first resets it to
-        // the static icon.
+        // Playback starts, with the dynamic icon, once a new clip is prepared; every tap first
+        // resets it to the static icon.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
                 Glide.with(itemView.getContext()).load(R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
             }
         });
 
 
 
-        // Restores the static icon when playback ends.
+        // Restores the static icon when playback ends or fails; reset is allowed in either state.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 ivVoiceIcon.setImageResource(R.drawable.editor_icon_voice);
-                mediaPlayer.stop();
+                mediaPlayer.reset();
+            }
+        });
+
+        // A row leaving the window stops its clip and frees the player's resources; once the
+        // screen is destroyed the player is released.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                ivVoiceIcon.setImageResource(R.drawable.editor_icon_voice);
+                if (((SuperActivity) context).isDestroyed()) {
+                    mediaPlayer.release();
+                } else {
+                    mediaPlayer.reset();
+                }
             }
         });
 
@@ -85,9 +104,9 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
                 tvQuestion.setText(senderComment.getText());
                 tvQuestion.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
             }
-            // Without a reply, the reply views are left as they were.
+            // Without a reply, the reply views are cleared, as a recycled row may still show one.
             if (replyComment != null) {
-                tvAtAdvise.setText("回复 @" + senderComment.getName());
+                tvAtAdvise.setText(senderComment != null ? "回复 @" + senderComment.getName() : "");
                 if (!TextUtils.isEmpty(replyComment.getText())) {
                     tvAnswer.setVisibility(View.VISIBLE);
                     tvAnswer.setText(replyComment.getText());
@@ -122,10 +141,8 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
                                     mediaPlayer.reset();
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.setDataSource(replyComment.getAudio());
-                                    // prepare() is synchronous, so loading the audio blocks the UI
-                                    // thread.
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.start();
+                                    // Prepared off the UI thread; onPrepared starts playback.
+                                    mediaPlayer.prepareAsync();
                                 }
                             } catch (IOException e) {
                                 // Only IOException is caught; other exceptions from the player
@@ -138,6 +155,10 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
                 } else {
                     llVoice.setVisibility(View.GONE);
                 }
+            } else {
+                tvAtAdvise.setText("");
+                tvAnswer.setVisibility(View.GONE);
+                llVoice.setVisibility(View.GONE);
             }
         }
     }

@@ -37,10 +37,12 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
             mediaPlayer = new MediaPlayer();
         }
 
-        // Swaps in the dynamic icon once playback is prepared; completion restores the static one.
+        // Starts playback with the dynamic icon once the clip is prepared; completion, or a failed
+        // playback, restores the static one and resets the player, which either state allows.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
                 Glide.with(itemView.getContext()).load(com.zenvolio.app3029.R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
             }
         });
@@ -49,15 +51,33 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 ivVoiceIcon.setImageResource(com.zenvolio.app3029.R.drawable.editor_icon_voice);
-                mediaPlayer.stop();
+                mediaPlayer.reset();
 
+            }
+        });
+
+        // A row leaving the window stops its clip and frees the player's resources; once the
+        // screen is destroyed the player is released.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                ivVoiceIcon.setImageResource(com.zenvolio.app3029.R.drawable.editor_icon_voice);
+                if (((SuperActivity) context).isDestroyed()) {
+                    mediaPlayer.release();
+                } else {
+                    mediaPlayer.reset();
+                }
             }
         });
 
 
         // A tap toggles playback. A playing clip is stopped. Otherwise the player is reset to
         // idle, where setDataSource is allowed, then loads the audio from the content of the last
-        // show. prepare() is synchronous and blocks the UI thread.
+        // show. prepareAsync() loads it off the UI thread.
         llVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,9 +90,7 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
                         mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource(content.getAudio());
-                        mediaPlayer.prepare();
-
-                        mediaPlayer.start();
+                        mediaPlayer.prepareAsync();
 
                     }
                 } catch (IOException e) {
