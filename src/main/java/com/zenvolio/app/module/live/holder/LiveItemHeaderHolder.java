@@ -1,8 +1,10 @@
 package com.zenvolio.app.module.live.holder;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -151,5 +153,27 @@ public class LiveItemHeaderHolder extends RecyclerView.ViewHolder{
                 }
             });
         }
+    }
+
+    /**
+     * A row leaving the window stops its clip and frees the player's resources; once the screen
+     * is destroyed the player is released.
+     */
+    protected void releaseOnDetach(final MediaPlayer mediaPlayer, final ImageView ivVoiceIcon) {
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                ivVoiceIcon.setImageResource(R.drawable.editor_icon_voice);
+                if (context.isDestroyed()) {
+                    mediaPlayer.release();
+                } else {
+                    mediaPlayer.reset();
+                }
+            }
+        });
     }
 }

@@ -62,24 +62,6 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
             }
         });
 
-        // A row leaving the window stops its clip and frees the player's resources; once the
-        // screen is destroyed the player is released.
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                ivVoiceIcon.setImageResource(R.drawable.editor_icon_voice);
-                if (((SuperActivity) context).isDestroyed()) {
-                    mediaPlayer.release();
-                } else {
-                    mediaPlayer.reset();
-                }
-            }
-        });
-
 
         tvQuestion = (TextView) itemView.findViewById(R.id.tvQuestion);
         tvAtAdvise = (TextView) itemView.findViewById(R.id.tvAtAdvise);
@@ -88,6 +70,7 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
         llVoice = itemView.findViewById(com.zenvolio.core.R.id.llVoice);
         ivVoiceIcon = (ImageView) itemView.findViewById(R.id.ivVoiceIcon);
         tvVoiceLength = (TextView) itemView.findViewById(R.id.tvVoiceLength);
+        releaseOnDetach(mediaPlayer, ivVoiceIcon);
 
     }
 

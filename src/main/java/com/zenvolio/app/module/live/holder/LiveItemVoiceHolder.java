@@ -56,23 +56,7 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
             }
         });
 
-        // A row leaving the window stops its clip and frees the player's resources; once the
-        // screen is destroyed the player is released.
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                ivVoiceIcon.setImageResource(com.zenvolio.app3029.R.drawable.editor_icon_voice);
-                if (((SuperActivity) context).isDestroyed()) {
-                    mediaPlayer.release();
-                } else {
-                    mediaPlayer.reset();
-                }
-            }
-        });
+        releaseOnDetach(mediaPlayer, ivVoiceIcon);
 
 
         // A tap toggles playback. A playing clip is stopped. Otherwise the player is reset to
