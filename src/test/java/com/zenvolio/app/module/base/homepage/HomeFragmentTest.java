@@ -24,7 +24,6 @@ import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.ComCommentActivity;
 import com.zenvolio.core.activity.CommonLikeActivity;
 import com.zenvolio.core.util.GuestUtils;
-import com.zenvolio.server.MockServer;
 import com.zenvolio.server.Store;
 import com.zenvolio.test.ServerTest;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -406,7 +404,9 @@ public class HomeFragmentTest extends ServerTest {
             picture.performClick();
             assertTrue(last == shadowOf(index).peekNextStartedActivity());
         } finally {
-            restartServer();
+            // the next tests get the data as shipped
+            stopServer();
+            startServer();
         }
     }
 
@@ -425,15 +425,10 @@ public class HomeFragmentTest extends ServerTest {
             assertEquals(View.GONE, row(index, 9).findViewById(R.id.onlineTime).getVisibility());
             assertEquals("", adapter(index).getTabIndex());
         } finally {
-            restartServer();
+            // the next tests get the data as shipped
+            stopServer();
+            startServer();
         }
-    }
-
-    /** Starts the server again on its port with its data as shipped, for the next tests. */
-    static void restartServer() {
-        int port = URI.create(server.url()).getPort();
-        server.stop();
-        server = MockServer.start(port);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
