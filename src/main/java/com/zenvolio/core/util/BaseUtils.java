@@ -1,8 +1,5 @@
 package com.zenvolio.core.util;
 
-import android.view.inputmethod.InputMethodManager;
-import android.net.Uri;
-import android.content.Intent;
 import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
