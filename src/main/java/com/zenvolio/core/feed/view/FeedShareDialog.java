@@ -269,17 +269,17 @@ public class FeedShareDialog implements View.OnClickListener {
             }
 
         } else if (id == R.id.tvShareWeibo) {
-            final String[] content2 = FeedUtil.getFeedContent(feed);
-            if (TextUtils.isEmpty(content2[1])) {
-                content2[1] = "暂无描述";
+            final String[] content = FeedUtil.getFeedContent(feed);
+            if (TextUtils.isEmpty(content[1])) {
+                content[1] = "暂无描述";
             }
             final String w_share_url = getTargetUrl(feed.getFeedId());
-            if (!TextUtils.isEmpty(content2[0])) {
+            if (!TextUtils.isEmpty(content[0])) {
                 context.showProgress();
                 BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(Object... params) {
-                        return ImageBmUtils.getBitmap(content2[0]);
+                        return ImageBmUtils.getBitmap(content[0]);
                     }
 
                     @Override
@@ -291,12 +291,12 @@ public class FeedShareDialog implements View.OnClickListener {
                                             .dip2px(50f), DeviceUtils.dip2px(50f),
                                     true);
                             bitmap.recycle();
-                            weiboShareUtil.share(context, content2[1], "", thumbBmp,
+                            weiboShareUtil.share(context, content[1], "", thumbBmp,
                                     w_share_url);
                             context.dismissProgress();
                         } else {
                             context.dismissProgress();
-                            weiboShareUtil.share(context, content2[1], "", bitmap, w_share_url);
+                            weiboShareUtil.share(context, content[1], "", bitmap, w_share_url);
                         }
                         super.onPostExecute(bitmap);
                     }
@@ -307,16 +307,16 @@ public class FeedShareDialog implements View.OnClickListener {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, DeviceUtils.dip2px(50f),
                         DeviceUtils.dip2px(50f), true);
                 bitmap.recycle();
-                weiboShareUtil.share(context, content2[1], "", thumbBmp, w_share_url);
+                weiboShareUtil.share(context, content[1], "", thumbBmp, w_share_url);
             }
         } else if (id == R.id.tvShareQQ) {
-            final String[] content3 = FeedUtil.getFeedContent(feed);
+            final String[] content = FeedUtil.getFeedContent(feed);
             final String entry_url = getTargetUrl(feed.getFeedId());
-            QQShareUtils.shareToQQ(context, entry_url, content3[1], content3[0], null, "", null);
+            QQShareUtils.shareToQQ(context, entry_url, content[1], content[0], null, "", null);
         } else if (id == R.id.tvShareQzone) {
-            final String[] content4 = FeedUtil.getFeedContent(feed);
+            final String[] content = FeedUtil.getFeedContent(feed);
             final String qq_share_url = getTargetUrl(feed.getFeedId());
-            QQShareUtils.shareToQZone(context, qq_share_url, content4[1], content4[0], null, "",
+            QQShareUtils.shareToQZone(context, qq_share_url, content[1], content[0], null, "",
                     null);
         }
         dismiss();
