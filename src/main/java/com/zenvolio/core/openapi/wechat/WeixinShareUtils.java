@@ -210,19 +210,17 @@ public class WeixinShareUtils {
      */
     private byte[] compressBitmapToByteArray(Bitmap bitmap) {
         int size = 60;
-        byte[] datas = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, size, output);
         while (output.size() / 1024.0f > 32) {
             output.reset();
             size = size - 10;
             if (size == 0) {
-                return datas;
+                return null;
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, size, output);
         }
-        datas = output.toByteArray();
-        return datas;
+        return output.toByteArray();
     }
 
     public static byte[] bitmapToByteArray(Bitmap bitmap, boolean needRecycle) {

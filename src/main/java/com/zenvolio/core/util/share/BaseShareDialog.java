@@ -522,8 +522,7 @@ public class BaseShareDialog {
         } else {
             shareUrl = shareUrl + "?";
         }
-        shareUrl = shareUrl + "cid=" + BaseApplication.getContext().getString(R.string.company_interest_id);
-        return shareUrl;
+        return shareUrl + "cid=" + BaseApplication.getContext().getString(R.string.company_interest_id);
     }
 
     /**
