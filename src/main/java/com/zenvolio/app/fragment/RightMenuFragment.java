@@ -63,7 +63,7 @@ public class RightMenuFragment extends SuperFragment {
 
     //API 19 及以上给右侧布局顶部留出状态栏高度
     protected void adjusSlideMenuStatusBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
             rightView.setPadding(0, statusBarHeight, 0, 0);
         }

@@ -94,7 +94,7 @@ public class MyStoreSearchActivity extends AppBarActivity implements TextWatcher
         View statusBarView = findViewById(R.id.topLayout);
         // From API 19 the layout draws under the transparent status bar. The status bar height is
         // added to the existing top padding so the search bar stays below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int mBar = BaseUtils.getStatusBarHeight(this);
             statusBarView.setPadding(statusBarView.getPaddingLeft(), statusBarView.getPaddingTop() + mBar,
                     statusBarView.getPaddingRight(), statusBarView.getPaddingBottom());
