@@ -94,8 +94,7 @@ public class RightMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         }else if (holder instanceof RMItemExpertHolder){
-            RMItemExpertHolder tempHolder = (RMItemExpertHolder)holder;
-            tempHolder.onBindViewHolder(context,fragment,recomds.get(position));
+            ((RMItemExpertHolder)holder).onBindViewHolder(context,fragment,recomds.get(position));
 
         }
     }

@@ -409,8 +409,7 @@ public class MyStoreSearchActivity extends AppBarActivity implements TextWatcher
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(MyStoreSearchActivity.this).inflate(R.layout.my_store_search_item, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
