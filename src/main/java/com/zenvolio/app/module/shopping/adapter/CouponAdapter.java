@@ -46,7 +46,7 @@ public class CouponAdapter extends SuperAdapter<OrderSettleResponse.Coupons> {
 
         // A trailing ".00" is dropped so whole amounts show without decimals. Example: 20 formats
         // to "20.00" and shows "¥20", while 19.5 stays "19.50".
-        String priceStr = FloatUtils.priceFormat((double) coupons.getMinusPrice(), FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO);
+        String priceStr = FloatUtils.priceFormat(coupons.getMinusPrice(), FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO);
         if(priceStr.endsWith(".00")){
             priceStr = priceStr.substring(0, priceStr.length() - 3);
         }
