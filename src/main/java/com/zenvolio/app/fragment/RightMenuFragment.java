@@ -58,11 +58,11 @@ public class RightMenuFragment extends SuperFragment {
         recyclerView.setLayoutManager(manager);
         menuAdapter = new RightMenuAdapter(activity, this);
         recyclerView.setAdapter(menuAdapter);
-        adjusSlideMenuStatusBar();
+        adjustSlideMenuStatusBar();
     }
 
     //API 19 及以上给右侧布局顶部留出状态栏高度
-    protected void adjusSlideMenuStatusBar() {
+    protected void adjustSlideMenuStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
             rightView.setPadding(0, statusBarHeight, 0, 0);
@@ -118,15 +118,15 @@ public class RightMenuFragment extends SuperFragment {
         }), false);
     }
 
-    private void parseServerData(List<MapRecomd> temp, String type) {
+    private void parseServerData(List<MapRecomd> recomds, String type) {
         // A null or empty server list leaves the adapter showing its previous items, and the cache
         // is left as it was.
-        if (temp != null && temp.size() > 0) {
+        if (recomds != null && recomds.size() > 0) {
             UserRole userRole = BaseApplication.getCurrentUserRole(activity.getBindIid());
             if (userRole != null) {
                 // The server list goes into the per-role cache first, so the getter below returns
                 // the freshly parsed data.
-                CacheMapFilterUtils.getInstance(userRole.getId()).parseServerData(temp, type);
+                CacheMapFilterUtils.getInstance(userRole.getId()).parseServerData(recomds, type);
                 if (!type.equals("3")) {
                     menuAdapter.setRecomds(CacheMapFilterUtils.getInstance(userRole.getId()).getFilterAllData());
                 } else {
