@@ -95,8 +95,8 @@ public class MyStoreSearchActivity extends AppBarActivity implements TextWatcher
         // From API 19 the layout draws under the transparent status bar. The status bar height is
         // added to the existing top padding so the search bar stays below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int mBar = BaseUtils.getStatusBarHeight(this);
-            statusBarView.setPadding(statusBarView.getPaddingLeft(), statusBarView.getPaddingTop() + mBar,
+            int statusBarHeight = BaseUtils.getStatusBarHeight(this);
+            statusBarView.setPadding(statusBarView.getPaddingLeft(), statusBarView.getPaddingTop() + statusBarHeight,
                     statusBarView.getPaddingRight(), statusBarView.getPaddingBottom());
         }
         searchHistoryLl = findViewById(R.id.searchHistoryLl);
@@ -420,20 +420,20 @@ public class MyStoreSearchActivity extends AppBarActivity implements TextWatcher
             } else {
                 saveKey = datas.get(position).getTitle();
             }
-            SpannableString stringBuilder = new SpannableString(saveKey);
+            SpannableString highlighted = new SpannableString(saveKey);
             // Pattern.quote makes regex characters in the typed text match literally. For example,
             // "a.b" highlights only "a.b" and not "axb".
             Pattern pattern = Pattern.compile(Pattern.quote(searchEt.getText().toString()));
-            Matcher matcher = pattern.matcher(stringBuilder);
+            Matcher matcher = pattern.matcher(highlighted);
             // Every occurrence is coloured, not only the first. For example, "ab" in "abcab"
             // highlights 0–2 and 3–5.
             while (matcher.find()) {
                 int start = matcher.start(); //开始位置
                 int end = matcher.end();  //结束位置
-                stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)),
+                highlighted.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            holder.choice_text.setText(stringBuilder);
+            holder.choice_text.setText(highlighted);
             holder.choice_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -78,21 +78,21 @@ public class MyStoreSettingActivity extends AppBarActivity {
                 String phone = jsonObject.getString("phone");
                 // Joins the parts with a comma only when both are present. For example, name "A"
                 // with phone "123" gives "A,123", name only gives "A", and phone only gives "123".
-                String left = "";
+                String namePart = "";
                 if (!TextUtils.isEmpty(name)) {
-                    left += name;
+                    namePart += name;
                 }
-                String right;
+                String leaderInfo;
                 if (!TextUtils.isEmpty(phone)) {
-                    if (!TextUtils.isEmpty(left)) {
-                        right = left + "," + phone;
+                    if (!TextUtils.isEmpty(namePart)) {
+                        leaderInfo = namePart + "," + phone;
                     } else {
-                        right = phone;
+                        leaderInfo = phone;
                     }
                 } else {
-                    right = left;
+                    leaderInfo = namePart;
                 }
-                loaderInfoTv.setText(right);
+                loaderInfoTv.setText(leaderInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -165,14 +165,14 @@ public class MyStoreSettingActivity extends AppBarActivity {
                     shareUrl += ridSecret;
                 }
                 shareUrl += "&shopId=" + shopDetails.getId();
-                Intent intent2 = new Intent(MyStoreSettingActivity.this, OutDoorShareBmActivity.class);
-                intent2.putExtra("extra_title", shopDetails.getShopDesc());
-                intent2.putExtra("name", shopDetails.getShopName());
-                intent2.putExtra("imageUrl", shopDetails.getImgPath());
-                intent2.putExtra("index", 5);
-                intent2.putExtra("url", shareUrl);
-                intent2.putExtra("club_desc", new String[]{shopDetails.getShopImg()});
-                MyStoreSettingActivity.this.startActivity(intent2);
+                Intent shareIntent = new Intent(MyStoreSettingActivity.this, OutDoorShareBmActivity.class);
+                shareIntent.putExtra("extra_title", shopDetails.getShopDesc());
+                shareIntent.putExtra("name", shopDetails.getShopName());
+                shareIntent.putExtra("imageUrl", shopDetails.getImgPath());
+                shareIntent.putExtra("index", 5);
+                shareIntent.putExtra("url", shareUrl);
+                shareIntent.putExtra("club_desc", new String[]{shopDetails.getShopImg()});
+                MyStoreSettingActivity.this.startActivity(shareIntent);
                 break;
             // Clicks not handled here go to the base class.
             default:
