@@ -25,9 +25,9 @@ import com.zenvolio.core.util.BaseUtils;
  */
 public class BindAccountActivity extends AppBarActivity implements TextWatcher {
 
-    private EditText tvUserName;
-    private EditText tvPhoneNumber;
-    private EditText tvAccount;
+    private EditText etUserName;
+    private EditText etPhoneNumber;
+    private EditText etAccount;
     private Button btnSubmit;
     private long userRid;
     private long userIid;
@@ -54,13 +54,13 @@ public class BindAccountActivity extends AppBarActivity implements TextWatcher {
     }
 
     private void initView() {
-        tvUserName = (EditText) findViewById(R.id.tv_name);
-        tvPhoneNumber = (EditText) findViewById(R.id.tv_phone);
-        tvAccount = (EditText) findViewById(R.id.tv_account);
+        etUserName = (EditText) findViewById(R.id.tv_name);
+        etPhoneNumber = (EditText) findViewById(R.id.tv_phone);
+        etAccount = (EditText) findViewById(R.id.tv_account);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
-        tvUserName.addTextChangedListener(this);
-        tvPhoneNumber.addTextChangedListener(this);
-        tvAccount.addTextChangedListener(this);
+        etUserName.addTextChangedListener(this);
+        etPhoneNumber.addTextChangedListener(this);
+        etAccount.addTextChangedListener(this);
         // Clicks arrive through the onClick override below, which passes them to the superclass
         // first.
         btnSubmit.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class BindAccountActivity extends AppBarActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Runs after any of the three fields changes; whitespace-only text counts as empty.
-        if (!isEmpty(tvUserName) && !isEmpty(tvPhoneNumber) && !isEmpty(tvAccount)) {
+        if (!isEmpty(etUserName) && !isEmpty(etPhoneNumber) && !isEmpty(etAccount)) {
             btnSubmit.setEnabled(true);
         } else {
             btnSubmit.setEnabled(false);
@@ -91,19 +91,19 @@ public class BindAccountActivity extends AppBarActivity implements TextWatcher {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_submit:
-                String phone = tvPhoneNumber.getText().toString();
+                String phone = etPhoneNumber.getText().toString();
                 // Phone must be exactly 11 digits; the account is only limited to at most 20
                 // characters.
                 if (phone.length() != 11 || !phone.matches("[0-9]+")) {
                     BaseUtils.showToast(this, "请输入正确手机号码");
                     return;
                 }
-                String account = tvAccount.getText().toString();
+                String account = etAccount.getText().toString();
                 if (account.length() > 20) {
                     BaseUtils.showToast(this, "账户格式错误，请重新输入");
                     return;
                 }
-                bind(userIid, userRid, formType, tvUserName.getText().toString(), phone, account);
+                bind(userIid, userRid, formType, etUserName.getText().toString(), phone, account);
                 break;
         }
     }

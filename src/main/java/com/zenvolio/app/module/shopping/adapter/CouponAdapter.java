@@ -34,19 +34,19 @@ public class CouponAdapter extends SuperAdapter<OrderSettleResponse.Coupons> {
             convertView = layoutInflater.inflate(R.layout.list_item_coupon, null);
         }
         ViewHolder viewHolder = getViewHolder(convertView);
-        OrderSettleResponse.Coupons coupons = getItem(position);
-        viewHolder.titleTv.setText(coupons.getName());
+        OrderSettleResponse.Coupons coupon = getItem(position);
+        viewHolder.titleTv.setText(coupon.getName());
 
-        String codeStr = "优惠编号：" + coupons.getCode();
+        String codeStr = "优惠编号：" + coupon.getCode();
         // Only type 1 appends the store-wide marker and the description after the code.
-        if (coupons.getType() == 1) {
-            codeStr += "（全场可用）" + coupons.getDesc();
+        if (coupon.getType() == 1) {
+            codeStr += "（全场可用）" + coupon.getDesc();
         }
         viewHolder.codeTv.setText(codeStr);
 
         // A trailing ".00" is dropped so whole amounts show without decimals. Example: 20 formats
         // to "20.00" and shows "¥20", while 19.5 stays "19.50".
-        String priceStr = FloatUtils.priceFormat(coupons.getMinusPrice(), FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO);
+        String priceStr = FloatUtils.priceFormat(coupon.getMinusPrice(), FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO);
         if(priceStr.endsWith(".00")){
             priceStr = priceStr.substring(0, priceStr.length() - 3);
         }
@@ -54,11 +54,11 @@ public class CouponAdapter extends SuperAdapter<OrderSettleResponse.Coupons> {
 
         // endTime is read as milliseconds since the epoch and formatted with the shared
         // year-month-day format.
-        String validDate = CommonDateUtils.YMD_FORMAT.format(new Date(coupons.getEndTime()));
+        String validDate = CommonDateUtils.YMD_FORMAT.format(new Date(coupon.getEndTime()));
         viewHolder.validDateTv.setText("使用时间：截止至" + validDate);
 
         Glide.with(context)
-                .load(BaseUtils.transformImageUrl(coupons.getImage(), 46.67f, 46.47f))
+                .load(BaseUtils.transformImageUrl(coupon.getImage(), 46.67f, 46.47f))
                 .placeholder(R.drawable.placeholder_circle)
                 .bitmapTransform(new CircleCropTransformation(context))
                 .into(viewHolder.imageView);
@@ -66,13 +66,13 @@ public class CouponAdapter extends SuperAdapter<OrderSettleResponse.Coupons> {
         // Status 2 uses the overdue banner. Any other status picks one of seven banners from the
         // id, so a coupon keeps the same colour on every bind. Example: id 15 % 7 = 1, which gives
         // banner _2.
-        if (coupons.getStatus() == 2) {
+        if (coupon.getStatus() == 2) {
             viewHolder.topView.setBackgroundResource(R.drawable.shopping_shape_coupon_top_corners_16px_overdue);
 
         } else {
             // A negative id gives a negative remainder that matches no case, and the background is
             // left as it was.
-            int index = (int) (coupons.getId() % 7);
+            int index = (int) (coupon.getId() % 7);
             switch (index) {
                 case 0:
                     viewHolder.topView.setBackgroundResource(R.drawable.shopping_shape_coupon_top_corners_16px_1);
