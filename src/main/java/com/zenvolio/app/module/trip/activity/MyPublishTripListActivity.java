@@ -45,7 +45,7 @@ public class MyPublishTripListActivity extends AppBarActivity {
         }, new MyResponseErrorListener(this)));
     }
 
-    public void reMoveFragment(int index) {
+    public void removeFragment(int index) {
         adapter.remove(index);
     }
 }

@@ -47,7 +47,7 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
     private MyPagerAdapter pagerAdapter;
 
     private SuperFragment[] baseFragments ;
-    private ImageView tvNotifyNumber;
+    private ImageView notifyBadge;
     private CloudDrawable drawable;
     private long unReadCount;
     private int currentPosition;
@@ -141,11 +141,11 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
     private void showUnReadMsgCount(){
         unReadCount= NotifyCenterHandler.getInstance().getUnReadCount(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         if(unReadCount==0){
-            tvNotifyNumber.setVisibility(View.GONE);
+            notifyBadge.setVisibility(View.GONE);
         }else {
-            if(tvNotifyNumber.getVisibility()!=View.VISIBLE){
+            if(notifyBadge.getVisibility()!=View.VISIBLE){
                 animation(0f,1f);
-                tvNotifyNumber.setVisibility(View.VISIBLE);
+                notifyBadge.setVisibility(View.VISIBLE);
             }
             if(unReadCount>=100){
                 drawable.setUnRead("99+");
@@ -156,8 +156,8 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
     }
 
     private void animation(float start,final float end){
-        ValueAnimator mAnimator = ValueAnimator.ofFloat(start, end);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(start, end);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatorValue = (float) animation.getAnimatedValue();
@@ -166,24 +166,24 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
                 // center with request code 100, and only once the value has actually reached 0.
                 if(end==0f){
                     if(animatorValue==0f){
-                        tvNotifyNumber.setVisibility(View.GONE);
+                        notifyBadge.setVisibility(View.GONE);
                         startActivityForResult(NotifyCenterActivity.newIntent(activity),100);
                     }
                 }
             }
         });
-        mAnimator.setInterpolator(new AccelerateInterpolator());
-        mAnimator.setDuration(300);
-        mAnimator.start();
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.setDuration(300);
+        animator.start();
     }
 
     protected void init(){
         rlTab=rootView.findViewById(com.zenvolio.app3029.R.id.rlTab);
-        tvNotifyNumber=(ImageView) rootView.findViewById(com.zenvolio.app3029.R.id.tvNotifyNumber);
-        tvNotifyNumber.setImageDrawable(drawable);
-        tvNotifyNumber.setOnClickListener(this);
-        tvNotifyNumber.setOnTouchListener(this);
-        tvNotifyNumber.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        notifyBadge=(ImageView) rootView.findViewById(com.zenvolio.app3029.R.id.tvNotifyNumber);
+        notifyBadge.setImageDrawable(drawable);
+        notifyBadge.setOnClickListener(this);
+        notifyBadge.setOnTouchListener(this);
+        notifyBadge.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 containerHeight=rootView.getHeight();
@@ -328,26 +328,26 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
             case MotionEvent.ACTION_MOVE:
                 float distanceX=lastX-event.getRawX();
                 float distanceY=lastY-event.getRawY();
-                float targetY=tvNotifyNumber.getY()-distanceY;
-                float targetX=tvNotifyNumber.getX()-distanceX;
+                float targetY=notifyBadge.getY()-distanceY;
+                float targetX=notifyBadge.getX()-distanceX;
                 // Keeps the badge vertically between the top of the tab row and the bottom of the
                 // pager, and horizontally inside the root view's width.
                 if(targetY<rlTab.getTop()){
                     targetY=rlTab.getTop();
-                } else if(targetY> viewPager.getBottom()-tvNotifyNumber.getHeight()){
-                    targetY=viewPager.getBottom()-tvNotifyNumber.getHeight();
+                } else if(targetY> viewPager.getBottom()-notifyBadge.getHeight()){
+                    targetY=viewPager.getBottom()-notifyBadge.getHeight();
                 }
                 if(targetX<0){
                     targetX=0;
-                }else if(targetX>containerWidth-tvNotifyNumber.getWidth()){
-                    targetX=containerWidth-tvNotifyNumber.getWidth();
+                }else if(targetX>containerWidth-notifyBadge.getWidth()){
+                    targetX=containerWidth-notifyBadge.getWidth();
                 }
 
-                ObjectAnimator y = ObjectAnimator.ofFloat(tvNotifyNumber, "y",
-                        tvNotifyNumber.getY(),
+                ObjectAnimator y = ObjectAnimator.ofFloat(notifyBadge, "y",
+                        notifyBadge.getY(),
                         targetY);
-                ObjectAnimator x = ObjectAnimator.ofFloat(tvNotifyNumber, "x",
-                        tvNotifyNumber.getX(),
+                ObjectAnimator x = ObjectAnimator.ofFloat(notifyBadge, "x",
+                        notifyBadge.getX(),
                         targetX);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(x,y);
@@ -360,25 +360,25 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
                 break;
             case MotionEvent.ACTION_UP:
                 // 松手后贴靠到较近的左右边缘
-                float moveX=event.getRawX();
-                float x1;
-                if(moveX>containerWidth/2){
-                    x1=containerWidth-tvNotifyNumber.getWidth();
+                float upX=event.getRawX();
+                float edgeX;
+                if(upX>containerWidth/2){
+                    edgeX=containerWidth-notifyBadge.getWidth();
                 }else {
-                    x1=0;
+                    edgeX=0;
                 }
                 // Animating y from its current value to the same value leaves it unchanged; only x
                 // moves to the edge.
-                ObjectAnimator y1 = ObjectAnimator.ofFloat(tvNotifyNumber, "y",
-                        tvNotifyNumber.getY(),
-                        tvNotifyNumber.getY());
-                ObjectAnimator x2 = ObjectAnimator.ofFloat(tvNotifyNumber, "x",
-                        tvNotifyNumber.getX(),
-                        x1);
-                AnimatorSet animatorSet1 = new AnimatorSet();
-                animatorSet1.playTogether(x2,y1);
-                animatorSet1.setDuration(200);
-                animatorSet1.start();
+                ObjectAnimator stayY = ObjectAnimator.ofFloat(notifyBadge, "y",
+                        notifyBadge.getY(),
+                        notifyBadge.getY());
+                ObjectAnimator toEdgeX = ObjectAnimator.ofFloat(notifyBadge, "x",
+                        notifyBadge.getX(),
+                        edgeX);
+                AnimatorSet snapSet = new AnimatorSet();
+                snapSet.playTogether(toEdgeX,stayY);
+                snapSet.setDuration(200);
+                snapSet.start();
 
 
                 lastX=event.getRawX();
@@ -387,11 +387,11 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
                 // The distance is the straight line from the down point to the up point. For
                 // example, 3 px across and 4 px down gives 5 px, which counts as a drag wherever 2
                 // dp is under 5 px.
-                double l= Math.sqrt(Math.pow(Math.abs(lastX -actionDownX),2)+ Math.pow(Math.abs(lastY -actionDownY),2));
+                double dragDistance= Math.sqrt(Math.pow(Math.abs(lastX -actionDownX),2)+ Math.pow(Math.abs(lastY -actionDownY),2));
 
                 // Consuming the UP event after a drag keeps the click listener from firing, so
                 // dragging never opens the notify center.
-                if(l> DeviceUtils.dip2px(2f)){
+                if(dragDistance> DeviceUtils.dip2px(2f)){
                     return true;
                 }
 
@@ -408,8 +408,8 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
         if(notifyBean==null){
             return;
         }
-        long reRid= BaseApplication.getCurrentUserRole(activity.getBindIid()).getId();
-        if(rid!=reRid){
+        long currentRid= BaseApplication.getCurrentUserRole(activity.getBindIid()).getId();
+        if(rid!=currentRid){
             return;
         }
         // Posting to the handler runs the badge update on the looper of the thread that built this

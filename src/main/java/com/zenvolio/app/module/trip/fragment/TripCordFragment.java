@@ -47,7 +47,7 @@ public class TripCordFragment extends SuperFragment {
      * 创建TripCordFragment对象
      */
     public static TripCordFragment newInstance(MyTripBean site, int index) {
-        TripCordFragment overlapFragment = new TripCordFragment();
+        TripCordFragment fragment = new TripCordFragment();
         Bundle bundle = new Bundle();
         // Storing the trip and index in the arguments lets them survive fragment recreation.
         // MyTripBean must therefore be Serializable.
@@ -55,8 +55,8 @@ public class TripCordFragment extends SuperFragment {
         // The "id" key holds the card's position in the pager, not the trip id. removal is done by
         // this index.
         bundle.putInt("id", index);
-        overlapFragment.setArguments(bundle);
-        return overlapFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TripCordFragment extends SuperFragment {
                 // screens, and the me page is told its data changed.
                 if (resp.isSuccess()) {
                     if (activity instanceof MyPublishTripListActivity) {
-                        ((MyPublishTripListActivity) activity).reMoveFragment(index);
+                        ((MyPublishTripListActivity) activity).removeFragment(index);
                     }
                     Intent it = new Intent("delete_trip");
                     it.putExtra("id", site.getId());

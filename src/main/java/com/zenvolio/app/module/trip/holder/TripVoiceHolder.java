@@ -47,10 +47,10 @@ public class TripVoiceHolder extends TripTypeHolder {
             llContentVoice.setVisibility(View.GONE);
         }
 
-        int duratiion = 0;
+        int duration = 0;
         try {
             JSONObject jsonObject = new JSONObject(item.getContent());
-            duratiion = jsonObject.optInt("duration");
+            duration = jsonObject.optInt("duration");
             final String audioUrl = jsonObject.optString("audioUrl");
 
             if (mediaPlayer == null)
@@ -96,8 +96,8 @@ public class TripVoiceHolder extends TripTypeHolder {
             e.printStackTrace();
         }
 
-        tvVoiceLength.setText("语音时长 " + duratiion + "\"");
-        tvContentCount.setText("(" + duratiion + "秒)");
+        tvVoiceLength.setText("语音时长 " + duration + "\"");
+        tvContentCount.setText("(" + duration + "秒)");
     }
 
     @Override

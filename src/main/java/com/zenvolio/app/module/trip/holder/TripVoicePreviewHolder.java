@@ -31,10 +31,10 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder  {
 
     public void showView( TripSiteContent item ) {
 
-        int duratiion = 0;
+        int duration = 0;
         try {
             JSONObject jsonObject = new JSONObject(item.getContent());
-            duratiion = jsonObject.optInt("duration");
+            duration = jsonObject.optInt("duration");
             final String audioUrl = jsonObject.optString("audioUrl");
 
             if (mediaPlayer == null)
@@ -78,7 +78,7 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder  {
             e.printStackTrace();
         }
 
-        tvVoiceLength.setText("语音时长 " + duratiion + "\"");
+        tvVoiceLength.setText("语音时长 " + duration + "\"");
     }
 
     /** Releases the player when the row is recycled; the next bind makes a new one. */
