@@ -109,20 +109,20 @@ public class AppApplication extends BaseApplication {
     }
 
     @Override
-    public void startBackgroundService(String mCurrentUrl, int mCurrentPosition) {
-        Intent mIntent = new Intent(getContext(), BackgroundPlayService.class);
-        mIntent.putExtra("url", mCurrentUrl);
-        mIntent.putExtra("position", mCurrentPosition);
+    public void startBackgroundService(String url, int position) {
+        Intent intent = new Intent(getContext(), BackgroundPlayService.class);
+        intent.putExtra("url", url);
+        intent.putExtra("position", position);
         // Uses the application context, so the service is not tied to any one activity.
-        getContext().getApplicationContext().startService(mIntent);
+        getContext().getApplicationContext().startService(intent);
     }
 
     @Override
     public void stopBackgroundService() {
         // The base class runs its own teardown before the service is stopped.
         super.stopBackgroundService();
-        Intent mIntent = new Intent(getContext(), BackgroundPlayService.class);
-        getContext().getApplicationContext().stopService(mIntent);
+        Intent intent = new Intent(getContext(), BackgroundPlayService.class);
+        getContext().getApplicationContext().stopService(intent);
     }
 
 }
