@@ -176,10 +176,10 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int[] postions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
+                int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 final int lastItem = getLastItem();
                 int firstVisibleItem = 0;
-                for (int i : postions) {
+                for (int i : positions) {
                     firstVisibleItem = Math.min(lastItem, i);
                 }
                 firstIndex = firstVisibleItem;
@@ -465,15 +465,15 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             p.bottomMargin = 0;
         } else {
             if (Build.VERSION.SDK_INT >= 19) {
-                int statusNavColor = BaseUtils.getStatusBarHeight(getActivity());
+                int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
                 if (1000L != activity.getBindIid()) {
-                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusNavColor, rootView.getPaddingRight(), rootView.getPaddingBottom());
+                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight, rootView.getPaddingRight(), rootView.getPaddingBottom());
                 } else {
                     FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                     p.topMargin = 0;
                     View status = rootView.findViewById(com.zenvolio.app3029.R.id.topStatus);
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) status.getLayoutParams();
-                    linearParams.height = statusNavColor;
+                    linearParams.height = statusBarHeight;
                     status.setLayoutParams(linearParams);
                     if (!activity.isChangeStatusBar()) {
                         status.setBackgroundColor(activity.getResources().getColor(com.zenvolio.app3029.R.color.new_black));
@@ -497,11 +497,11 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     List<HomeItemContent> contents = homes.get(homes.size() - 1).getContent();
                     if (contents != null && contents.size() > 0) {
                         for (int i = 0; i < contents.size(); i++) {
-                            int type = contents.get(i).getSortColumn();
-                            List<GoodsDetails> tempGoods = HomePageGoodsListHandler.queryHomePageGoodsListData(HomeFragment.this.iid, String.valueOf(type));
-                            goodsTempMap.put(String.valueOf(type), tempGoods);
-                            if (i == 0 && tempGoods != null) {
-                                goodsInfos = tempGoods;
+                            int sortColumn = contents.get(i).getSortColumn();
+                            List<GoodsDetails> cachedGoods = HomePageGoodsListHandler.queryHomePageGoodsListData(HomeFragment.this.iid, String.valueOf(sortColumn));
+                            goodsTempMap.put(String.valueOf(sortColumn), cachedGoods);
+                            if (i == 0 && cachedGoods != null) {
+                                goodsInfos = cachedGoods;
                             }
                         }
                     }
@@ -546,20 +546,20 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             executeRequest(new ApiRequest<HomePageResponse>(pageParam, new MyResponseListener<HomePageResponse>
                     (getActivity()) {
                 @Override
-                public void onResponse(HomePageResponse homePageOrderResponse) {
-                    super.onResponse(homePageOrderResponse);
-                    if (homePageOrderResponse.isSuccess()) {
-                        List<HomeTypeContent> homes = homePageOrderResponse.getPage_show();
+                public void onResponse(HomePageResponse homePageResponse) {
+                    super.onResponse(homePageResponse);
+                    if (homePageResponse.isSuccess()) {
+                        List<HomeTypeContent> homes = homePageResponse.getPage_show();
                         if (homes != null && homes.size() > 0) {
-                            List<HomeTypeContent> tempRmove = new ArrayList<>();
+                            List<HomeTypeContent> unknownTypes = new ArrayList<>();
                             for (HomeTypeContent htc : homes) {
                                 // Sections with a type above 32 are removed before caching and
                                 // display.
                                 if (htc.getType() > 32) {
-                                    tempRmove.add(htc);
+                                    unknownTypes.add(htc);
                                 }
                             }
-                            homes.removeAll(tempRmove);
+                            homes.removeAll(unknownTypes);
                         }
                         // Only types below 10000 are written to the local section cache.
                         if (type < 10000) {
@@ -569,10 +569,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         refreshData(homes);
                         if (homes != null && homes.size() > 0 && homes.get(homes.size() - 1).getType() == 9) {
                             if (homes.get(homes.size() - 1).getContent() != null && homes.get(homes.size() - 1).getContent().size() > 0) {
-                                // This local type shadows the field and holds a sort column, not
-                                // the page type.
-                                int type = homes.get(homes.size() - 1).getContent().get(0).getSortColumn();
-                                loadGoodsData(String.valueOf(type), false);
+                                int sortColumn = homes.get(homes.size() - 1).getContent().get(0).getSortColumn();
+                                loadGoodsData(String.valueOf(sortColumn), false);
                             }
                         } else {
                             // With a trailing type-24 section that has content, the outdoor flow
@@ -613,20 +611,20 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      */
     private List<HomeTypeContent> trimHomeData(HomeTypeContent htc) {
         List<HomeItemContent> contents = htc.getContent();
-        List<HomeTypeContent> typs = new ArrayList<>();
+        List<HomeTypeContent> sections = new ArrayList<>();
         if (contents != null && contents.size() > 1) {
             for (int i = 1; i < contents.size(); i++) {
-                HomeTypeContent h = new HomeTypeContent();
-                h.setType(-1);
-                List<HomeItemContent> c = new ArrayList<>();
-                c.add(contents.get(i));
-                h.setId(htc.getId());
-                h.setIid(htc.getIid());
-                h.setContent(c);
-                typs.add(h);
+                HomeTypeContent section = new HomeTypeContent();
+                section.setType(-1);
+                List<HomeItemContent> sectionContent = new ArrayList<>();
+                sectionContent.add(contents.get(i));
+                section.setId(htc.getId());
+                section.setIid(htc.getIid());
+                section.setContent(sectionContent);
+                sections.add(section);
             }
         }
-        return typs;
+        return sections;
     }
 
     /**
@@ -639,17 +637,17 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         if (adapter != null && datas != null && datas.size() > 0) {
             List<HomeTypeContent> changesDatas = new ArrayList<>();
             changesDatas.addAll(datas);
-            // index is 1 plus the rows inserted so far, so psiton + index is the slot right after
+            // index is 1 plus the rows inserted so far, so position + index is the slot right after
             // the section in changesDatas. E.g. datas [A, B(3 items), C]: B is at 1, its 2 split
             // rows go in at 2, giving [A, B, B1, B2, C], and index becomes 3.
             int index = 1;
             for (HomeTypeContent htc : datas) {
                 if (htc.getType() == 25 || htc.getType() == 29) {//多条内容拆分为单独的item显示
                     if (htc.getContent() != null && htc.getContent().size() > 1) {
-                        List<HomeTypeContent> tempsDatas = trimHomeData(htc);
-                        int psiton = datas.indexOf(htc);
-                        changesDatas.addAll(psiton + index, tempsDatas);
-                        index += tempsDatas.size();
+                        List<HomeTypeContent> splitSections = trimHomeData(htc);
+                        int position = datas.indexOf(htc);
+                        changesDatas.addAll(position + index, splitSections);
+                        index += splitSections.size();
                     }
                 }
             }
@@ -668,8 +666,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         OperateAction action = h.getContent().get(0).getAction();
                         if (action != null && !TextUtils.isEmpty(action.getP())) {
                             try {
-                                JSONObject peopleJson = new JSONObject(action.getP());
-                                String url = peopleJson.optString("videoUrl");
+                                JSONObject pJson = new JSONObject(action.getP());
+                                String url = pJson.optString("videoUrl");
                                 mList.add(new BaseVideoItem(adapter.getmVideoPlayerManager(), url));
                                 continue;
                             } catch (JSONException e) {
@@ -711,9 +709,9 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     private int getLastItem() {
         int result = 0;
         if (staggeredGridLayoutManager != null) {
-            int[] interVisiblePos = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
-            if (null != interVisiblePos) {
-                for (int i : interVisiblePos) {
+            int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+            if (null != lastVisiblePositions) {
+                for (int i : lastVisiblePositions) {
                     result = Math.max(result, i);
                 }
             }
@@ -948,7 +946,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
 
     private boolean isPraise;
 
-    public void praiseAction(final GoodsDetails good, final int postion) {
+    public void praiseAction(final GoodsDetails good, final int position) {
         // Allows one request at a time, like basePraiseAction. A failure leaves the goods item
         // unchanged.
         if (!isPraise) {
@@ -975,7 +973,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 bean.setImg_path(AppApplication.getCurrentUserRole(activity.getBindIid()).getImgPath());
                                 praises.add(0, bean);
                                 good.setPraises(praises);
-                                adapter.notifyItemChanged(postion);
+                                adapter.notifyItemChanged(position);
                             }
                             isPraise = false;
                         }
