@@ -256,7 +256,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         otherCountTv = (TextView) view.findViewById(com.zenvolio.app3029.R.id.otherCountTxt);
     }
 
-    private void setTabVisiblility() {
+    private void hideTabs() {
         onlineTimeView.setVisibility(View.GONE);
         browseCountView.setVisibility(View.GONE);
         saleCountView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * Each tab's tag stores its sort column, which the click listeners send as the goods sort.
      */
     public void setTabName(HomeTypeContent htc) {
-        setTabVisiblility();
+        hideTabs();
         if (htc.getContent() != null && htc.getContent().size() > 0) {
             onlineTimeView.setVisibility(View.VISIBLE);
             onlineTimeView.setTag(htc.getContent().get(0).getSortColumn());
@@ -900,12 +900,12 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     }
 
 
-    private boolean isBasePraise;
+    private boolean isItemPraising;
 
     public void basePraiseAction(final HomeItemContent hic, final int position, String key) {
         // Allows one request at a time. Taps while a request is in flight are ignored.
-        if (!isBasePraise) {
-            isBasePraise = true;
+        if (!isItemPraising) {
+            isItemPraising = true;
             ComnPraiseParam praiseParam = new ComnPraiseParam(AppApplication.getAccessToken());
             praiseParam.setApiIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             praiseParam.setApiRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
@@ -932,25 +932,25 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 hic.setPraises(praises);
                                 adapter.notifyItemChanged(position);
                             }
-                            isBasePraise = false;
+                            isItemPraising = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
-                    isBasePraise = false;
+                    isItemPraising = false;
                 }
             }), false);
         }
     }
 
-    private boolean isPraise;
+    private boolean isGoodsPraising;
 
     public void praiseAction(final GoodsDetails good, final int position) {
         // Allows one request at a time, like basePraiseAction. A failure leaves the goods item
         // unchanged.
-        if (!isPraise) {
-            isPraise = true;
+        if (!isGoodsPraising) {
+            isGoodsPraising = true;
             PraiseParam praiseParam = new PraiseParam();
             praiseParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             praiseParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
@@ -975,13 +975,13 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 good.setPraises(praises);
                                 adapter.notifyItemChanged(position);
                             }
-                            isPraise = false;
+                            isGoodsPraising = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
-                    isPraise = false;
+                    isGoodsPraising = false;
                 }
             }), false);
         }
