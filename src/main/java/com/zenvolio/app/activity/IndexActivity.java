@@ -43,7 +43,7 @@ public class IndexActivity extends AppBarActivity {
         tvAccount.setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.index_content, HomeFragment.getnInstance(0)).commit();
+                    .add(R.id.index_content, HomeFragment.newInstance(0)).commit();
         }
     }
 

@@ -121,7 +121,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * Only "type" is set, so the iid is read as 0 and replaced by the activity's bound iid in
      * onViewCreated.
      */
-    public static HomeFragment getnInstance(int type) {
+    public static HomeFragment newInstance(int type) {
         HomeFragment homePageFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -129,7 +129,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         return homePageFragment;
     }
 
-    public static HomeFragment getnInstance(int type, long iid) {
+    public static HomeFragment newInstance(int type, long iid) {
         HomeFragment homePageFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -263,7 +263,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         otherCountView.setVisibility(View.GONE);
     }
 
-    public void scollTop() {
+    public void scrollTop() {
         if (staggeredGridLayoutManager != null) {
             staggeredGridLayoutManager.scrollToPosition(0);
         }
