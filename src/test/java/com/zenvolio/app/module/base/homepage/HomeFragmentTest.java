@@ -139,7 +139,7 @@ public class HomeFragmentTest extends ServerTest {
         });
         // the most browsed goods first: 53 * 15 % 400 = 395
         assertEquals("户外好物 15 号", text(row(index, 10), R.id.goods_name));
-        assertEquals("2", adapter(index).getTabIndex());
+        assertEquals("2", adapter(index).getTabSortColumn());
 
         // reaching the last row asks for page 2 of the same column
         scrollToEnd(index);
@@ -189,7 +189,7 @@ public class HomeFragmentTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "3".equals(adapter(index).getTabIndex()) && row(index, 10).findViewById(R.id.goods_name) != null
+                return "3".equals(adapter(index).getTabSortColumn()) && row(index, 10).findViewById(R.id.goods_name) != null
                         && !"户外好物 1 号".equals(text(row(index, 10), R.id.goods_name));
             }
         });
@@ -423,7 +423,7 @@ public class HomeFragmentTest extends ServerTest {
                 }
             });
             assertEquals(View.GONE, row(index, 9).findViewById(R.id.onlineTime).getVisibility());
-            assertEquals("", adapter(index).getTabIndex());
+            assertEquals("", adapter(index).getTabSortColumn());
         } finally {
             // the next tests get the data as shipped
             stopServer();

@@ -108,7 +108,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private HomeFragment homeFragment;
 
-    private String tabIndex;
+    private String tabSortColumn;
 
     private int tabSelectIndex;
 
@@ -154,8 +154,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         metrics = BaseUtils.getScreenInfo(context);
     }
 
-    public void setTabIndex(String tabIndex) {
-        this.tabIndex = tabIndex;
+    public void setTabSortColumn(String tabSortColumn) {
+        this.tabSortColumn = tabSortColumn;
     }
 
     /**
@@ -171,8 +171,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.tabSelectIndex = tabSelectIndex;
     }
 
-    public String getTabIndex() {
-        return tabIndex;
+    public String getTabSortColumn() {
+        return tabSortColumn;
     }
 
     public void setHasNextPage(boolean hasNextPage) {
@@ -187,7 +187,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Returns the type of the last section only when it is 9 (goods tabs) or 24 (empty
      * placeholder), and -1 otherwise. This includes an empty or null section list.
      */
-    public int getTabPostion() {
+    public int getTabSectionType() {
         if(pageShow != null &&pageShow.size()>0&& (pageShow.get(pageShow.size()-1).getType() ==9||pageShow.get(pageShow.size()-1).getType() ==24)){
             return pageShow.get(pageShow.size()-1).getType();
         }else{
@@ -813,27 +813,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Indices 0..3 select one of the four sort tabs and make its sort column the current tabIndex.
-     * A chosen tab without a tag (no content entry for it) gives an empty tabIndex. Any other index
-     * only records the index and notifies the fragment.
+     * Indices 0..3 select one of the four sort tabs and make its sort column the current
+     * tabSortColumn. A chosen tab without a tag (no content entry for it) gives an empty
+     * tabSortColumn. Any other index only records the index and notifies the fragment.
      */
     private void selectTab(int index, HomeGridViewGoodsHolder holdView) {
         if (index == 0) {
             restoreTabSelect(holdView);
             holdView.onlineTime.setSelected(true);
-            tabIndex = Objects.toString(holdView.onlineTime.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.onlineTime.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect(holdView);
             holdView.browseCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.browseCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.browseCount.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect(holdView);
             holdView.saleCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.saleCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.saleCount.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect(holdView);
             holdView.otherCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.otherCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.otherCount.getTag(), "");
         }
         // The index is stored so that the next rebind of the goods tab row restores the same
         // selection.
@@ -1031,7 +1031,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // Without this increment, getItemViewType would treat the last goods or flow row as
         // the footer, because the footer is always the final position.
-        if (getTabPostion() != -1 || goodsDetailsList != null || flowDetailses != null) {
+        if (getTabSectionType() != -1 || goodsDetailsList != null || flowDetailses != null) {
             size++;
         }
 

@@ -186,7 +186,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 endIndex = lastItem;
                 // The sort-tab bar overlaid at the top is shown only once the first visible row
                 // reaches the tab row, and only when that row is at position 9.
-                if (firstVisibleItem >= adapter.getTabPostion() && adapter.getTabPostion() == 9) {
+                if (firstVisibleItem >= adapter.getTabSectionType() && adapter.getTabSectionType() == 9) {
                     itemRootView.setVisibility(View.VISIBLE);
                 } else {
                     itemRootView.setVisibility(View.GONE);
@@ -198,16 +198,16 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }
                 }
 
-                int type = adapter.getTabPostion();
+                int tabSectionType = adapter.getTabSectionType();
                 if (dy > 0) {
                     //判断RecyclerView是否滑动到了底部
-                    if (lastItem == (adapter.getItemCount() - 1) && adapter.isHasNextPage() && type >= 0) {
+                    if (lastItem == (adapter.getItemCount() - 1) && adapter.isHasNextPage() && tabSectionType >= 0) {
                         if (!isLoad) {
                             isLoad = true;
                             adapter.setIsLoadError(false);
-                            // The message code is the adapter's tab position. handleMessage sends
+                            // The message code is the adapter's tab section type. handleMessage sends
                             // 24 to the outdoor flow and anything else to the goods list.
-                            handler.sendEmptyMessageDelayed(type, 200);
+                            handler.sendEmptyMessageDelayed(tabSectionType, 200);
                         }
                     }
                 }
@@ -310,26 +310,26 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * empty tab index to the adapter.
      */
     public void selectTab(int index) {
-        String tabIndex = "";
+        String tabSortColumn = "";
         if (index == 0) {
             restoreTabSelect();
             onlineTimeView.setSelected(true);
-            tabIndex = Objects.toString(onlineTimeView.getTag(), "");
+            tabSortColumn = Objects.toString(onlineTimeView.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect();
             browseCountView.setSelected(true);
-            tabIndex = Objects.toString(browseCountView.getTag(), "");
+            tabSortColumn = Objects.toString(browseCountView.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect();
             saleCountView.setSelected(true);
-            tabIndex = Objects.toString(saleCountView.getTag(), "");
+            tabSortColumn = Objects.toString(saleCountView.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect();
             otherCountView.setSelected(true);
-            tabIndex = Objects.toString(otherCountView.getTag(), "");
+            tabSortColumn = Objects.toString(otherCountView.getTag(), "");
         }
         if (adapter != null) {
-            adapter.setTabIndex(tabIndex);
+            adapter.setTabSortColumn(tabSortColumn);
             adapter.setTabSelectIndex(index);
         }
     }
@@ -363,7 +363,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -377,7 +377,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -391,7 +391,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -405,7 +405,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -857,7 +857,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.what is the adapter tab position sent from onScrolled.
+            // msg.what is the adapter tab section type sent from onScrolled.
             switch (msg.what) {
                 case 24:
                     if(adapter != null){
@@ -869,8 +869,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }
                     break;
                 default:
-                    if(adapter != null && !TextUtils.isEmpty(adapter.getTabIndex())){
-                        loadGoodsData(adapter.getTabIndex(), false);
+                    if(adapter != null && !TextUtils.isEmpty(adapter.getTabSortColumn())){
+                        loadGoodsData(adapter.getTabSortColumn(), false);
                     }else {
                         adapter.setIsLoadError(true);
                         adapter.setHasNextPage(true);
@@ -1154,7 +1154,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             // Rows after the tab row are the two-column grid. They get half the spacing above and
             // a quarter on each side, e.g. a spacing of 16 gives top 8 and side 4, so columns sit
             // 8 apart.
-            if (adapter.getTabPostion() != -1 && adapter.getTabPostion() < index) {
+            if (adapter.getTabSectionType() != -1 && adapter.getTabSectionType() < index) {
                 outRect.top = space / 2;
                 outRect.left = space / 4;
                 outRect.right = space / 4;
