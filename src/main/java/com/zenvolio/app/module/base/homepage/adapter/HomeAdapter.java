@@ -594,7 +594,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (htc.getContent() != null && htc.getContent().size() > 0) {
                     hic = htc.getContent().get(0);
                     holdView.onBindViewHolder(this, htc, superActivity, metrics);
-                    setLables(holdView.llTag, holdView.tagView, hic.getLabels());
+                    setLabels(holdView.llTag, holdView.tagView, hic.getLabels());
                     showLikeListViewV2(hic, holdView.llDiggList, hic.getKey(), "mate");
                     holdView.tvRepost.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -636,7 +636,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     hic = htc.getContent().get(0);
                     holdView.onBindViewHolder(this, htc, superActivity, metrics);
                     showLikeListViewV2(hic, holdView.llDiggList, hic.getKey(), "note");
-                    setLables(holdView.llTag, holdView.tagview, hic.getLabels());
+                    setLabels(holdView.llTag, holdView.tagview, hic.getLabels());
                     holdView.tvRepost.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -746,8 +746,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             if (index >= 0 && flowDetailses != null && index < flowDetailses.size()) {
-                OutDoorFlowDetails good = flowDetailses.get(index);
-                holdView.onBindViewHolder(this, good, superActivity, metrics);
+                OutDoorFlowDetails flowDetails = flowDetailses.get(index);
+                holdView.onBindViewHolder(this, flowDetails, superActivity, metrics);
             }
 
         } else if (holder instanceof EmptyHolder) {
@@ -778,8 +778,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Shows at most the first four labels, each prefixed with "#". Null or empty input hides the
      * container, and passing the empty list still clears any tags left by a recycled view.
      */
-    private void setLables(LinearLayout llTags, TagListView mTagListView, List<String> titles) {
-        List<Tag> mTags = new ArrayList<>();
+    private void setLabels(LinearLayout llTags, TagListView tagListView, List<String> titles) {
+        List<Tag> tags = new ArrayList<>();
         if (titles != null && titles.size() > 0) {
             llTags.setVisibility(View.VISIBLE);
             // Colors are requested for every title, but only the first four are used. A missing
@@ -797,12 +797,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tag.setTextSize(12.0f);
                 tag.setPaddingLeft(12);
                 tag.setPaddingRight(12);
-                mTags.add(tag);
+                tags.add(tag);
             }
         } else {
             llTags.setVisibility(View.GONE);
         }
-        mTagListView.setTags(mTags);
+        tagListView.setTags(tags);
     }
 
     private void restoreTabSelect(HomeGridViewGoodsHolder holdView) {
@@ -878,20 +878,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Draws an overlapping row of circular avatars inside a FrameLayout, with a "more" button in
-     * the last slot when there are more than Max praises. Each avatar is placed by its left
+     * the last slot when there are more than max praises. Each avatar is placed by its left
      * margin, so the views stack instead of flowing. Null or empty diggArray leaves the group with
      * no children.
      */
-    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int Max, int widthImage, String key) {
+    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int max, int widthImage, String key) {
             // The group is rebuilt on every bind. Without this, a recycled view would keep the
             // previous item's avatars.
             diggListViewGroup.removeAllViews();
             int size = 0;
             if(diggArray != null && diggArray.size()>0) size = diggArray.size();
-            // Clamps to Max + 1 slots: indices 0..Max-1 are avatars and index Max is the "more"
-            // button. With Max 3 and 7 praises, size becomes 4. Because size only exceeds Max when
-            // the list is longer than Max, diggArray.get(i) stays in range.
-            if (size > Max) size = Max + 1;
+            // Clamps to max + 1 slots: indices 0..max-1 are avatars and index max is the "more"
+            // button. With max 3 and 7 praises, size becomes 4. Because size only exceeds max when
+            // the list is longer than max, diggArray.get(i) stays in range.
+            if (size > max) size = max + 1;
 
             int margin = 0;
             int width = widthImage;
@@ -906,7 +906,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The "more" slot only exists when the list was clamped. It sits at the same step
                 // as an avatar, pulled left by the border width, and is sized width plus that
                 // border so it matches the bordered avatars.
-                if (i == size - 1 && size == Max + 1) {
+                if (i == size - 1 && size == max + 1) {
                     w = w - spaceMargin - DeviceUtils.dip2px(2.33f);
                     ImageView more = new ImageView(superActivity);
                     more.setBackgroundResource(R.drawable.shopping_home_add);
@@ -960,7 +960,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * column as tag.
      */
     private void setTabName(HomeGridViewGoodsHolder holdView, int position) {
-        setTabVisiblility(holdView);
+        hideTabs(holdView);
         HomeTypeContent htc;
         if (pageShow != null && pageShow.size() > position) {
             htc = pageShow.get(position);
@@ -989,7 +989,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private void setTabVisiblility(HomeGridViewGoodsHolder holdView) {
+    private void hideTabs(HomeGridViewGoodsHolder holdView) {
         holdView.onlineTime.setVisibility(View.GONE);
         holdView.browseCount.setVisibility(View.GONE);
         holdView.saleCount.setVisibility(View.GONE);
@@ -1241,7 +1241,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mVideoPlayerManager.stopAnyPlayback();
     }
 
-    public VideoPlayerManager<MetaData> getmVideoPlayerManager(){
+    public VideoPlayerManager<MetaData> getVideoPlayerManager(){
         return mVideoPlayerManager;
     }
 

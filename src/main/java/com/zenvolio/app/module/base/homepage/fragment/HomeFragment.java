@@ -668,22 +668,22 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                             try {
                                 JSONObject pJson = new JSONObject(action.getP());
                                 String url = pJson.optString("videoUrl");
-                                mList.add(new BaseVideoItem(adapter.getmVideoPlayerManager(), url));
+                                mList.add(new BaseVideoItem(adapter.getVideoPlayerManager(), url));
                                 continue;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                    mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
                 } else {
-                    mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                    mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
                 }
             }
             // A trailing type-9 section gets one extra plain entry before the goods entries are
             // appended.
             if (changesDatas.size() > 0 && changesDatas.get(changesDatas.size() - 1).getType() == 9) {
-                mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
             }
             adapter.setPageShow(changesDatas);
             // The active video is only recalculated while the fragment is shown. onHiddenChanged
@@ -848,7 +848,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             mLoadableList.clear();
         }
         for (Object object : list) {
-            mLoadableList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+            mLoadableList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
         }
         mList.addAll(mLoadableList);
     }
