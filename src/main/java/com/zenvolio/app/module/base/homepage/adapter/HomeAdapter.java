@@ -3,7 +3,6 @@ package com.zenvolio.app.module.base.homepage.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -126,8 +125,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * While true, goods cards are bound but left invisible.
      */
     private boolean isHiddenGoods;
-
-    private final Rect mCurrentViewRect = new Rect();
 
     /**
      * One player is shared by every video row, so starting a video in one row stops any other. The
@@ -410,8 +407,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 android.view.ViewGroup.LayoutParams layoutParams = layoutLL.getLayoutParams();
                 // The video area is sized to 0.666 of the screen width, e.g. 1080 px wide gives
                 // 719 px. It is set at creation, so every rebind of this holder keeps that height.
-                int height = (int) (metrics.widthPixels * 0.666);
-                layoutParams.height = height;
+                layoutParams.height = (int) (metrics.widthPixels * 0.666);
 
                 viewHolder = new HomeVideoPageViewHolder(convertView);
                 // The holder is also stored as the root view's tag, so code that only has the view
@@ -882,7 +878,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * margin, so the views stack instead of flowing. Null or empty diggArray leaves the group with
      * no children.
      */
-    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int max, int widthImage, String key) {
+    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int max, int width, String key) {
             // The group is rebuilt on every bind. Without this, a recycled view would keep the
             // previous item's avatars.
             diggListViewGroup.removeAllViews();
@@ -894,7 +890,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (size > max) size = max + 1;
 
             int margin = 0;
-            int width = widthImage;
             int spacing = superActivity.getResources().getDimensionPixelOffset(R.dimen.homeHeadCoverSpacing);
             // Total of the per-slot offsets. It is subtracted from every margin so the first
             // avatar starts at 0.
