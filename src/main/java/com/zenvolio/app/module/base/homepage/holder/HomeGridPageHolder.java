@@ -32,20 +32,20 @@ import java.util.List;
 public class HomeGridPageHolder extends OutDoorBaseHolder {
 
     private ViewPager viewPager;
-    private LinearLayout currentChooseV;
-    private List<ImageView>  idots = new ArrayList<>();
+    private LinearLayout dotsLayout;
+    private List<ImageView>  dots = new ArrayList<>();
     /**
-     * Two full copies of the page views. Copy (position / size) % 2 is used, so neighbouring
+     * Two full copies of the page views. Copy (position / pageCount) % 2 is used, so neighbouring
      * positions that show the same page index get different View objects; a View can have only one
-     * parent. For example, with size 2, positions 1 and 3 both show page 1, from copies 0 and 1.
+     * parent. For example, with pageCount 2, positions 1 and 3 both show page 1, from copies 0 and 1.
      */
-    private List<View>[] imglist = new List[2];
-    private int size;
+    private List<View>[] pageCopies = new List[2];
+    private int pageCount;
 
     public HomeGridPageHolder(View itemView) {
         super(itemView);
         viewPager = (ViewPager) itemView.findViewById(R.id.grid_pager);
-        currentChooseV = (LinearLayout)itemView.findViewById(R.id.current_choose_v);
+        dotsLayout = (LinearLayout)itemView.findViewById(R.id.current_choose_v);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -54,10 +54,10 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
 
             @Override
             public void onPageSelected(int position) {
-                // The size check keeps the modulo from dividing by zero before any content is
+                // The pageCount check keeps the modulo from dividing by zero before any content is
                 // bound.
-                if(size > 0){
-                    setChooseDot(position%size);
+                if(pageCount > 0){
+                    setChooseDot(position%pageCount);
                 }
             }
 
@@ -78,82 +78,82 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
 
     public void onBindViewHolder(HomeTypeContent htc , final SuperActivity context, DisplayMetrics displayMetrics, RoundedCornersTransformation transformation) {
         //设置高度
-        int mheight = (int)(displayMetrics.widthPixels * 0.3);
+        int pagerHeight = (int)(displayMetrics.widthPixels * 0.3);
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-        if(layoutParams.height != mheight){
-            layoutParams.height = mheight;
+        if(layoutParams.height != pagerHeight){
+            layoutParams.height = pagerHeight;
             viewPager.setLayoutParams(layoutParams);
         }
 
         // Three cells per page; type 23 uses four.
-        int grid_size = 3;
+        int cellsPerPage = 3;
 
         if(htc.getType() == 23){
             //类型23每页显示4个格子
-          grid_size = 4;
+          cellsPerPage = 4;
         }
 
-        boolean isPadding;
+        boolean titleLayoutsAlike;
         // When the two title layouts differ in visibility, each page gets 11dp side padding.
         if(titleLayout1.getVisibility() == titleLayout2.getVisibility()){
-            isPadding = true;
+            titleLayoutsAlike = true;
         }else{
-            isPadding = false;
+            titleLayoutsAlike = false;
         }
 
         if(htc.getContent() != null && htc.getContent().size() > 0) {
             // Ceiling division: 7 items with 3 per page give 3 pages, and the last page holds only
             // item 6.
-            size = htc.getContent().size() / grid_size;
-            if (htc.getContent().size() % grid_size != 0) {
-                size ++;
+            pageCount = htc.getContent().size() / cellsPerPage;
+            if (htc.getContent().size() % cellsPerPage != 0) {
+                pageCount ++;
             }
-            for(int j = 0;j<imglist.length;j++) {
+            for(int j = 0;j<pageCopies.length;j++) {
                 List<View> childView = new ArrayList<>();
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < pageCount; i++) {
                     ViewGroup view = (ViewGroup) context.getLayoutInflater()
                             .inflate(R.layout.list_item_home_grid_child_page, null, false);
-                    if(!isPadding){
+                    if(!titleLayoutsAlike){
                         view.setPadding(DeviceUtils.dip2px(11),0,DeviceUtils.dip2px(11),0);
                     }
                     childView.add(view);
-                    int start = i * grid_size;
+                    int start = i * cellsPerPage;
                     int end;
                     // The last page's end index is clipped to the content size, so unused cells
                     // are left unbound.
-                    if ((i + 1) * grid_size > htc.getContent().size()) {
+                    if ((i + 1) * cellsPerPage > htc.getContent().size()) {
                         end = htc.getContent().size();
                     } else {
-                        end = (i + 1) * grid_size;
+                        end = (i + 1) * cellsPerPage;
                     }
                     if(htc.getType() == 23){
-                        view.getChildAt(grid_size-1).setVisibility(View.VISIBLE);
+                        view.getChildAt(cellsPerPage-1).setVisibility(View.VISIBLE);
                     }
                     for (int k = start; k < end; k++) {
-                        // Cell index k - start runs from 0 to grid_size - 1 within the page.
+                        // Cell index k - start runs from 0 to cellsPerPage - 1 within the page.
                         initChildView(view.getChildAt(k - start), htc.getContent().get(k), context,transformation);
                     }
                 }
-                imglist[j] = childView;
+                pageCopies[j] = childView;
             }
 
             // The adapter is set only after both copies are built, since instantiateItem reads
-            // imglist.
-            viewPager.setAdapter(advPagerAdapter);
-            currentChooseV.removeAllViews();
-            idots.clear();
+            // pageCopies.
+            viewPager.setAdapter(pagerAdapter);
+            dotsLayout.removeAllViews();
+            dots.clear();
             // Dots are built only for more than one page, and the first dot starts highlighted.
-            if(size > 1) {
+            if(pageCount > 1) {
                 int pointerWH = DeviceUtils.dip2px(6);
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < pageCount; i++) {
                     ImageView dot = new ImageView(context);
                     dot.setImageResource(R.drawable.home_banner_pointer);
-                    idots.add(dot);
+                    dots.add(dot);
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(pointerWH, pointerWH);
                     layoutParam.setMargins(DeviceUtils.dip2px(4), 0, 0, 0);
-                    currentChooseV.addView(dot, layoutParam);
+                    dotsLayout.addView(dot, layoutParam);
                 }
-                idots.get(0).setImageResource(R.drawable.shape_banner_dot_white_alpha60);
+                dots.get(0).setImageResource(R.drawable.shape_banner_dot_white_alpha60);
             }
         }
 
@@ -187,7 +187,7 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
     }
 
 
-    private PagerAdapter advPagerAdapter = new PagerAdapter() {
+    private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
@@ -197,24 +197,24 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
         @Override
         public int getCount() {
             // A single page gives a count of 1 with no wrapping. Otherwise the count is
-            // Integer.MAX_VALUE, and position % size maps each position back to a page.
-            return size == 1 ? 1 : Integer.MAX_VALUE;
+            // Integer.MAX_VALUE, and position % pageCount maps each position back to a page.
+            return pageCount == 1 ? 1 : Integer.MAX_VALUE;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View currentView = null;
-            if(size == 1){
-                 if(imglist[position / size%2].get(0).getParent() == null){
-                     container.addView(imglist[position / size%2].get(0));
+            if(pageCount == 1){
+                 if(pageCopies[position / pageCount%2].get(0).getParent() == null){
+                     container.addView(pageCopies[position / pageCount%2].get(0));
                  }
-                currentView = imglist[position%2].get(0);
+                currentView = pageCopies[position%2].get(0);
             }else {
                 // The parent check avoids adding a view the container already holds.
-                if (imglist[position / size%2].get(position % size).getParent() == null) {
-                    container.addView(imglist[position / size%2].get(position % size));
+                if (pageCopies[position / pageCount%2].get(position % pageCount).getParent() == null) {
+                    container.addView(pageCopies[position / pageCount%2].get(position % pageCount));
                 }
-                currentView = imglist[position / size%2].get(position % size);
+                currentView = pageCopies[position / pageCount%2].get(position % pageCount);
             }
 
             return currentView;
@@ -223,10 +223,10 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the same view that instantiateItem chose for this position.
-            if(size == 1) {
-                container.removeView(imglist[position / size%2].get(0));
+            if(pageCount == 1) {
+                container.removeView(pageCopies[position / pageCount%2].get(0));
             }else{
-                container.removeView(imglist[position / size%2].get(position % size));
+                container.removeView(pageCopies[position / pageCount%2].get(position % pageCount));
             }
         }
     };
@@ -239,12 +239,12 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
      */
     private void setChooseDot(int currentDot) {
 
-        // With one page no dots exist, so indexing idots would fail.
-        if(size != 1) {
-            for (ImageView imageView : idots) {
+        // With one page no dots exist, so indexing dots would fail.
+        if(pageCount != 1) {
+            for (ImageView imageView : dots) {
                 imageView.setImageResource(R.drawable.shape_banner_dot_gray);
             }
-            idots.get(currentDot).setImageResource(R.drawable.shape_banner_dot_white_alpha60);
+            dots.get(currentDot).setImageResource(R.drawable.shape_banner_dot_white_alpha60);
         }
     }
 
@@ -254,7 +254,7 @@ public class HomeGridPageHolder extends OutDoorBaseHolder {
      */
     public void startRoll() {
         stopRoll();
-        if(size > 1 && !isRoll){
+        if(pageCount > 1 && !isRoll){
             isRoll = true;
             roll();
         }
