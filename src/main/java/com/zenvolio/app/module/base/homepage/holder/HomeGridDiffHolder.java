@@ -48,11 +48,11 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
         // The holder is stored as the root view's tag so code holding only the view can get it
         // back.
         rootView.setTag(this);
-        this.spaceing = DeviceUtils.dip2px(11);
+        this.spacing = DeviceUtils.dip2px(11);
 
     }
 
-    private int spaceing;
+    private int spacing;
 
     public void onBindViewHolder(HomeTypeContent htc , final SuperActivity context, DisplayMetrics displayMetrics , RoundedCornersTransformation transformation){
         setTitle(htc,context);
@@ -61,22 +61,22 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
 
         if(htc.getContent() != null){
-            int dishtypes = htc.getContent().size();
+            int itemCount = htc.getContent().size();
 
             // Each cell is a quarter of the screen width, and there is one column per item, so the
             // grid is a single row. For example, 1080px and 6 items give 270px cells and a 1620px
             // grid, which the scroll view then scrolls.
             int w =  (displayMetrics.widthPixels)/4;
-            layoutParams.width = w * dishtypes;
+            layoutParams.width = w * itemCount;
             gridView.setLayoutParams(layoutParams);
-            gridView.setNumColumns(dishtypes);
+            gridView.setNumColumns(itemCount);
 
         }
 
         //设置padding
         if(htc.getTitle() == null){
-            //如果没有title的情况下，相框保留spaceing高度
-            gridView.setPadding(gridView.getPaddingLeft(),spaceing,gridView.getPaddingRight(),gridView.getPaddingBottom());
+            //如果没有title的情况下，相框保留spacing高度
+            gridView.setPadding(gridView.getPaddingLeft(),spacing,gridView.getPaddingRight(),gridView.getPaddingBottom());
         }else{
             gridView.setPadding(gridView.getPaddingLeft(),0,gridView.getPaddingRight(),gridView.getPaddingBottom());
         }
@@ -84,8 +84,8 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
         // gets both gaps.
         if(htc.getTail() == null
                 || TextUtils.isEmpty(htc.getTail().getDesc())){
-            //如果没有tail的情况下，相框保留spaceing高度
-            gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),spaceing);
+            //如果没有tail的情况下，相框保留spacing高度
+            gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),spacing);
         }else{
             gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),0);
         }
@@ -102,15 +102,15 @@ public class HomeGridDiffHolder extends OutDoorBaseHolder{
             layoutBottom.setVisibility(View.GONE);
         }else{
             layoutBottom.setVisibility(View.VISIBLE);
-            final HomeItemContent itemContent = htc.getTailContent().get(0);
-            setData(itemContent,context,oneItem);
+            final HomeItemContent firstTail = htc.getTailContent().get(0);
+            setData(firstTail,context,oneItem);
 
 
             // The second image is filled only when there are at least two tail items. Any items
             // past the second are ignored.
             if(htc.getTailContent().size() > 1){
-                final HomeItemContent itemContent1 = htc.getTailContent().get(1);
-                setData(itemContent1,context,twoItem);
+                final HomeItemContent secondTail = htc.getTailContent().get(1);
+                setData(secondTail,context,twoItem);
             }
 
         }

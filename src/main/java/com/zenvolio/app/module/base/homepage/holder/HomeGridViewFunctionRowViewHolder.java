@@ -21,11 +21,11 @@ public class HomeGridViewFunctionRowViewHolder extends OutDoorBaseHolder{
     public HomeGridViewFunctionRowViewHolder(View itemView) {
         super(itemView);
         gridView = (MyGridView) itemView.findViewById(R.id.gridView);
-        this.spaceing = DeviceUtils.dip2px(11);
+        this.spacing = DeviceUtils.dip2px(11);
         rootView.setTag(this);
     }
 
-    private int spaceing;
+    private int spacing;
 
     public void onBindViewHolder(HomeTypeContent htc , final SuperActivity context, RoundedCornersTransformation transformation){
         setTitle(htc,context);
@@ -54,7 +54,7 @@ public class HomeGridViewFunctionRowViewHolder extends OutDoorBaseHolder{
         if(htc.getType() == 14){
             gridView.setHorizontalSpacing(18);
             gridView.setVerticalSpacing(0);
-            gridView.setPadding(spaceing,0,spaceing,0);
+            gridView.setPadding(spacing,0,spacing,0);
         }else if(htc.getType() == 17){
             gridView.setHorizontalSpacing(1);
             gridView.setVerticalSpacing(1);
@@ -62,20 +62,20 @@ public class HomeGridViewFunctionRowViewHolder extends OutDoorBaseHolder{
         }else{
             gridView.setHorizontalSpacing(4);
             gridView.setVerticalSpacing(0);
-            gridView.setPadding(spaceing,0,spaceing,0);
+            gridView.setPadding(spacing,0,spacing,0);
         }
 
 
         //设置padding
         if(htc.getTitle() == null){
-            //如果没有title的情况下，相框保留spaceing高度
-            gridView.setPadding(gridView.getPaddingLeft(),spaceing,gridView.getPaddingRight(),gridView.getPaddingBottom());
+            //如果没有title的情况下，相框保留spacing高度
+            gridView.setPadding(gridView.getPaddingLeft(),spacing,gridView.getPaddingRight(),gridView.getPaddingBottom());
         }
         // These top and bottom gaps must come after the per-type padding, which sets both to 0.
         if(htc.getTail() == null
                 || TextUtils.isEmpty(htc.getTail().getDesc())){
-            //如果没有tail的情况下，相框保留spaceing高度
-            gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),spaceing);
+            //如果没有tail的情况下，相框保留spacing高度
+            gridView.setPadding(gridView.getPaddingLeft(),gridView.getPaddingTop(),gridView.getPaddingRight(),spacing);
         }
         // The content is handed to the adapter last, after the grid is configured.
         adapter.setHomeTypeContent(htc);

@@ -95,9 +95,9 @@ public class HomeNoteHolder extends OutDoorBaseHolder {
 
             // The avatar is requested at 33 x 33 and then circle-cropped by the Glide
             // transformation.
-            String transformUrl1 = BaseUtils.transformImageUrl(hic.getLeaderHead(), 33f, 33f);
+            String avatarUrl = BaseUtils.transformImageUrl(hic.getLeaderHead(), 33f, 33f);
             Glide.with((Activity) context)
-                    .load(transformUrl1)
+                    .load(avatarUrl)
                     .placeholder(R.drawable.placeholder_avatar126)
                     .bitmapTransform(new CircleCropTransformation(context))
                     .into(avatar);
@@ -161,15 +161,15 @@ public class HomeNoteHolder extends OutDoorBaseHolder {
                             public void onClick(final View v) {
                                 JoinInInterestUtil.JoinInInterestRequest(context, hic.getIid(), new JoinInInterestUtil.JoinInListener() {
                                     @Override
-                                    public void back(int val, List<UserRole> entrys) {
-                                        // Only val 0 refreshes the side menu and rebinds this row,
+                                    public void back(int result, List<UserRole> roles) {
+                                        // Only result 0 refreshes the side menu and rebinds this row,
                                         // which makes the tag switch to the joined style. It also
                                         // plays the animation from the tag's window position.
-                                        if (val == 0) {
+                                        if (result == 0) {
                                             LocalBroadcastUtils.notifySlidingMenuLeftPageJoinIn();
                                             adapter.notifyItemChanged(getAdapterPosition());
-                                            int[] start_location = new int[2];
-                                            v.getLocationInWindow(start_location);
+                                            int[] startLocation = new int[2];
+                                            v.getLocationInWindow(startLocation);
                                             // The animation helper is created once per holder and
                                             // reused. The cast requires the context to be an
                                             // AppBarActivity.
@@ -177,7 +177,7 @@ public class HomeNoteHolder extends OutDoorBaseHolder {
                                                 animationUtils = new ParabolaAnimationUtils((AppBarActivity) context);
                                             }
                                             animationUtils.doAnimation(context.getResources().getDrawable(R.drawable.ic_video_record_time),
-                                                    start_location, null, DeviceUtils.dip2px(20));
+                                                    startLocation, null, DeviceUtils.dip2px(20));
                                         }
                                     }
                                 });

@@ -31,37 +31,37 @@ public class HomeOutDoorOnlyFlowHolder extends OutDoorBaseHolder {
         costTv = (TextView) itemView.findViewById(R.id.costTv);
     }
 
-    public void  onBindViewHolder(final HomeItemContent ofd, final SuperActivity context){
-        titleTv.setText(ofd.getTitle());
+    public void  onBindViewHolder(final HomeItemContent hic, final SuperActivity context){
+        titleTv.setText(hic.getTitle());
         // Cost starts hidden on every bind, so a recycled row shows it only when this item has a
         // non-empty cost.
         costTv.setVisibility(View.GONE);
         // Content types 2 and 9 show the start time, falling back to the description when the time
         // is empty, plus the cost. Every other type shows only the description.
-        if ((ofd.getContentType() == 2 ||
-                ofd.getContentType() == 9)){
-            if(!TextUtils.isEmpty(ofd.getFormatStartTime())){
-                descTv.setText("活动时间："+ofd.getFormatStartTime());
+        if ((hic.getContentType() == 2 ||
+                hic.getContentType() == 9)){
+            if(!TextUtils.isEmpty(hic.getFormatStartTime())){
+                descTv.setText("活动时间："+hic.getFormatStartTime());
             }else{
-                descTv.setText(ofd.getDesc());
+                descTv.setText(hic.getDesc());
             }
 
-            if(!TextUtils.isEmpty(ofd.getCostv2())) {
+            if(!TextUtils.isEmpty(hic.getCostv2())) {
                 costTv.setVisibility(View.VISIBLE);
-                costTv.setText(ofd.getCostv2());
+                costTv.setText(hic.getCostv2());
             }
         }else{
-            descTv.setText(ofd.getDesc());
+            descTv.setText(hic.getDesc());
         }
 
         // Same fixed 127 x 85 dp center-cropped thumbnail as the other flow rows.
-        Glide.with((Activity) context).load(ofd.getImage()).placeholder(R.color.default_img).override(DeviceUtils.dip2px(127), DeviceUtils
+        Glide.with((Activity) context).load(hic.getImage()).placeholder(R.color.default_img).override(DeviceUtils.dip2px(127), DeviceUtils
                 .dip2px(85)).centerCrop().into(thumbIv);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolHandleManager.handleEvent(context, ofd.getAction());
+                ProtocolHandleManager.handleEvent(context, hic.getAction());
             }
         });
     }

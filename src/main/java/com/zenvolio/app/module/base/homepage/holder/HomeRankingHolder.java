@@ -78,7 +78,7 @@ public class HomeRankingHolder extends OutDoorBaseHolder {
         });
     }
 
-    private void noDisplayImg() {
+    private void hideSlots() {
         itemOne.setVisibility(View.GONE);
         itemTwo.setVisibility(View.GONE);
         itemThree.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class HomeRankingHolder extends OutDoorBaseHolder {
 
         // All three slots are hidden first, so with fewer than three items the unused slots stay
         // hidden on a recycled row.
-        noDisplayImg();
+        hideSlots();
 
         // Items beyond the third are never shown.
         if (htc.getContent() != null && htc.getContent().size() > 0) {

@@ -136,23 +136,23 @@ public class HomeSimpleEventHolder extends OutDoorBaseHolder {
                             JoinInInterestUtil.JoinInInterestRequest(context, hic.getIid(),
                                     new JoinInInterestUtil.JoinInListener() {
                                         @Override
-                                        public void back(int count, List<UserRole> roles) {
-                                            // Only a count of 0 triggers the refresh and the
+                                        public void back(int result, List<UserRole> roles) {
+                                            // Only a result of 0 triggers the refresh and the
                                             // animation.
-                                            if (count == 0) {
+                                            if (result == 0) {
                                                 LocalBroadcastUtils.notifySlidingMenuLeftPageJoinIn();
                                                 // Rebinding this position re-checks the role, which
                                                 // turns the follow button into the "from" label.
                                                 adapter.notifyItemChanged(getAdapterPosition());  // 刷新去除关注标志
-                                                int[] start_location = new int[2];
+                                                int[] startLocation = new int[2];
                                                 // The parabola animation starts from the clicked
                                                 // view's position in the window.
-                                                v.getLocationInWindow(start_location);//获取点击View 的坐标
+                                                v.getLocationInWindow(startLocation);//获取点击View 的坐标
                                                 // Created once per holder and reused. The context
                                                 // must be an AppBarActivity.
                                                 if (animationUtils == null)
                                                     animationUtils = new ParabolaAnimationUtils((AppBarActivity)context);
-                                                animationUtils.doAnimation(context.getResources().getDrawable(R.drawable.ic_video_record_time), start_location, null, DeviceUtils.dip2px(20));//开始执行动画
+                                                animationUtils.doAnimation(context.getResources().getDrawable(R.drawable.ic_video_record_time), startLocation, null, DeviceUtils.dip2px(20));//开始执行动画
                                             }
                                         }
                                     });

@@ -104,12 +104,12 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
         });
     }
 
-    public void onBindViewHolder(HomeTypeContent htc, final SuperActivity context, final VideoPlayerManager<MetaData> mVideoPlayerManager) {
+    public void onBindViewHolder(HomeTypeContent htc, final SuperActivity context, final VideoPlayerManager<MetaData> videoPlayerManager) {
 
         setTitle(htc, context);
         List<HomeItemContent> contents = htc.getContent();
         // The manager is kept for playVideo, which the banner's click listener calls.
-        this.mVideoPlayerManager = mVideoPlayerManager;
+        this.mVideoPlayerManager = videoPlayerManager;
         bannarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class SingleItemGridViewFunctionRowViewHolder extends OutDoorBaseHolder {
 	public final ImageView rightIv;
 	public final MyGridView gridView;
 
-	private int spaceing;
+	private int spacing;
 
 	public final ScrollListenerHorizontalScrollView scrollView;
 
@@ -45,7 +45,7 @@ public class SingleItemGridViewFunctionRowViewHolder extends OutDoorBaseHolder {
 
 		// This 11 dp spacing is added as top padding when there is no title, and as bottom padding
 		// when there is no footer text.
-		spaceing = DeviceUtils.dip2px(11);
+		spacing = DeviceUtils.dip2px(11);
 	}
 
 	public void onBindViewHolder(com.zenvolio.app.module.base.homepage.bean.HomeTypeContent htc, SuperActivity context,
@@ -56,28 +56,28 @@ public class SingleItemGridViewFunctionRowViewHolder extends OutDoorBaseHolder {
 		gridView.setAdapter(adapter);
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		if(htc.getContent() != null) {
-			int dishtypes = htc.getContent().size();
+			int itemCount = htc.getContent().size();
 			// Column width is the screen width minus the spacing, split into 4 parts, or 5 when
 			// there are exactly 5 items. The grid is one row with all items in it. Example: 1080
 			// px screen, 40 px spacing and 6 items give 260 px cells and a 1560 px wide grid that
 			// scrolls sideways.
 			int count = 4;
-			if (dishtypes == 5) {
+			if (itemCount == 5) {
 				count = 5;
 			}
 			int itemW = (displayMetrics.widthPixels - context.getResources().getDimensionPixelOffset(R.dimen.item_home_recycle_verticalSpacing)) / count;
-			params.width = itemW * dishtypes;
+			params.width = itemW * itemCount;
 			gridView.setLayoutParams(params);
-			gridView.setNumColumns(dishtypes);
+			gridView.setNumColumns(itemCount);
 		}
 		if(htc.getTitle() == null) {
-			gridView.setPadding(gridView.getPaddingLeft(), spaceing, gridView.getPaddingRight(), gridView.getPaddingBottom());
+			gridView.setPadding(gridView.getPaddingLeft(), spacing, gridView.getPaddingRight(), gridView.getPaddingBottom());
 		} else {
 			gridView.setPadding(gridView.getPaddingLeft(), 0, gridView.getPaddingRight(), gridView.getPaddingBottom());
 		}
 
 		if(htc.getTail() == null || TextUtils.isEmpty(htc.getTail().getDesc())){
-			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), spaceing);
+			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), spacing);
 		} else {
 			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), 0);
 		}
