@@ -85,8 +85,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
-    private String selectType;
-    private Map<String, Object> goodsTempMap = new HashMap<>();
+    private String selectedSortColumn;
+    private Map<String, Object> goodsBySortColumn = new HashMap<>();
     /**
      * Shared by the goods list and the outdoor flow list. Each tab click resets it to 1.
      */
@@ -102,7 +102,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * True while a next-page request is pending. Every response and error path sets it back to
      * false.
      */
-    private boolean isLoad;
+    private boolean isLoading;
     private int mScrollState = 0;
     private final ArrayList<ListItem> mList = new ArrayList<>();
     /**
@@ -202,8 +202,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 if (dy > 0) {
                     //判断RecyclerView是否滑动到了底部
                     if (lastItem == (adapter.getItemCount() - 1) && adapter.isHasNextPage() && tabSectionType >= 0) {
-                        if (!isLoad) {
-                            isLoad = true;
+                        if (!isLoading) {
+                            isLoading = true;
                             adapter.setIsLoadError(false);
                             // The message code is the adapter's tab section type. handleMessage sends
                             // 24 to the outdoor flow and anything else to the goods list.
@@ -499,7 +499,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         for (int i = 0; i < contents.size(); i++) {
                             int sortColumn = contents.get(i).getSortColumn();
                             List<GoodsDetails> cachedGoods = HomePageGoodsListHandler.queryHomePageGoodsListData(HomeFragment.this.iid, String.valueOf(sortColumn));
-                            goodsTempMap.put(String.valueOf(sortColumn), cachedGoods);
+                            goodsBySortColumn.put(String.valueOf(sortColumn), cachedGoods);
                             if (i == 0 && cachedGoods != null) {
                                 goodsInfos = cachedGoods;
                             }
@@ -726,17 +726,17 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         this.pageNumber = pageNumber;
     }
 
-    public void loadGoodsData(final String type, boolean isShow) {
-        selectType = type;
+    public void loadGoodsData(final String sortColumn, boolean isShow) {
+        selectedSortColumn = sortColumn;
         // Shows the cached list for this sort column at once. It can be null if the column was
         // never loaded. The request below then replaces it.
-        adapter.setGoodsDetailsList((List<GoodsDetails>) goodsTempMap.get(type));
+        adapter.setGoodsDetailsList((List<GoodsDetails>) goodsBySortColumn.get(sortColumn));
         HomeGoodsParam param = new HomeGoodsParam();
         param.setRid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getId()));
         param.setIid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId()));
         param.setPageSize(String.valueOf(20));
         param.setPageNumber(String.valueOf(pageNumber));
-        param.setSortColum(type);
+        param.setSortColum(sortColumn);
         param.setSortType("1");
         executeRequest(new ApiRequest<HomeGoodsResponse>(param,
                 new MyResponseListener<HomeGoodsResponse>(getActivity()) {
@@ -746,7 +746,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         if (homeGoodsResponse.isSuccess()) {
                             adapter.setIsLoadError(false);
                             if (adapter != null && homeGoodsResponse.getGoods_info() != null
-                                    && TextUtils.equals(selectType, type)) {
+                                    && TextUtils.equals(selectedSortColumn, sortColumn)) {
                                 // Page 1 starts the list over and is the only page written to the
                                 // local goods cache.
                                 if (pageNumber == 1) {
@@ -755,7 +755,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                             homeGoodsResponse.getGoods_info(),
                                             AppApplication.getCurrentUserRole(activity.getBindIid()).getId(),
                                             AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId(),
-                                            type);
+                                            sortColumn);
                                 }
                                 // A full page of 20 means there may be more, so only then does the
                                 // page number advance. E.g. 20 rows on page 1 leads to page 2
@@ -769,12 +769,12 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 goodsInfos.addAll(homeGoodsResponse.getGoods_info());
                                 resolverLoadableListData(goodsInfos);
                                 adapter.setGoodsDetailsList(goodsInfos);
-                                goodsTempMap.put(type, goodsInfos);
+                                goodsBySortColumn.put(sortColumn, goodsInfos);
                             }
                         }  else {
                             adapter.setIsLoadError(true);
                         }
-                        isLoad = false;
+                        isLoading = false;
                     }
                 }, new MyResponseErrorListener(getActivity()) {
             @Override
@@ -784,7 +784,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 // After a network error, hasNextPage is set to true so the next scroll to the
                 // bottom retries the same page.
                 adapter.setHasNextPage(true);
-                isLoad = false;
+                isLoading = false;
             }
         }), isShow);
     }
@@ -825,7 +825,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         } else {
                             adapter.setIsLoadError(true);
                         }
-                        isLoad = false;
+                        isLoading = false;
                     }
                 }, new MyResponseErrorListener(getActivity()) {
             @Override
@@ -833,7 +833,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 super.onErrorResponse(volleyError);
                 adapter.setIsLoadError(true);
                 adapter.setHasNextPage(true);
-                isLoad = false;
+                isLoading = false;
             }
         }), isShow);
     }
@@ -865,7 +865,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }else {
                         adapter.setIsLoadError(true);
                         adapter.setHasNextPage(true);
-                        isLoad = false;
+                        isLoading = false;
                     }
                     break;
                 default:
@@ -874,7 +874,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }else {
                         adapter.setIsLoadError(true);
                         adapter.setHasNextPage(true);
-                        isLoad = false;
+                        isLoading = false;
                     }
                     break;
             }
