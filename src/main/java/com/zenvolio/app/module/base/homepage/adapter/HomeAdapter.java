@@ -856,9 +856,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         imageView.setOnClickListener(new OtherPraiseListClick(key+"_"+id));
                         imageView.setImageResource(R.drawable.feed_list_more_normal);
                     } else {
-                        GoodsRecommendBean userRole = diggArray.get(i);
-                        imageView.setOnClickListener(new UserClick(userRole));
-                        Glide.with((Activity) superActivity).load(BaseUtils.transformImageUrl(userRole.getImg_path(), 30.34f, 30.34f))
+                        GoodsRecommendBean liker = diggArray.get(i);
+                        imageView.setOnClickListener(new UserClick(liker));
+                        Glide.with((Activity) superActivity).load(BaseUtils.transformImageUrl(liker.getImg_path(), 30.34f, 30.34f))
                                 .placeholder(R.drawable.placeholder_avatar108).bitmapTransform(new CircleCropTransformation(superActivity))
                                 .into(imageView);
                     }
@@ -918,11 +918,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         more.setOnClickListener(new OtherPraiseListClick(key+"_"+id));
                     }
                 } else {
-                    GoodsRecommendBean userRole = diggArray.get(i);
+                    GoodsRecommendBean liker = diggArray.get(i);
                     CircleImageView imageView = new CircleImageView(superActivity);
                     imageView.setBorderColor(superActivity.getResources().getColor(R.color.white));
                     imageView.setBorderWidth(DeviceUtils.dip2px(2.33f));
-                    imageView.setTag(userRole.getRid());
+                    imageView.setTag(liker.getRid());
                     diggListViewGroup.addView(imageView);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     params.width = width;
@@ -939,8 +939,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // and 60.
                     params.leftMargin = w - spaceMargin;
                     imageView.setLayoutParams(params);
-                    imageView.setOnClickListener(new UserClick(userRole));
-                    String transformUrl = BaseUtils.transformImageUrl(userRole.getImg_path(), 40.33f, 40.33f);
+                    imageView.setOnClickListener(new UserClick(liker));
+                    String transformUrl = BaseUtils.transformImageUrl(liker.getImg_path(), 40.33f, 40.33f);
                     Glide.with((Activity) superActivity).load(transformUrl)
                             .placeholder(R.drawable.placeholder_avatar120).bitmapTransform(new CircleCropTransformation(superActivity))
                             .into(imageView);
