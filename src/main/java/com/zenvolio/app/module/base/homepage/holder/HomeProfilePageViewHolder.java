@@ -18,11 +18,11 @@ import java.util.List;
  * from the first content item.
  */
 public class HomeProfilePageViewHolder extends OutDoorBaseHolder {
-    public final ImageView bannarImg;
+    public final ImageView bannerImg;
 
     public HomeProfilePageViewHolder(View itemView) {
         super(itemView);
-        bannarImg = (ImageView) itemView.findViewById(R.id.bannar_img);
+        bannerImg = (ImageView) itemView.findViewById(R.id.bannar_img);
     }
 
     public void  onBindViewHolder(final HomeTypeContent htc, final SuperActivity context){
@@ -30,7 +30,7 @@ public class HomeProfilePageViewHolder extends OutDoorBaseHolder {
         final List<HomeItemContent> contents = htc.getContent();
         // The list is captured at bind time and checked again on click, so tapping an empty card
         // does nothing.
-        bannarImg.setOnClickListener(new View.OnClickListener() {
+        bannerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(contents!= null && contents.size()> 0){
@@ -40,10 +40,10 @@ public class HomeProfilePageViewHolder extends OutDoorBaseHolder {
         });
         // An empty or null list makes no image request and clears the banner.
         if(contents!= null && contents.size()> 0){
-            Glide.with((Activity) context).load(contents.get(0).getImage()).placeholder(R.color.default_img).centerCrop().into(bannarImg);
+            Glide.with((Activity) context).load(contents.get(0).getImage()).placeholder(R.color.default_img).centerCrop().into(bannerImg);
         }else{
-            Glide.clear(bannarImg);
-            bannarImg.setImageDrawable(null);
+            Glide.clear(bannerImg);
+            bannerImg.setImageDrawable(null);
         }
     }
 }

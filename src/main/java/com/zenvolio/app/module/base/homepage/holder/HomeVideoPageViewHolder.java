@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * INVISIBLE, and other code uses that state.
  */
 public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
-    public final ImageView bannarImg;
+    public final ImageView bannerImg;
     public final ProgressBar seekBar;
-    public final ProgressBar loadding;
-    public ImageView vidoPlayIv;
+    public final ProgressBar loading;
+    public ImageView videoPlayIv;
     public final VideoPlayerView videoPlayerView;
     private VideoPlayerManager<MetaData> mVideoPlayerManager;
     public String url;
@@ -48,7 +48,7 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
             //设置进度条
             seekBar.setProgress(videoPlayerView.getCurrentPosition());
 
-            if (bannarImg.getVisibility() == View.INVISIBLE) {
+            if (bannerImg.getVisibility() == View.INVISIBLE) {
                 mHandler.sendEmptyMessageDelayed(1, 1000);
             }
         }
@@ -56,20 +56,20 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
 
     public HomeVideoPageViewHolder(final View itemView) {
         super(itemView);
-        bannarImg = (ImageView) itemView.findViewById(R.id.bannar_img);
+        bannerImg = (ImageView) itemView.findViewById(R.id.bannar_img);
         seekBar = (ProgressBar) itemView.findViewById(R.id.seekBar);
-        loadding = (ProgressBar) itemView.findViewById(R.id.loadding);
-        vidoPlayIv = (ImageView) itemView.findViewById(R.id.vidoPlayIv);
+        loading = (ProgressBar) itemView.findViewById(R.id.loadding);
+        videoPlayIv = (ImageView) itemView.findViewById(R.id.vidoPlayIv);
         videoPlayerView = (VideoPlayerView) itemView.findViewById(R.id.video_player);
         // Player callbacks switch between the playing state (banner, play icon and spinner hidden)
         // and the idle state (banner and play icon shown).
         videoPlayerView.addMediaPlayerListener(new SimpleMainThreadMediaPlayerListener() {
             @Override
             public void onVideoPreparedMainThread() {
-                bannarImg.setVisibility(View.INVISIBLE);
+                bannerImg.setVisibility(View.INVISIBLE);
                 seekBar.setMax(videoPlayerView.getDuration());
-                loadding.setVisibility(View.GONE);
-                vidoPlayIv.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
+                videoPlayIv.setVisibility(View.GONE);
                 // Polling starts only after the video is prepared, because the progress max is
                 // only known from that point.
                 mHandler.sendEmptyMessageDelayed(1, 1000);
@@ -77,19 +77,19 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
 
             @Override
             public void onVideoStoppedMainThread() {
-                bannarImg.setVisibility(View.VISIBLE);
-                vidoPlayIv.setVisibility(View.VISIBLE);
+                bannerImg.setVisibility(View.VISIBLE);
+                videoPlayIv.setVisibility(View.VISIBLE);
                 // Pending ticks are dropped so the progress loop stops at once.
                 mHandler.removeMessages(1);
-                loadding.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onVideoCompletionMainThread() {
-                bannarImg.setVisibility(View.VISIBLE);
-                vidoPlayIv.setVisibility(View.VISIBLE);
+                bannerImg.setVisibility(View.VISIBLE);
+                videoPlayIv.setVisibility(View.VISIBLE);
                 mHandler.removeMessages(1);
-                loadding.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
             }
         });
         // Tapping the inline player opens the same url in a landscape player. Nothing happens
@@ -110,12 +110,12 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
         List<HomeItemContent> contents = htc.getContent();
         // The manager is kept for playVideo, which the banner's click listener calls.
         this.mVideoPlayerManager = videoPlayerManager;
-        bannarImg.setOnClickListener(new View.OnClickListener() {
+        bannerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The banner starts playback only while it is visible, which means nothing is
                 // playing yet.
-                if (bannarImg.getVisibility() == View.VISIBLE) {
+                if (bannerImg.getVisibility() == View.VISIBLE) {
                     playVideo();
                 }
             }
@@ -128,7 +128,7 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
                     .load(contents.get(0).getImage())
                     .placeholder(R.color.default_img)
                     .centerCrop()
-                    .into(bannarImg);
+                    .into(bannerImg);
             OperateAction action = contents.get(0).getAction();
             if (action != null) {
                 if (!TextUtils.isEmpty(action.getP())) {
@@ -151,8 +151,8 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
      */
     public void playVideo() {
         if (!TextUtils.isEmpty(url)) {
-            vidoPlayIv.setVisibility(View.GONE);
-            loadding.setVisibility(View.VISIBLE);
+            videoPlayIv.setVisibility(View.GONE);
+            loading.setVisibility(View.VISIBLE);
             mVideoPlayerManager.playNewVideo(null, videoPlayerView, url);
         }
     }

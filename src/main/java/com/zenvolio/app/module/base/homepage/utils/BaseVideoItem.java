@@ -25,8 +25,8 @@ public class BaseVideoItem extends BaseOtherItem {
         Object tag = newActiveView.getTag();
         if (tag instanceof HomeVideoPageViewHolder && !TextUtils.isEmpty(url)) {
             HomeVideoPageViewHolder holder = (HomeVideoPageViewHolder) tag;
-            holder.vidoPlayIv.setVisibility(View.GONE);
-            holder.loadding.setVisibility(View.VISIBLE);
+            holder.videoPlayIv.setVisibility(View.GONE);
+            holder.loading.setVisibility(View.VISIBLE);
             mVideoPlayerManager.playNewVideo(null, holder.videoPlayerView, url);
         }
     }
