@@ -736,7 +736,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         param.setIid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId()));
         param.setPageSize(String.valueOf(20));
         param.setPageNumber(String.valueOf(pageNumber));
-        param.setSortColum(sortColumn);
+        param.setSortColumn(sortColumn);
         param.setSortType("1");
         executeRequest(new ApiRequest<HomeGoodsResponse>(param,
                 new MyResponseListener<HomeGoodsResponse>(getActivity()) {

@@ -31,8 +31,8 @@ public class HomeGoodsParam extends BaseApiParam {
         setParam("pageNumber", pageNumber);
     }
 
-    public void setSortColum(String sortColum) {
-        setParam("sortColum", sortColum);
+    public void setSortColumn(String sortColumn) {
+        setParam("sortColum", sortColumn);
     }
 
     public void setSortType(String sortType) {
