@@ -609,7 +609,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * the parent's id and iid. E.g. 4 items gives 3 sections. Fewer than 2 items gives an empty
      * list. The parent section is left unchanged.
      */
-    private List<HomeTypeContent> trimHomeData(HomeTypeContent htc) {
+    private List<HomeTypeContent> splitExtraItems(HomeTypeContent htc) {
         List<HomeItemContent> contents = htc.getContent();
         List<HomeTypeContent> sections = new ArrayList<>();
         if (contents != null && contents.size() > 1) {
@@ -644,7 +644,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             for (HomeTypeContent htc : datas) {
                 if (htc.getType() == 25 || htc.getType() == 29) {//多条内容拆分为单独的item显示
                     if (htc.getContent() != null && htc.getContent().size() > 1) {
-                        List<HomeTypeContent> splitSections = trimHomeData(htc);
+                        List<HomeTypeContent> splitSections = splitExtraItems(htc);
                         int position = datas.indexOf(htc);
                         changesDatas.addAll(position + index, splitSections);
                         index += splitSections.size();
