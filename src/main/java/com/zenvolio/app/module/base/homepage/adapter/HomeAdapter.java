@@ -3,7 +3,6 @@ package com.zenvolio.app.module.base.homepage.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -108,7 +107,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private HomeFragment homeFragment;
 
-    private String tabIndex;
+    private String tabSortColumn;
 
     private int tabSelectIndex;
 
@@ -126,8 +125,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * While true, goods cards are bound but left invisible.
      */
     private boolean isHiddenGoods;
-
-    private final Rect mCurrentViewRect = new Rect();
 
     /**
      * One player is shared by every video row, so starting a video in one row stops any other. The
@@ -154,8 +151,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         metrics = BaseUtils.getScreenInfo(context);
     }
 
-    public void setTabIndex(String tabIndex) {
-        this.tabIndex = tabIndex;
+    public void setTabSortColumn(String tabSortColumn) {
+        this.tabSortColumn = tabSortColumn;
     }
 
     /**
@@ -171,8 +168,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.tabSelectIndex = tabSelectIndex;
     }
 
-    public String getTabIndex() {
-        return tabIndex;
+    public String getTabSortColumn() {
+        return tabSortColumn;
     }
 
     public void setHasNextPage(boolean hasNextPage) {
@@ -187,7 +184,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Returns the type of the last section only when it is 9 (goods tabs) or 24 (empty
      * placeholder), and -1 otherwise. This includes an empty or null section list.
      */
-    public int getTabPostion() {
+    public int getTabSectionType() {
         if(pageShow != null &&pageShow.size()>0&& (pageShow.get(pageShow.size()-1).getType() ==9||pageShow.get(pageShow.size()-1).getType() ==24)){
             return pageShow.get(pageShow.size()-1).getType();
         }else{
@@ -410,8 +407,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 android.view.ViewGroup.LayoutParams layoutParams = layoutLL.getLayoutParams();
                 // The video area is sized to 0.666 of the screen width, e.g. 1080 px wide gives
                 // 719 px. It is set at creation, so every rebind of this holder keeps that height.
-                int height = (int) (metrics.widthPixels * 0.666);
-                layoutParams.height = height;
+                layoutParams.height = (int) (metrics.widthPixels * 0.666);
 
                 viewHolder = new HomeVideoPageViewHolder(convertView);
                 // The holder is also stored as the root view's tag, so code that only has the view
@@ -594,7 +590,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (htc.getContent() != null && htc.getContent().size() > 0) {
                     hic = htc.getContent().get(0);
                     holdView.onBindViewHolder(this, htc, superActivity, metrics);
-                    setLables(holdView.llTag, holdView.tagView, hic.getLabels());
+                    setLabels(holdView.llTag, holdView.tagView, hic.getLabels());
                     showLikeListViewV2(hic, holdView.llDiggList, hic.getKey(), "mate");
                     holdView.tvRepost.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -636,7 +632,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     hic = htc.getContent().get(0);
                     holdView.onBindViewHolder(this, htc, superActivity, metrics);
                     showLikeListViewV2(hic, holdView.llDiggList, hic.getKey(), "note");
-                    setLables(holdView.llTag, holdView.tagview, hic.getLabels());
+                    setLabels(holdView.llTag, holdView.tagview, hic.getLabels());
                     holdView.tvRepost.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -746,8 +742,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             if (index >= 0 && flowDetailses != null && index < flowDetailses.size()) {
-                OutDoorFlowDetails good = flowDetailses.get(index);
-                holdView.onBindViewHolder(this, good, superActivity, metrics);
+                OutDoorFlowDetails flowDetails = flowDetailses.get(index);
+                holdView.onBindViewHolder(this, flowDetails, superActivity, metrics);
             }
 
         } else if (holder instanceof EmptyHolder) {
@@ -778,8 +774,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Shows at most the first four labels, each prefixed with "#". Null or empty input hides the
      * container, and passing the empty list still clears any tags left by a recycled view.
      */
-    private void setLables(LinearLayout llTags, TagListView mTagListView, List<String> titles) {
-        List<Tag> mTags = new ArrayList<>();
+    private void setLabels(LinearLayout llTags, TagListView tagListView, List<String> titles) {
+        List<Tag> tags = new ArrayList<>();
         if (titles != null && titles.size() > 0) {
             llTags.setVisibility(View.VISIBLE);
             // Colors are requested for every title, but only the first four are used. A missing
@@ -797,12 +793,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tag.setTextSize(12.0f);
                 tag.setPaddingLeft(12);
                 tag.setPaddingRight(12);
-                mTags.add(tag);
+                tags.add(tag);
             }
         } else {
             llTags.setVisibility(View.GONE);
         }
-        mTagListView.setTags(mTags);
+        tagListView.setTags(tags);
     }
 
     private void restoreTabSelect(HomeGridViewGoodsHolder holdView) {
@@ -813,27 +809,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Indices 0..3 select one of the four sort tabs and make its sort column the current tabIndex.
-     * A chosen tab without a tag (no content entry for it) gives an empty tabIndex. Any other index
-     * only records the index and notifies the fragment.
+     * Indices 0..3 select one of the four sort tabs and make its sort column the current
+     * tabSortColumn. A chosen tab without a tag (no content entry for it) gives an empty
+     * tabSortColumn. Any other index only records the index and notifies the fragment.
      */
     private void selectTab(int index, HomeGridViewGoodsHolder holdView) {
         if (index == 0) {
             restoreTabSelect(holdView);
             holdView.onlineTime.setSelected(true);
-            tabIndex = Objects.toString(holdView.onlineTime.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.onlineTime.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect(holdView);
             holdView.browseCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.browseCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.browseCount.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect(holdView);
             holdView.saleCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.saleCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.saleCount.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect(holdView);
             holdView.otherCount.setSelected(true);
-            tabIndex = Objects.toString(holdView.otherCount.getTag(), "");
+            tabSortColumn = Objects.toString(holdView.otherCount.getTag(), "");
         }
         // The index is stored so that the next rebind of the goods tab row restores the same
         // selection.
@@ -860,9 +856,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         imageView.setOnClickListener(new OtherPraiseListClick(key+"_"+id));
                         imageView.setImageResource(R.drawable.feed_list_more_normal);
                     } else {
-                        GoodsRecommendBean userRole = diggArray.get(i);
-                        imageView.setOnClickListener(new UserClick(userRole));
-                        Glide.with((Activity) superActivity).load(BaseUtils.transformImageUrl(userRole.getImg_path(), 30.34f, 30.34f))
+                        GoodsRecommendBean liker = diggArray.get(i);
+                        imageView.setOnClickListener(new UserClick(liker));
+                        Glide.with((Activity) superActivity).load(BaseUtils.transformImageUrl(liker.getImg_path(), 30.34f, 30.34f))
                                 .placeholder(R.drawable.placeholder_avatar108).bitmapTransform(new CircleCropTransformation(superActivity))
                                 .into(imageView);
                     }
@@ -878,23 +874,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Draws an overlapping row of circular avatars inside a FrameLayout, with a "more" button in
-     * the last slot when there are more than Max praises. Each avatar is placed by its left
+     * the last slot when there are more than max praises. Each avatar is placed by its left
      * margin, so the views stack instead of flowing. Null or empty diggArray leaves the group with
      * no children.
      */
-    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int Max, int widthImage, String key) {
+    private void showLikeListView(List<GoodsRecommendBean> diggArray, FrameLayout diggListViewGroup, String id, int max, int width, String key) {
             // The group is rebuilt on every bind. Without this, a recycled view would keep the
             // previous item's avatars.
             diggListViewGroup.removeAllViews();
             int size = 0;
             if(diggArray != null && diggArray.size()>0) size = diggArray.size();
-            // Clamps to Max + 1 slots: indices 0..Max-1 are avatars and index Max is the "more"
-            // button. With Max 3 and 7 praises, size becomes 4. Because size only exceeds Max when
-            // the list is longer than Max, diggArray.get(i) stays in range.
-            if (size > Max) size = Max + 1;
+            // Clamps to max + 1 slots: indices 0..max-1 are avatars and index max is the "more"
+            // button. With max 3 and 7 praises, size becomes 4. Because size only exceeds max when
+            // the list is longer than max, diggArray.get(i) stays in range.
+            if (size > max) size = max + 1;
 
             int margin = 0;
-            int width = widthImage;
             int spacing = superActivity.getResources().getDimensionPixelOffset(R.dimen.homeHeadCoverSpacing);
             // Total of the per-slot offsets. It is subtracted from every margin so the first
             // avatar starts at 0.
@@ -906,7 +901,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The "more" slot only exists when the list was clamped. It sits at the same step
                 // as an avatar, pulled left by the border width, and is sized width plus that
                 // border so it matches the bordered avatars.
-                if (i == size - 1 && size == Max + 1) {
+                if (i == size - 1 && size == max + 1) {
                     w = w - spaceMargin - DeviceUtils.dip2px(2.33f);
                     ImageView more = new ImageView(superActivity);
                     more.setBackgroundResource(R.drawable.shopping_home_add);
@@ -923,11 +918,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         more.setOnClickListener(new OtherPraiseListClick(key+"_"+id));
                     }
                 } else {
-                    GoodsRecommendBean userRole = diggArray.get(i);
+                    GoodsRecommendBean liker = diggArray.get(i);
                     CircleImageView imageView = new CircleImageView(superActivity);
                     imageView.setBorderColor(superActivity.getResources().getColor(R.color.white));
                     imageView.setBorderWidth(DeviceUtils.dip2px(2.33f));
-                    imageView.setTag(userRole.getRid());
+                    imageView.setTag(liker.getRid());
                     diggListViewGroup.addView(imageView);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     params.width = width;
@@ -944,8 +939,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // and 60.
                     params.leftMargin = w - spaceMargin;
                     imageView.setLayoutParams(params);
-                    imageView.setOnClickListener(new UserClick(userRole));
-                    String transformUrl = BaseUtils.transformImageUrl(userRole.getImg_path(), 40.33f, 40.33f);
+                    imageView.setOnClickListener(new UserClick(liker));
+                    String transformUrl = BaseUtils.transformImageUrl(liker.getImg_path(), 40.33f, 40.33f);
                     Glide.with((Activity) superActivity).load(transformUrl)
                             .placeholder(R.drawable.placeholder_avatar120).bitmapTransform(new CircleCropTransformation(superActivity))
                             .into(imageView);
@@ -960,7 +955,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * column as tag.
      */
     private void setTabName(HomeGridViewGoodsHolder holdView, int position) {
-        setTabVisiblility(holdView);
+        hideTabs(holdView);
         HomeTypeContent htc;
         if (pageShow != null && pageShow.size() > position) {
             htc = pageShow.get(position);
@@ -989,7 +984,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private void setTabVisiblility(HomeGridViewGoodsHolder holdView) {
+    private void hideTabs(HomeGridViewGoodsHolder holdView) {
         holdView.onlineTime.setVisibility(View.GONE);
         holdView.browseCount.setVisibility(View.GONE);
         holdView.saleCount.setVisibility(View.GONE);
@@ -1031,7 +1026,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // Without this increment, getItemViewType would treat the last goods or flow row as
         // the footer, because the footer is always the final position.
-        if (getTabPostion() != -1 || goodsDetailsList != null || flowDetailses != null) {
+        if (getTabSectionType() != -1 || goodsDetailsList != null || flowDetailses != null) {
             size++;
         }
 
@@ -1241,7 +1236,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mVideoPlayerManager.stopAnyPlayback();
     }
 
-    public VideoPlayerManager<MetaData> getmVideoPlayerManager(){
+    public VideoPlayerManager<MetaData> getVideoPlayerManager(){
         return mVideoPlayerManager;
     }
 

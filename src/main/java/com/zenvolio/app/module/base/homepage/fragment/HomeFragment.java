@@ -85,8 +85,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
-    private String selectType;
-    private Map<String, Object> goodsTempMap = new HashMap<>();
+    private String selectedSortColumn;
+    private Map<String, Object> goodsBySortColumn = new HashMap<>();
     /**
      * Shared by the goods list and the outdoor flow list. Each tab click resets it to 1.
      */
@@ -102,7 +102,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * True while a next-page request is pending. Every response and error path sets it back to
      * false.
      */
-    private boolean isLoad;
+    private boolean isLoading;
     private int mScrollState = 0;
     private final ArrayList<ListItem> mList = new ArrayList<>();
     /**
@@ -121,7 +121,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * Only "type" is set, so the iid is read as 0 and replaced by the activity's bound iid in
      * onViewCreated.
      */
-    public static HomeFragment getnInstance(int type) {
+    public static HomeFragment newInstance(int type) {
         HomeFragment homePageFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -129,7 +129,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         return homePageFragment;
     }
 
-    public static HomeFragment getnInstance(int type, long iid) {
+    public static HomeFragment newInstance(int type, long iid) {
         HomeFragment homePageFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -176,17 +176,17 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int[] postions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
+                int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 final int lastItem = getLastItem();
                 int firstVisibleItem = 0;
-                for (int i : postions) {
+                for (int i : positions) {
                     firstVisibleItem = Math.min(lastItem, i);
                 }
                 firstIndex = firstVisibleItem;
                 endIndex = lastItem;
                 // The sort-tab bar overlaid at the top is shown only once the first visible row
                 // reaches the tab row, and only when that row is at position 9.
-                if (firstVisibleItem >= adapter.getTabPostion() && adapter.getTabPostion() == 9) {
+                if (firstVisibleItem >= adapter.getTabSectionType() && adapter.getTabSectionType() == 9) {
                     itemRootView.setVisibility(View.VISIBLE);
                 } else {
                     itemRootView.setVisibility(View.GONE);
@@ -198,16 +198,16 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }
                 }
 
-                int type = adapter.getTabPostion();
+                int tabSectionType = adapter.getTabSectionType();
                 if (dy > 0) {
                     //判断RecyclerView是否滑动到了底部
-                    if (lastItem == (adapter.getItemCount() - 1) && adapter.isHasNextPage() && type >= 0) {
-                        if (!isLoad) {
-                            isLoad = true;
+                    if (lastItem == (adapter.getItemCount() - 1) && adapter.isHasNextPage() && tabSectionType >= 0) {
+                        if (!isLoading) {
+                            isLoading = true;
                             adapter.setIsLoadError(false);
-                            // The message code is the adapter's tab position. handleMessage sends
+                            // The message code is the adapter's tab section type. handleMessage sends
                             // 24 to the outdoor flow and anything else to the goods list.
-                            handler.sendEmptyMessageDelayed(type, 200);
+                            handler.sendEmptyMessageDelayed(tabSectionType, 200);
                         }
                     }
                 }
@@ -256,14 +256,14 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         otherCountTv = (TextView) view.findViewById(com.zenvolio.app3029.R.id.otherCountTxt);
     }
 
-    private void setTabVisiblility() {
+    private void hideTabs() {
         onlineTimeView.setVisibility(View.GONE);
         browseCountView.setVisibility(View.GONE);
         saleCountView.setVisibility(View.GONE);
         otherCountView.setVisibility(View.GONE);
     }
 
-    public void scollTop() {
+    public void scrollTop() {
         if (staggeredGridLayoutManager != null) {
             staggeredGridLayoutManager.scrollToPosition(0);
         }
@@ -274,7 +274,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * Each tab's tag stores its sort column, which the click listeners send as the goods sort.
      */
     public void setTabName(HomeTypeContent htc) {
-        setTabVisiblility();
+        hideTabs();
         if (htc.getContent() != null && htc.getContent().size() > 0) {
             onlineTimeView.setVisibility(View.VISIBLE);
             onlineTimeView.setTag(htc.getContent().get(0).getSortColumn());
@@ -310,26 +310,26 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * empty tab index to the adapter.
      */
     public void selectTab(int index) {
-        String tabIndex = "";
+        String tabSortColumn = "";
         if (index == 0) {
             restoreTabSelect();
             onlineTimeView.setSelected(true);
-            tabIndex = Objects.toString(onlineTimeView.getTag(), "");
+            tabSortColumn = Objects.toString(onlineTimeView.getTag(), "");
         } else if (index == 1) {
             restoreTabSelect();
             browseCountView.setSelected(true);
-            tabIndex = Objects.toString(browseCountView.getTag(), "");
+            tabSortColumn = Objects.toString(browseCountView.getTag(), "");
         } else if (index == 2) {
             restoreTabSelect();
             saleCountView.setSelected(true);
-            tabIndex = Objects.toString(saleCountView.getTag(), "");
+            tabSortColumn = Objects.toString(saleCountView.getTag(), "");
         } else if (index == 3) {
             restoreTabSelect();
             otherCountView.setSelected(true);
-            tabIndex = Objects.toString(otherCountView.getTag(), "");
+            tabSortColumn = Objects.toString(otherCountView.getTag(), "");
         }
         if (adapter != null) {
-            adapter.setTabIndex(tabIndex);
+            adapter.setTabSortColumn(tabSortColumn);
             adapter.setTabSelectIndex(index);
         }
     }
@@ -363,7 +363,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -377,7 +377,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -391,7 +391,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -405,7 +405,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 setPageNumber(1);
                 if (view.getTag() != null) {
                     if (staggeredGridLayoutManager != null) {
-                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabPostion());
+                        staggeredGridLayoutManager.scrollToPosition(adapter.getTabSectionType());
                     }
                     loadGoodsData(view.getTag().toString(), true);
                 }
@@ -465,15 +465,15 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             p.bottomMargin = 0;
         } else {
             if (Build.VERSION.SDK_INT >= 19) {
-                int statusNavColor = BaseUtils.getStatusBarHeight(getActivity());
+                int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
                 if (1000L != activity.getBindIid()) {
-                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusNavColor, rootView.getPaddingRight(), rootView.getPaddingBottom());
+                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight, rootView.getPaddingRight(), rootView.getPaddingBottom());
                 } else {
                     FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                     p.topMargin = 0;
                     View status = rootView.findViewById(com.zenvolio.app3029.R.id.topStatus);
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) status.getLayoutParams();
-                    linearParams.height = statusNavColor;
+                    linearParams.height = statusBarHeight;
                     status.setLayoutParams(linearParams);
                     if (!activity.isChangeStatusBar()) {
                         status.setBackgroundColor(activity.getResources().getColor(com.zenvolio.app3029.R.color.new_black));
@@ -497,11 +497,11 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     List<HomeItemContent> contents = homes.get(homes.size() - 1).getContent();
                     if (contents != null && contents.size() > 0) {
                         for (int i = 0; i < contents.size(); i++) {
-                            int type = contents.get(i).getSortColumn();
-                            List<GoodsDetails> tempGoods = HomePageGoodsListHandler.queryHomePageGoodsListData(HomeFragment.this.iid, String.valueOf(type));
-                            goodsTempMap.put(String.valueOf(type), tempGoods);
-                            if (i == 0 && tempGoods != null) {
-                                goodsInfos = tempGoods;
+                            int sortColumn = contents.get(i).getSortColumn();
+                            List<GoodsDetails> cachedGoods = HomePageGoodsListHandler.queryHomePageGoodsListData(HomeFragment.this.iid, String.valueOf(sortColumn));
+                            goodsBySortColumn.put(String.valueOf(sortColumn), cachedGoods);
+                            if (i == 0 && cachedGoods != null) {
+                                goodsInfos = cachedGoods;
                             }
                         }
                     }
@@ -546,20 +546,20 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             executeRequest(new ApiRequest<HomePageResponse>(pageParam, new MyResponseListener<HomePageResponse>
                     (getActivity()) {
                 @Override
-                public void onResponse(HomePageResponse homePageOrderResponse) {
-                    super.onResponse(homePageOrderResponse);
-                    if (homePageOrderResponse.isSuccess()) {
-                        List<HomeTypeContent> homes = homePageOrderResponse.getPage_show();
+                public void onResponse(HomePageResponse homePageResponse) {
+                    super.onResponse(homePageResponse);
+                    if (homePageResponse.isSuccess()) {
+                        List<HomeTypeContent> homes = homePageResponse.getPage_show();
                         if (homes != null && homes.size() > 0) {
-                            List<HomeTypeContent> tempRmove = new ArrayList<>();
+                            List<HomeTypeContent> unknownTypes = new ArrayList<>();
                             for (HomeTypeContent htc : homes) {
                                 // Sections with a type above 32 are removed before caching and
                                 // display.
                                 if (htc.getType() > 32) {
-                                    tempRmove.add(htc);
+                                    unknownTypes.add(htc);
                                 }
                             }
-                            homes.removeAll(tempRmove);
+                            homes.removeAll(unknownTypes);
                         }
                         // Only types below 10000 are written to the local section cache.
                         if (type < 10000) {
@@ -569,10 +569,8 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         refreshData(homes);
                         if (homes != null && homes.size() > 0 && homes.get(homes.size() - 1).getType() == 9) {
                             if (homes.get(homes.size() - 1).getContent() != null && homes.get(homes.size() - 1).getContent().size() > 0) {
-                                // This local type shadows the field and holds a sort column, not
-                                // the page type.
-                                int type = homes.get(homes.size() - 1).getContent().get(0).getSortColumn();
-                                loadGoodsData(String.valueOf(type), false);
+                                int sortColumn = homes.get(homes.size() - 1).getContent().get(0).getSortColumn();
+                                loadGoodsData(String.valueOf(sortColumn), false);
                             }
                         } else {
                             // With a trailing type-24 section that has content, the outdoor flow
@@ -611,22 +609,22 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
      * the parent's id and iid. E.g. 4 items gives 3 sections. Fewer than 2 items gives an empty
      * list. The parent section is left unchanged.
      */
-    private List<HomeTypeContent> trimHomeData(HomeTypeContent htc) {
+    private List<HomeTypeContent> splitExtraItems(HomeTypeContent htc) {
         List<HomeItemContent> contents = htc.getContent();
-        List<HomeTypeContent> typs = new ArrayList<>();
+        List<HomeTypeContent> sections = new ArrayList<>();
         if (contents != null && contents.size() > 1) {
             for (int i = 1; i < contents.size(); i++) {
-                HomeTypeContent h = new HomeTypeContent();
-                h.setType(-1);
-                List<HomeItemContent> c = new ArrayList<>();
-                c.add(contents.get(i));
-                h.setId(htc.getId());
-                h.setIid(htc.getIid());
-                h.setContent(c);
-                typs.add(h);
+                HomeTypeContent section = new HomeTypeContent();
+                section.setType(-1);
+                List<HomeItemContent> sectionContent = new ArrayList<>();
+                sectionContent.add(contents.get(i));
+                section.setId(htc.getId());
+                section.setIid(htc.getIid());
+                section.setContent(sectionContent);
+                sections.add(section);
             }
         }
-        return typs;
+        return sections;
     }
 
     /**
@@ -639,17 +637,17 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         if (adapter != null && datas != null && datas.size() > 0) {
             List<HomeTypeContent> changesDatas = new ArrayList<>();
             changesDatas.addAll(datas);
-            // index is 1 plus the rows inserted so far, so psiton + index is the slot right after
+            // index is 1 plus the rows inserted so far, so position + index is the slot right after
             // the section in changesDatas. E.g. datas [A, B(3 items), C]: B is at 1, its 2 split
             // rows go in at 2, giving [A, B, B1, B2, C], and index becomes 3.
             int index = 1;
             for (HomeTypeContent htc : datas) {
                 if (htc.getType() == 25 || htc.getType() == 29) {//多条内容拆分为单独的item显示
                     if (htc.getContent() != null && htc.getContent().size() > 1) {
-                        List<HomeTypeContent> tempsDatas = trimHomeData(htc);
-                        int psiton = datas.indexOf(htc);
-                        changesDatas.addAll(psiton + index, tempsDatas);
-                        index += tempsDatas.size();
+                        List<HomeTypeContent> splitSections = splitExtraItems(htc);
+                        int position = datas.indexOf(htc);
+                        changesDatas.addAll(position + index, splitSections);
+                        index += splitSections.size();
                     }
                 }
             }
@@ -668,24 +666,24 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         OperateAction action = h.getContent().get(0).getAction();
                         if (action != null && !TextUtils.isEmpty(action.getP())) {
                             try {
-                                JSONObject peopleJson = new JSONObject(action.getP());
-                                String url = peopleJson.optString("videoUrl");
-                                mList.add(new BaseVideoItem(adapter.getmVideoPlayerManager(), url));
+                                JSONObject pJson = new JSONObject(action.getP());
+                                String url = pJson.optString("videoUrl");
+                                mList.add(new BaseVideoItem(adapter.getVideoPlayerManager(), url));
                                 continue;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                    mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
                 } else {
-                    mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                    mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
                 }
             }
             // A trailing type-9 section gets one extra plain entry before the goods entries are
             // appended.
             if (changesDatas.size() > 0 && changesDatas.get(changesDatas.size() - 1).getType() == 9) {
-                mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+                mList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
             }
             adapter.setPageShow(changesDatas);
             // The active video is only recalculated while the fragment is shown. onHiddenChanged
@@ -711,9 +709,9 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     private int getLastItem() {
         int result = 0;
         if (staggeredGridLayoutManager != null) {
-            int[] interVisiblePos = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
-            if (null != interVisiblePos) {
-                for (int i : interVisiblePos) {
+            int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+            if (null != lastVisiblePositions) {
+                for (int i : lastVisiblePositions) {
                     result = Math.max(result, i);
                 }
             }
@@ -728,17 +726,17 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         this.pageNumber = pageNumber;
     }
 
-    public void loadGoodsData(final String type, boolean isShow) {
-        selectType = type;
+    public void loadGoodsData(final String sortColumn, boolean isShow) {
+        selectedSortColumn = sortColumn;
         // Shows the cached list for this sort column at once. It can be null if the column was
         // never loaded. The request below then replaces it.
-        adapter.setGoodsDetailsList((List<GoodsDetails>) goodsTempMap.get(type));
+        adapter.setGoodsDetailsList((List<GoodsDetails>) goodsBySortColumn.get(sortColumn));
         HomeGoodsParam param = new HomeGoodsParam();
         param.setRid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getId()));
         param.setIid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId()));
         param.setPageSize(String.valueOf(20));
         param.setPageNumber(String.valueOf(pageNumber));
-        param.setSortColum(type);
+        param.setSortColumn(sortColumn);
         param.setSortType("1");
         executeRequest(new ApiRequest<HomeGoodsResponse>(param,
                 new MyResponseListener<HomeGoodsResponse>(getActivity()) {
@@ -748,7 +746,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         if (homeGoodsResponse.isSuccess()) {
                             adapter.setIsLoadError(false);
                             if (adapter != null && homeGoodsResponse.getGoods_info() != null
-                                    && TextUtils.equals(selectType, type)) {
+                                    && TextUtils.equals(selectedSortColumn, sortColumn)) {
                                 // Page 1 starts the list over and is the only page written to the
                                 // local goods cache.
                                 if (pageNumber == 1) {
@@ -757,7 +755,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                             homeGoodsResponse.getGoods_info(),
                                             AppApplication.getCurrentUserRole(activity.getBindIid()).getId(),
                                             AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId(),
-                                            type);
+                                            sortColumn);
                                 }
                                 // A full page of 20 means there may be more, so only then does the
                                 // page number advance. E.g. 20 rows on page 1 leads to page 2
@@ -771,12 +769,12 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 goodsInfos.addAll(homeGoodsResponse.getGoods_info());
                                 resolverLoadableListData(goodsInfos);
                                 adapter.setGoodsDetailsList(goodsInfos);
-                                goodsTempMap.put(type, goodsInfos);
+                                goodsBySortColumn.put(sortColumn, goodsInfos);
                             }
                         }  else {
                             adapter.setIsLoadError(true);
                         }
-                        isLoad = false;
+                        isLoading = false;
                     }
                 }, new MyResponseErrorListener(getActivity()) {
             @Override
@@ -786,7 +784,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 // After a network error, hasNextPage is set to true so the next scroll to the
                 // bottom retries the same page.
                 adapter.setHasNextPage(true);
-                isLoad = false;
+                isLoading = false;
             }
         }), isShow);
     }
@@ -827,7 +825,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         } else {
                             adapter.setIsLoadError(true);
                         }
-                        isLoad = false;
+                        isLoading = false;
                     }
                 }, new MyResponseErrorListener(getActivity()) {
             @Override
@@ -835,7 +833,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                 super.onErrorResponse(volleyError);
                 adapter.setIsLoadError(true);
                 adapter.setHasNextPage(true);
-                isLoad = false;
+                isLoading = false;
             }
         }), isShow);
     }
@@ -850,7 +848,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             mLoadableList.clear();
         }
         for (Object object : list) {
-            mLoadableList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
+            mLoadableList.add(new BaseOtherItem(adapter.getVideoPlayerManager()));
         }
         mList.addAll(mLoadableList);
     }
@@ -859,7 +857,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.what is the adapter tab position sent from onScrolled.
+            // msg.what is the adapter tab section type sent from onScrolled.
             switch (msg.what) {
                 case 24:
                     if(adapter != null){
@@ -867,16 +865,16 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     }else {
                         adapter.setIsLoadError(true);
                         adapter.setHasNextPage(true);
-                        isLoad = false;
+                        isLoading = false;
                     }
                     break;
                 default:
-                    if(adapter != null && !TextUtils.isEmpty(adapter.getTabIndex())){
-                        loadGoodsData(adapter.getTabIndex(), false);
+                    if(adapter != null && !TextUtils.isEmpty(adapter.getTabSortColumn())){
+                        loadGoodsData(adapter.getTabSortColumn(), false);
                     }else {
                         adapter.setIsLoadError(true);
                         adapter.setHasNextPage(true);
-                        isLoad = false;
+                        isLoading = false;
                     }
                     break;
             }
@@ -902,12 +900,12 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
     }
 
 
-    private boolean isBasePraise;
+    private boolean isItemPraising;
 
     public void basePraiseAction(final HomeItemContent hic, final int position, String key) {
         // Allows one request at a time. Taps while a request is in flight are ignored.
-        if (!isBasePraise) {
-            isBasePraise = true;
+        if (!isItemPraising) {
+            isItemPraising = true;
             ComnPraiseParam praiseParam = new ComnPraiseParam(AppApplication.getAccessToken());
             praiseParam.setApiIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             praiseParam.setApiRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
@@ -934,25 +932,25 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 hic.setPraises(praises);
                                 adapter.notifyItemChanged(position);
                             }
-                            isBasePraise = false;
+                            isItemPraising = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
-                    isBasePraise = false;
+                    isItemPraising = false;
                 }
             }), false);
         }
     }
 
-    private boolean isPraise;
+    private boolean isGoodsPraising;
 
-    public void praiseAction(final GoodsDetails good, final int postion) {
+    public void praiseAction(final GoodsDetails good, final int position) {
         // Allows one request at a time, like basePraiseAction. A failure leaves the goods item
         // unchanged.
-        if (!isPraise) {
-            isPraise = true;
+        if (!isGoodsPraising) {
+            isGoodsPraising = true;
             PraiseParam praiseParam = new PraiseParam();
             praiseParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             praiseParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
@@ -975,15 +973,15 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                                 bean.setImg_path(AppApplication.getCurrentUserRole(activity.getBindIid()).getImgPath());
                                 praises.add(0, bean);
                                 good.setPraises(praises);
-                                adapter.notifyItemChanged(postion);
+                                adapter.notifyItemChanged(position);
                             }
-                            isPraise = false;
+                            isGoodsPraising = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
-                    isPraise = false;
+                    isGoodsPraising = false;
                 }
             }), false);
         }
@@ -1156,7 +1154,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
             // Rows after the tab row are the two-column grid. They get half the spacing above and
             // a quarter on each side, e.g. a spacing of 16 gives top 8 and side 4, so columns sit
             // 8 apart.
-            if (adapter.getTabPostion() != -1 && adapter.getTabPostion() < index) {
+            if (adapter.getTabSectionType() != -1 && adapter.getTabSectionType() < index) {
                 outRect.top = space / 2;
                 outRect.left = space / 4;
                 outRect.right = space / 4;
