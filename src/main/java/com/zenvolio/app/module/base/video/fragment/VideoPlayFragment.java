@@ -204,7 +204,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             // After completion or failure the pause button replays from the start through the
             // event thread instead of resuming.
             if (isComplete) {
-                mEventHandler.sendEmptyMessage(0);
+                mEventHandler.sendEmptyMessage(EventHandler.MSG_RESET);
             } else if (videoView.isPlaying()) {
                 videoView.pause();
                 btnVideoPause.setImageResource(com.zenvolio.app3029.R.drawable.video_play_btn_play2);
@@ -223,7 +223,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         // Each resume queues a fresh MSG_RESET, because onPause stops playback. Finished or failed
         // videos are not restarted here; the pause button restarts them instead.
         if (!TextUtils.isEmpty(mVideoSource) && !isComplete) {
-            mEventHandler.sendEmptyMessage(0);
+            mEventHandler.sendEmptyMessage(EventHandler.MSG_RESET);
         }
     }
 
@@ -242,13 +242,13 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         //当退出activity时，清除handler中的message，并将Thread退出
-        mainHandler.removeMessages(112);
-        mainHandler.removeMessages(113);
-        mainHandler.removeMessages(115);
+        mainHandler.removeMessages(MainHandler.MSG_HIDE_CONTROLLER);
+        mainHandler.removeMessages(MainHandler.MSG_KEEPSCREEN_ON);
+        mainHandler.removeMessages(MainHandler.MSG_PLAY_FAIL);
         mainHandler.removeMessages(MainHandler.MSG_COMPLETE);
-        mainHandler.removeMessages(119);
+        mainHandler.removeMessages(MainHandler.MSG_UPDATE_SEEKBAR);
         mainHandler.removeMessages(MainHandler.MSG_UPDATE_CACHE);
-        mEventHandler.removeMessages(0);
+        mEventHandler.removeMessages(EventHandler.MSG_RESET);
         mainHandler.removeMessages(MainHandler.MSG_AUTO_UPDATE_ACCESS_TOKEN);
         mHandlerThread.quit();
         cancelTimer();
