@@ -39,7 +39,7 @@ public class ChargeVideoPlayActivity extends SuperActivity {
         }
     }
 
-    public void dimissAll() {
+    public void hideKeyboard() {
         BaseUtils.hideKeyBoard(this);
     }
 

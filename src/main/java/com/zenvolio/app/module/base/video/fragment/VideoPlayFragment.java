@@ -73,7 +73,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     private Handler mEventHandler;
     private MainHandler mainHandler;
     private BVideoView videoView;
-    private RelativeLayout.LayoutParams params;
+    private RelativeLayout.LayoutParams holderParams;
     private ProgressBar pbVideoCache;
     private RelativeLayout rlVideoCache;
     private int screenWidth; //屏幕宽度
@@ -85,7 +85,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
      * Lock used only to hand off between the player callbacks (onCompletion, onError) and the
      * event thread waiting in MSG_RESET.
      */
-    private final Object SYNC_Playing = new Object();
+    private final Object playingLock = new Object();
     private PowerManager.WakeLock mWakeLock; // 电源锁，保持屏幕高亮
     private boolean isStop = false;
     private boolean isAutoFullScreen = false;
@@ -109,7 +109,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         BVideoView.setAKSK("YOUR_BAIDU_AK", "YOUR_BAIDU_SK");
         initView();
 
-        // Background thread for MSG_RESET, whose wait on SYNC_Playing may block.
+        // Background thread for MSG_RESET, whose wait on playingLock may block.
         mHandlerThread = new HandlerThread("Event", Process.THREAD_PRIORITY_BACKGROUND);
         mHandlerThread.start();
         mEventHandler = new EventHandler(mHandlerThread.getLooper());
@@ -124,7 +124,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             seekTime.setVisibility(View.VISIBLE);
             // Any payType other than 0 needs purchase unless the video has already been bought.
             if (video.getPayType()!=0 && !video.isBuy()) {
-                alertDialog();
+                showPayDialog();
             }
         }
         // With the toggle button hidden, the time row gets an 8 dp right margin to take its place.
@@ -191,16 +191,16 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     //点击事件出发方法
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == com.zenvolio.app3029.R.id.change_screen) {
-            // params always holds the layout last applied by landscape() or portrait(); a
+        int id = view.getId();
+        if (id == com.zenvolio.app3029.R.id.change_screen) {
+            // holderParams always holds the layout last applied by landscape() or portrait(); a
             // MATCH_PARENT height means the player is currently full screen.
-            if (params.height != RelativeLayout.LayoutParams.MATCH_PARENT) {
+            if (holderParams.height != RelativeLayout.LayoutParams.MATCH_PARENT) {
                 landscape();
             } else {
                 portrait();
             }
-        } else if (i == com.zenvolio.app3029.R.id.pause) {
+        } else if (id == com.zenvolio.app3029.R.id.pause) {
             // After completion or failure the pause button replays from the start through the
             // event thread instead of resuming.
             if (isComplete) {
@@ -259,7 +259,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     }
 
     //隐藏控制器
-    private void hideHint() {
+    private void hideController() {
         // The controller stays visible once playback has completed or failed, so the replay button
         // remains reachable.
         if (!isComplete) {
@@ -268,7 +268,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     }
 
     //显示控制器
-    private void showHint() {
+    private void showController() {
         videoController.setVisibility(View.VISIBLE);
     }
 
@@ -293,7 +293,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_HIDE_CONTROLLER:
-                    hideHint();
+                    hideController();
                     break;
                 case MSG_KEEPSCREEN_ON:
                     tvVideoComplete.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                     if (!isStop) {
                         tvVideoComplete.setText(com.zenvolio.app3029.R.string.live_video_play_complete);
                         tvVideoComplete.setVisibility(View.VISIBLE);
-                        showHint();
+                        showController();
                         isComplete = true;
                     }
                     btnVideoPause.setImageResource(com.zenvolio.app3029.R.drawable.video_play_btn_play2);
@@ -334,7 +334,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                     if (mWakeLock != null && mWakeLock.isHeld()) {
                         mWakeLock.release();
                     }
-                    showHint();
+                    showController();
                     // Marking a failure as complete stops onResume from retrying on its own;
                     // tapping the pause button sends MSG_RESET to retry.
                     isComplete = true;
@@ -380,10 +380,10 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             switch (msg.what) {
                 case MSG_RESET:
                     // 等待上一次播放结束或出错后再开始新的播放
-                    synchronized (SYNC_Playing) {
+                    synchronized (playingLock) {
                         while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                             try {
-                                SYNC_Playing.wait();
+                                playingLock.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -403,21 +403,21 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Returning true on ACTION_DOWN keeps this view receiving the rest of the gesture,
         // including the ACTION_UP that schedules hiding the controller 4000 ms later.
-        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mainHandler.removeMessages(MainHandler.MSG_HIDE_CONTROLLER);
             if (videoController.getVisibility() == View.GONE) {
-                showHint();
+                showController();
             } else {
-                hideHint();
+                hideController();
             }
             if (getActivity() instanceof ChargeVideoPlayActivity) {
-                ((ChargeVideoPlayActivity) getActivity()).dimissAll();
+                ((ChargeVideoPlayActivity) getActivity()).hideKeyboard();
             }
             return true;
-        } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             mainHandler.sendEmptyMessageDelayed(MainHandler.MSG_HIDE_CONTROLLER, 4000);
             return false;
         }
@@ -429,12 +429,12 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; the once-a-second setProgress from MSG_UPDATE_SEEKBAR passes false
         // and must not seek.
-        if (b) {
-            tvWatchTime.setText(CommonDateUtils.formatSeconds(i));
-            videoView.seekTo(i);
+        if (fromUser) {
+            tvWatchTime.setText(CommonDateUtils.formatSeconds(progress));
+            videoView.seekTo(progress);
         }
     }
 
@@ -487,26 +487,26 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     public void onCompletion() {
         // Wakes the event thread if it is blocked in MSG_RESET waiting for this playback to end;
         // onError does the same for failed playback.
-        synchronized (SYNC_Playing) {
+        synchronized (playingLock) {
             mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-            SYNC_Playing.notify();
+            playingLock.notify();
         }
         mainHandler.sendEmptyMessage(MainHandler.MSG_COMPLETE);
     }
 
     @Override
-    public boolean onError(int i, int i1) {
-        synchronized (SYNC_Playing) {
+    public boolean onError(int what, int extra) {
+        synchronized (playingLock) {
             mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-            SYNC_Playing.notify();
+            playingLock.notify();
         }
         mainHandler.sendEmptyMessage(MainHandler.MSG_PLAY_FAIL);
         return true;
     }
 
     @Override
-    public boolean onInfo(int i, int i1) {
-        switch (i) {
+    public boolean onInfo(int what, int extra) {
+        switch (what) {
             // 701 and 702 are forwarded as buffering start and end; any other info code also hides
             // the buffering panel.
             case 701:
@@ -523,17 +523,17 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayingBufferCache(int i) {
+    public void onPlayingBufferCache(int percent) {
         Message msg = mainHandler.obtainMessage();
-        msg.obj = i;
+        msg.obj = percent;
         msg.what = MainHandler.MSG_UPDATE_CACHE;
         mainHandler.sendMessage(msg);
     }
 
     private void landscape() {
         BaseUtils.hideKeyBoard(getActivity());
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        viewHolder.setLayoutParams(params);
+        holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        viewHolder.setLayoutParams(holderParams);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         // Lets the hosting ChargeVideoPlayActivity adjust its own layout; other hosts are not
         // notified.
@@ -551,15 +551,15 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         BaseUtils.hideKeyBoard(getActivity());
         // Height is three quarters of the screen width, a 4:3 frame; a 1080 px wide screen gives
         // 810 px.
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.75));
-        viewHolder.setLayoutParams(params);
+        holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.75));
+        viewHolder.setLayoutParams(holderParams);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         notifyActivity(false);
     }
 
     private TextDialog payDialog;
 
-    private void alertDialog() {
+    private void showPayDialog() {
         if (payDialog != null) {
             payDialog.dismiss();
         }
@@ -630,7 +630,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                         long total = data.getLongExtra("count", 0);
                         if (video != null) {
                             video.setCoin((int) (video.getCoin() + total));
-                            alertDialog();
+                            showPayDialog();
                         }
                     }
                     break;
@@ -651,10 +651,10 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         ApiRequest request = new ApiRequest(param,
                 new MyResponseListener<ChargeBuyVideoResponse>(activity) {
             @Override
-            public void onResponse(ChargeBuyVideoResponse abstractResponse) {
-                super.onResponse(abstractResponse);
-                if (abstractResponse.isSuccess()) {
-                    mVideoSource = abstractResponse.getData();
+            public void onResponse(ChargeBuyVideoResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    mVideoSource = response.getData();
                     video.setUrl(mVideoSource);
                     // The purchased address is now in mVideoSource, so calling onResume queues
                     // MSG_RESET and starts playing it right away.
