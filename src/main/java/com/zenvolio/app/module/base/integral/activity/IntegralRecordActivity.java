@@ -49,7 +49,7 @@ public class IntegralRecordActivity extends AppBarActivity {
      * Starts at 1. A refresh resets it to 1, and each successful response moves it on by one.
      */
     private int pageNumber = 1;
-    private RecyclerAdapter adapter;
+    private RecordAdapter adapter;
     protected LoadingFooter loadingFooter;
     private boolean isNetLoading;
     /**
@@ -73,7 +73,7 @@ public class IntegralRecordActivity extends AppBarActivity {
         emptyView = findViewById(R.id.vEmpty);
         loadingFooter = new LoadingFooter(this);
         listView.getRefreshableView().addFooterView(loadingFooter.getView());
-        adapter = new RecyclerAdapter();
+        adapter = new RecordAdapter();
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -199,7 +199,7 @@ public class IntegralRecordActivity extends AppBarActivity {
      * 1), +2 (type 3) and 8 (type 2) on the same day give a header with income 7 and expense 8,
      * followed by the three rows.
      */
-    private void sortMerge(List<IntegralRecordBean> tempData) {
+    private void sortMerge(List<IntegralRecordBean> rawRecords) {
         BaseUtils.executeAsyncTask(new AsyncTask<List<IntegralRecordBean>, Object, List<IntegralRecordBean>>() {
 
             @Override
@@ -207,7 +207,7 @@ public class IntegralRecordActivity extends AppBarActivity {
                 List<IntegralRecordBean> data = lists[0];
                 List<IntegralRecordBean> recordData = new ArrayList<>();
                 IntegralRecordBean totalRecord = null;
-                IntegralRecordBean tempRecord = null;
+                IntegralRecordBean dayFirstRecord = null;
                 RecordComparator comparator = new RecordComparator();
                 Collections.sort(data, comparator);
                 int index = 0;
@@ -228,12 +228,12 @@ public class IntegralRecordActivity extends AppBarActivity {
                         }
                         recordData.add(totalRecord);
                         recordData.add(bean);
-                        tempRecord = bean;
+                        dayFirstRecord = bean;
                     } else {
-                        // tempRecord is the first record of the current day group, and a result of
+                        // dayFirstRecord is the first record of the current day group, and a dayDiff of
                         // 0 keeps the row in that group.
-                        int result = CommonTimeUtils.daysOfTwo(bean.getUpdateTime(), tempRecord.getUpdateTime());
-                        if (result == 0) {
+                        int dayDiff = CommonTimeUtils.daysOfTwo(bean.getUpdateTime(), dayFirstRecord.getUpdateTime());
+                        if (dayDiff == 0) {
                             if (bean.getOpType() == 1 || bean.getOpType() == 3) {
                                 totalRecord.setIncomeTotal(totalRecord.getIncomeTotal() + bean.getCoinNum());
                             } else {
@@ -250,7 +250,7 @@ public class IntegralRecordActivity extends AppBarActivity {
                             }
                             recordData.add(totalRecord);
                             recordData.add(bean);
-                            tempRecord = bean;
+                            dayFirstRecord = bean;
                         }
                     }
                     index++;
@@ -266,7 +266,7 @@ public class IntegralRecordActivity extends AppBarActivity {
                 records = recordBeans;
                 adapter.notifyDataSetChanged();
             }
-        }, tempData);
+        }, rawRecords);
     }
 
 
@@ -274,7 +274,7 @@ public class IntegralRecordActivity extends AppBarActivity {
      * Each row is either a day header (dateType set, view type 0) or a single record (view type
      * 1).
      */
-    private class RecyclerAdapter extends BaseAdapter{
+    private class RecordAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
@@ -306,44 +306,44 @@ public class IntegralRecordActivity extends AppBarActivity {
             int viewType=getItemViewType(position);
             IntegralRecordBean bean=records.get(position);
             if (viewType==0){
-                TitleHold titleHold;
+                TitleHolder titleHolder;
                 if (convertView==null){
                     convertView=layoutInflater.inflate(R.layout.item_integral_record_title,parent,false);
-                    titleHold=new TitleHold(convertView);
+                    titleHolder=new TitleHolder(convertView);
                 }else{
-                    titleHold=(TitleHold)convertView.getTag();
+                    titleHolder=(TitleHolder)convertView.getTag();
                 }
-                titleHold.dataType.setText(bean.getDateType());
-                titleHold.incomeTotale.setText("收入:"+bean.getIncomeTotal());
-                titleHold.expendTotal.setText("支出:"+bean.getExpendTotal());
+                titleHolder.dateType.setText(bean.getDateType());
+                titleHolder.incomeTotal.setText("收入:"+bean.getIncomeTotal());
+                titleHolder.expendTotal.setText("支出:"+bean.getExpendTotal());
             }else if (viewType==1){
-                ItemHold itemHold;
+                ItemHolder itemHolder;
                 if (convertView==null){
                     convertView=layoutInflater.inflate(R.layout.item_integral_record,parent,false);
-                    itemHold=new ItemHold(convertView);
+                    itemHolder=new ItemHolder(convertView);
                 }else{
-                    itemHold=(ItemHold)convertView.getTag();
+                    itemHolder=(ItemHolder)convertView.getTag();
                 }
                 // Uses the same income rule as the day totals, so the row signs agree with the
                 // header.
                 if (bean.getOpType() == 1 || bean.getOpType() == 3) {
-                    itemHold.billType.setText("收入");
-                    itemHold.scoreboardNum.setText("+" + bean.getCoinNum());
+                    itemHolder.billType.setText("收入");
+                    itemHolder.scoreboardNum.setText("+" + bean.getCoinNum());
                 } else {
-                    itemHold.billType.setText("支出");
-                    itemHold.scoreboardNum.setText("-" + bean.getCoinNum());
+                    itemHolder.billType.setText("支出");
+                    itemHolder.scoreboardNum.setText("-" + bean.getCoinNum());
                 }
-                itemHold.describe.setText(bean.getSummary());
-                itemHold.actionTime.setText(CommonTimeUtils.formatTime(bean.getUpdateTime()));
+                itemHolder.describe.setText(bean.getSummary());
+                itemHolder.actionTime.setText(CommonTimeUtils.formatTime(bean.getUpdateTime()));
             }
             return convertView;
         }
     }
 
-    class ItemHold{
+    class ItemHolder{
         TextView billType,scoreboardNum,describe,actionTime;
 
-        public ItemHold(View rootView) {
+        public ItemHolder(View rootView) {
             billType=(TextView)rootView.findViewById(R.id.billType);
             scoreboardNum=(TextView)rootView.findViewById(R.id.scoreboardNum);
             describe=(TextView)rootView.findViewById(R.id.describe);
@@ -352,12 +352,12 @@ public class IntegralRecordActivity extends AppBarActivity {
         }
     }
 
-    class TitleHold{
-        TextView dataType,incomeTotale,expendTotal;
+    class TitleHolder{
+        TextView dateType,incomeTotal,expendTotal;
 
-        public TitleHold(View rootView) {
-            dataType=(TextView)rootView.findViewById(R.id.dataType);
-            incomeTotale=(TextView)rootView.findViewById(R.id.incomeTotale);
+        public TitleHolder(View rootView) {
+            dateType=(TextView)rootView.findViewById(R.id.dataType);
+            incomeTotal=(TextView)rootView.findViewById(R.id.incomeTotale);
             expendTotal=(TextView)rootView.findViewById(R.id.expendTotal);
             rootView.setTag(this);
         }

@@ -35,7 +35,7 @@ public class MyVipCodeActivity extends AppBarActivity {
     private TextView vipCode, vipTime;
     private ImageView qcIv;
     private View codeRl;
-    private RatioImageView imgeView;
+    private RatioImageView codeImageView;
     private String code;
     private long startTime, endTime;
     private Bitmap mBitmap;
@@ -57,7 +57,7 @@ public class MyVipCodeActivity extends AppBarActivity {
         vipTime = (TextView) findViewById(R.id.vipTime);
         qcIv = (ImageView) findViewById(R.id.qcIv);
         codeRl = findViewById(R.id.codeRl);
-        imgeView = (RatioImageView) findViewById(R.id.codeImg);
+        codeImageView = (RatioImageView) findViewById(R.id.codeImg);
         codeRl.setOnClickListener(this);
         findViewById(R.id.clickCode).setOnClickListener(this);
         vipCode.setText("NO." + code);
@@ -76,9 +76,9 @@ public class MyVipCodeActivity extends AppBarActivity {
                     // The enlarged bitmap is encoded once and reused on later taps. onDestroy
                     // recycles it.
                     if (mBitmap == null)
-                        mBitmap = createQcCord((String) qcIv.getTag(), imgeView.getWidth(), imgeView.getHeight());
+                        mBitmap = createQrCode((String) qcIv.getTag(), codeImageView.getWidth(), codeImageView.getHeight());
                     if (mBitmap != null) {
-                        imgeView.setImageBitmap(mBitmap);
+                        codeImageView.setImageBitmap(mBitmap);
                     } else
                         BaseUtils.showToast(this, "二维码生成失败");
                 }
@@ -117,7 +117,7 @@ public class MyVipCodeActivity extends AppBarActivity {
         // The JSON payload is placed into the URL template together with the download id and
         // "company".
         String content = String.format(Url.TOW_DIMENSION_CODE, downloadIid + "", "company", json);
-        Bitmap bitmap = createQcCord(content, DeviceUtils.dip2px(282), DeviceUtils.dip2px(282));
+        Bitmap bitmap = createQrCode(content, DeviceUtils.dip2px(282), DeviceUtils.dip2px(282));
         if (bitmap != null) {
             qcIv.setImageBitmap(bitmap);
             // The tag keeps the encoded text so a tap can re-encode it for the enlarged view.
@@ -129,11 +129,11 @@ public class MyVipCodeActivity extends AppBarActivity {
     /**
      * Returns null when encoding fails. Both callers then show a toast.
      */
-    private Bitmap createQcCord(String content, float width, float height) {
-        BarcodeEncoder multiFormatWriter = new BarcodeEncoder();
+    private Bitmap createQrCode(String content, float width, float height) {
+        BarcodeEncoder encoder = new BarcodeEncoder();
         Bitmap bitmap = null;
         try {
-            bitmap = multiFormatWriter.encodeBitmap(content, BarcodeFormat.QR_CODE, (int) width, (int) height);
+            bitmap = encoder.encodeBitmap(content, BarcodeFormat.QR_CODE, (int) width, (int) height);
         } catch (WriterException e) {
             e.printStackTrace();
         }

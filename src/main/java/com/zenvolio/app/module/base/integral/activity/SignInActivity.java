@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class SignInActivity extends AppBarActivity {
 
-	private MyAdapter adapter;
-	private ListView mGridView;
+	private RuleAdapter adapter;
+	private ListView listView;
 	
 	private TextView integralNum,signinTotal,signinClick,signinTv,signinNum;
 	private View signInLl,centerLine;
@@ -66,11 +66,11 @@ public class SignInActivity extends AppBarActivity {
 		// Taps reach onClick through this listener. updateView and updateSignIn turn clickability
 		// off once today's sign-in is done.
 		signInLl.setOnClickListener(this);
-		mGridView = (ListView) findViewById(R.id.gridView);
-		adapter = new MyAdapter();
-		mGridView.setAdapter(adapter);
+		listView = (ListView) findViewById(R.id.gridView);
+		adapter = new RuleAdapter();
+		listView.setAdapter(adapter);
 
-		getNetWork();
+		loadPoints();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SignInActivity extends AppBarActivity {
 			// The shown total is given plus recharged coins, e.g. 30 given + 70 recharged = 100.
 			totalIntegral = response.getT1().getGive_coin()+response.getT1().getRecharge_coin();
 			totalSignIn = response.getT1().getTotalSignCount();
-			integralNum.setText("我的积分\n" + totalIntegral + "分");;
+			integralNum.setText("我的积分\n" + totalIntegral + "分");
 			signinTotal.setText("累计签到\n" + totalSignIn  + "次");
 			// A zero count for today means the user can still sign in, so the button shows and the
 			// row is clickable. Otherwise the signed state shows and taps are disabled.
@@ -145,13 +145,13 @@ public class SignInActivity extends AppBarActivity {
 			// Updates locally without refetching. The award is added to the total, but the sign-in
 			// count field stays unchanged and is shown plus one, e.g. 5 shows as 6.
 			totalIntegral += response.getData();
-			integralNum.setText("我的积分\n" + totalIntegral + "分");;
+			integralNum.setText("我的积分\n" + totalIntegral + "分");
 			signinTotal.setText("累计签到\n" + (totalSignIn + 1) + "次");
-			alertDialog(response.getData());
+			showAwardDialog(response.getData());
 		}
 	}
 	
-	private void getNetWork() {
+	private void loadPoints() {
 		ApiParam param = new ApiParam(AppApplication.getAccessToken());
 		param.setUrl(Url.INTEGRAL_INFO);
 		param.setResponseClazz(SignInResponse.class);
@@ -162,10 +162,10 @@ public class SignInActivity extends AppBarActivity {
 		ApiRequest request = new ApiRequest(param,
 				new MyResponseListener<SignInResponse>(this) {
 			@Override
-			public void onResponse(SignInResponse abstractResponse) {
-				super.onResponse(abstractResponse);
-				if (abstractResponse.isSuccess()) {
-					updateView(abstractResponse);
+			public void onResponse(SignInResponse response) {
+				super.onResponse(response);
+				if (response.isSuccess()) {
+					updateView(response);
 				}
 			}
 		}, new MyResponseErrorListener(this) {
@@ -187,10 +187,10 @@ public class SignInActivity extends AppBarActivity {
 		ApiRequest request = new ApiRequest(param,
 				new MyResponseListener<SignInActionResponse>(this) {
 			@Override
-			public void onResponse(SignInActionResponse abstractResponse) {
-				super.onResponse(abstractResponse);
-				if (abstractResponse.isSuccess()) {
-					updateSignIn(abstractResponse);
+			public void onResponse(SignInActionResponse response) {
+				super.onResponse(response);
+				if (response.isSuccess()) {
+					updateSignIn(response);
 				}
 			}
 		}, new MyResponseErrorListener(this) {
@@ -202,7 +202,7 @@ public class SignInActivity extends AppBarActivity {
 		executeRequest(request, true);
 	}
 	
-	private void alertDialog(long data){
+	private void showAwardDialog(long award){
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_signin_layout, null);
 		final Dialog dialog = new Dialog(this, R.style.MyDialog);
 		dialog.setContentView(view);
@@ -212,9 +212,9 @@ public class SignInActivity extends AppBarActivity {
 		// Touches outside do not close the dialog; the cancel view dismisses it.
 		dialog.setCanceledOnTouchOutside(false);
 		TextView numTv = (TextView) view.findViewById(R.id.numTv);
-		numTv.setText(String.format("积分+%d", data));
-		TextView cancelIv = (TextView) view.findViewById(R.id.cancelIv);
-		cancelIv.setOnClickListener(new View.OnClickListener() {
+		numTv.setText(String.format("积分+%d", award));
+		TextView cancelView = (TextView) view.findViewById(R.id.cancelIv);
+		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -244,10 +244,10 @@ public class SignInActivity extends AppBarActivity {
 		}
 	}
 
-	private class MyAdapter extends BaseAdapter {
+	private class RuleAdapter extends BaseAdapter {
 		private List<SignInDetailsBean> data;
 
-		public MyAdapter() {
+		public RuleAdapter() {
 
 		}
 		

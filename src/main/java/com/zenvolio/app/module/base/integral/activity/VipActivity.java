@@ -31,8 +31,8 @@ import java.util.List;
 
 public class VipActivity extends AppBarActivity {
 
-	private MyAdapter adapter;
-	private ListView mGridView;
+	private DetailAdapter adapter;
+	private ListView listView;
 	private Button buyBtn;
 	private ImageView avatarIv;
 	private EmojiconTextView nameTv;
@@ -47,9 +47,9 @@ public class VipActivity extends AppBarActivity {
 
 	private void initView() {
 		setAppBarTitle("会员中心");
-		mGridView = (ListView) findViewById(R.id.gridView);
-		adapter = new MyAdapter();
-		mGridView.setAdapter(adapter);
+		listView = (ListView) findViewById(R.id.gridView);
+		adapter = new DetailAdapter();
+		listView.setAdapter(adapter);
 		buyBtn = (Button) findViewById(R.id.buyBtn);
 		buyBtn.setOnClickListener(this);
 
@@ -73,11 +73,11 @@ public class VipActivity extends AppBarActivity {
 
 		findViewById(R.id.vipCodeClick).setOnClickListener(this);
 
-		getNetWork();
+		loadVipInfo();
 	}
 
 
-	private void getNetWork() {
+	private void loadVipInfo() {
 		ApiParam param = new ApiParam(AppApplication.getAccessToken());
 		param.setUrl(Url.VIP_INFO);
 		param.setResponseClazz(VipResponse.class);
@@ -88,10 +88,10 @@ public class VipActivity extends AppBarActivity {
 		ApiRequest request = new ApiRequest(param,
 				new MyResponseListener<VipResponse>(this) {
 					@Override
-					public void onResponse(VipResponse abstractResponse) {
-						super.onResponse(abstractResponse);
-						if (abstractResponse.isSuccess()) {
-							updateView(abstractResponse);
+					public void onResponse(VipResponse response) {
+						super.onResponse(response);
+						if (response.isSuccess()) {
+							updateView(response);
 						}
 					}
 				}, new MyResponseErrorListener(this) {
@@ -107,7 +107,7 @@ public class VipActivity extends AppBarActivity {
 	 * Kept for the member-code click. It stays null until the first successful response.
 	 */
 	private VipResponse response;
-	private long totalIntegral;
+	private long daysLeft;
 
 	private void updateView(VipResponse response) {
 		this.response = response;
@@ -115,10 +115,10 @@ public class VipActivity extends AppBarActivity {
 			// Membership counts as active while invalidTime, in epoch milliseconds, is still ahead
 			// of now.
 			if (response.getT1().getInvalidTime() - System.currentTimeMillis() > 0) {
-				// Despite its name, totalIntegral holds the days left: whole days plus one. For
+				// daysLeft is the whole days left plus one. For
 				// example, 36 h left gives 1 + 1 = 2, and 12 h gives 0 + 1 = 1.
-				totalIntegral = (int) ((response.getT1().getInvalidTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24) + 1);
-				signatureTv.setText("距离会员到期还有:" + totalIntegral + "天");
+				daysLeft = (int) ((response.getT1().getInvalidTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24) + 1);
+				signatureTv.setText("距离会员到期还有:" + daysLeft + "天");
 				buyBtn.setVisibility(View.GONE);
 				vipTitleTv.setText(response.getT1().getTitle());
 				vipTitleTv.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class VipActivity extends AppBarActivity {
 				Intent intent = new Intent();
 				// Passes the day count as "count" with type 1. The result returns under request
 				// code 1001.
-				intent.putExtra("count", totalIntegral);
+				intent.putExtra("count", daysLeft);
 				intent.putExtra("type", 1);
 				intent.setClass(VipActivity.this, BindVipPhoneActivity.class);
 				startActivityForResult(intent, 1001);
@@ -173,7 +173,7 @@ public class VipActivity extends AppBarActivity {
 				long count = data.getLongExtra("count", 0);
 				// Only a positive count triggers a refetch of the membership state.
 				if (count > 0) {
-					getNetWork();
+					loadVipInfo();
 				}
 			}
 		}
@@ -187,10 +187,10 @@ public class VipActivity extends AppBarActivity {
 		}
 	}
 
-	private class MyAdapter extends BaseAdapter {
+	private class DetailAdapter extends BaseAdapter {
 		private List<VipDetailsBean> data;
 
-		public MyAdapter() {
+		public DetailAdapter() {
 
 		}
 
