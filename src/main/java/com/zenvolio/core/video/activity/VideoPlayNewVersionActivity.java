@@ -62,7 +62,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCommentEditFragment.OnSendBtnClick {
+public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCommentEditFragment.OnCommentSuccessListener {
 
     private View editCommentLayout;
     private TextView tvEdit;
@@ -134,7 +134,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         voiceValue = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        loadDateFirst();
+        loadVideoDetail();
     }
 
     private void initView() {
@@ -245,9 +245,9 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         }
     }
 
-    private void initPager() {
+    private void showRecommendLayout() {
         if (recommendList != null) {
-            recommendFragment.setRecommedList(recommendList);
+            recommendFragment.setRecommendList(recommendList);
         }
         recommendLayout.setVisibility(View.VISIBLE);
     }
@@ -256,7 +256,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         recommendLayout.setVisibility(View.GONE);
     }
 
-    private void loadDateFirst() {
+    private void loadVideoDetail() {
         VideoDetailParam params = new VideoDetailParam();
         params.setRoomNo(getIntent().getStringExtra("room_number"));
         params.setRid(String.valueOf(BaseApplication.getCurrentUserRole(bindIid).getId()));
@@ -325,11 +325,11 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                                 video.getStatus() == 1);
                                 commentEditFragment =
                                         LiveCommentEditFragment.newInstance(roomNo, video.getNickname() + "的视频直播");
-                                FragmentTransaction transition =
+                                FragmentTransaction transaction =
                                         getSupportFragmentManager().beginTransaction();
-                                transition.replace(R.id.video_play_fl, videoPlayFragment, "video_play");
-                                transition.replace(R.id.video_comment_layout, commentFragment, "video_comment");
-                                transition.replace(R.id.comment_edit, commentEditFragment, "comment_edit").commit();
+                                transaction.replace(R.id.video_play_fl, videoPlayFragment, "video_play");
+                                transaction.replace(R.id.video_comment_layout, commentFragment, "video_comment");
+                                transaction.replace(R.id.comment_edit, commentEditFragment, "comment_edit").commit();
 
                                 Glide.with(VideoPlayNewVersionActivity.this)
                                         .load(BaseUtils.transformImageUrl(video.getImgPath(), 45, 45))
@@ -423,17 +423,17 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         executeRequest(request);
     }
 
-    private void notConcern(long rId) {
+    private void unfollow(long roleId) {
         ApiParam params = new ApiParam();
         params.setResponseClazz(ApiResponse.class);
         params.setUrl(Url.FRIENDSHIPS_DESTROY_URL);
-        params.putParam("rid", rId);
+        params.putParam("rid", roleId);
         executeRequest(new ApiRequest<ApiResponse>(params,
                 new MyResponseListener<ApiResponse>(this) {
                     @Override
-                    public void onResponse(ApiResponse friendshipsDestroyResponse) {
-                        super.onResponse(friendshipsDestroyResponse);
-                        if (friendshipsDestroyResponse.isSuccess()) {
+                    public void onResponse(ApiResponse response) {
+                        super.onResponse(response);
+                        if (response.isSuccess()) {
                             Toast.makeText(VideoPlayNewVersionActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                             video.setFollow(false);
                             setFollowStatus(false);
@@ -462,13 +462,13 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         ApiRequest<VideoDetailResponse> request =
                 new ApiRequest<VideoDetailResponse>(param, new MyResponseListener<VideoDetailResponse>(this) {
                     @Override
-                    public void onResponse(VideoDetailResponse liveCommentResponse) {
-                        super.onResponse(liveCommentResponse);
-                        if (liveCommentResponse != null && liveCommentResponse.getVideo() != null) {
+                    public void onResponse(VideoDetailResponse response) {
+                        super.onResponse(response);
+                        if (response != null && response.getVideo() != null) {
 
-                            if (liveCommentResponse.getVideo().getStatus() != 3) {
+                            if (response.getVideo().getStatus() != 3) {
                                 loopHandler.sendEmptyMessageDelayed(100, 5000);
-                                Video video = liveCommentResponse.getVideo();
+                                Video video = response.getVideo();
                                 watchVideoUserListView.setUser(video.getVisitRoles());
                                 commentFragment.setActions(video.getActions());
                                 if (video.getLiveNum() > 0) {
@@ -477,13 +477,13 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                 } else {
                                     tvWatchNum.setVisibility(View.GONE);
                                 }
-                                int invaPriseNum = video.getPraiseNum() - VideoPlayNewVersionActivity.this.video.getPraiseNum();
+                                int newPraises = video.getPraiseNum() - VideoPlayNewVersionActivity.this.video.getPraiseNum();
                                 VideoPlayNewVersionActivity.this.video.setPraiseNum(video.getPraiseNum());
-                                if (!TextUtils.isEmpty(liveCommentResponse.getVideo().getRecommends())) {
-                                    setStoreNum(liveCommentResponse.getVideo().getRecommends());
+                                if (!TextUtils.isEmpty(response.getVideo().getRecommends())) {
+                                    setStoreNum(response.getVideo().getRecommends());
                                 }
 
-                                for (int i = 0; i < invaPriseNum; i++) {
+                                for (int i = 0; i < newPraises; i++) {
                                     heartFlyView.addHeart();
                                 }
 
@@ -527,7 +527,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
             finish();
         } else if (v.getId() == R.id.tv_follow) {
             if (video.isFollow()) {
-                notConcern(video.getRid());
+                unfollow(video.getRid());
             } else {
                 follow(video.getRid());
             }
@@ -545,9 +545,9 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
             }
         } else if (v.getId() == R.id.iv_heart && video != null) {
             heartFlyView.addHeart();
-            digg(video);
+            praise(video);
         } else if (v.getId() == R.id.iv_store) {
-            initPager();
+            showRecommendLayout();
         }
         super.onClick(v);
     }
@@ -564,10 +564,10 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
 
             try {
                 clickJson.put("aid", 41);
-                JSONObject pJsonObj = new JSONObject();
-                pJsonObj.put("roomNo", video.getRoomNo());
+                JSONObject pJson = new JSONObject();
+                pJson.put("roomNo", video.getRoomNo());
                 clickJson.put("rid", video.getRid());
-                clickJson.put("p", pJsonObj.toString());
+                clickJson.put("p", pJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -579,7 +579,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
         }
     }
 
-    private void digg(final Video info) {
+    private void praise(final Video info) {
         ApiParam apiParam = new ApiParam();
         apiParam.putParam("iid", BaseApplication.getCurrentUserRole(getBindIid()).getInterestId());
         apiParam.putParam("rid", BaseApplication.getCurrentUserRole(getBindIid()).getId());

@@ -25,7 +25,7 @@ import com.zenvolio.core.util.BaseUtils;
  */
 public class LiveCommentEditFragment extends SuperFragment {
 
-    public interface OnSendBtnClick {
+    public interface OnCommentSuccessListener {
         void onCommentSuccess(Comment comment);
     }
 
@@ -88,7 +88,7 @@ public class LiveCommentEditFragment extends SuperFragment {
                             etComment.setText("");
                             BaseUtils.hideKeyBoard(activity);
                             for (Comment comment : response.getComments()) {
-                                ((OnSendBtnClick) activity).onCommentSuccess(comment);
+                                ((OnCommentSuccessListener) activity).onCommentSuccess(comment);
                             }
                         }
                     }

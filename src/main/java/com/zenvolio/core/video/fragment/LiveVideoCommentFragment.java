@@ -43,12 +43,12 @@ public class LiveVideoCommentFragment extends SuperFragment {
      * onViewCreated reads "id" as the room number and "is_live" as the mode, so these keys must
      * match there.
      */
-    public static LiveVideoCommentFragment newInstance(String id, boolean isLive){
+    public static LiveVideoCommentFragment newInstance(String roomNo, boolean isLive){
         LiveVideoCommentFragment fragment = new LiveVideoCommentFragment();
-        Bundle bund = new Bundle();
-        bund.putString("id", id);
-        bund.putBoolean("is_live", isLive);
-        fragment.setArguments(bund);
+        Bundle args = new Bundle();
+        args.putString("id", roomNo);
+        args.putBoolean("is_live", isLive);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -206,30 +206,30 @@ public class LiveVideoCommentFragment extends SuperFragment {
         // Only non-live rooms poll the newest-comment endpoint. In live mode nothing is sent and
         // nothing reschedules.
         if (!isLive) {
-            loadHistoryComment(ctime);
+            loadNewestComments(ctime);
         }
     }
 
     //获取最新评论的接口
-    private void loadHistoryComment(long ctime){
+    private void loadNewestComments(long ctime){
 
-        ComponentCommentNewestParam componentCommentGetParam = new ComponentCommentNewestParam(
+        ComponentCommentNewestParam param = new ComponentCommentNewestParam(
                 BaseApplication.getAccessToken());
-        componentCommentGetParam.setApiIid(BaseApplication.getCurrentUserRole(activity.getBindIid())
+        param.setApiIid(BaseApplication.getCurrentUserRole(activity.getBindIid())
                 .getInterestId());
-        componentCommentGetParam.setApiCtime(ctime);
+        param.setApiCtime(ctime);
         // Comments for this room are keyed as onlineVideo_<roomNo>.
-        componentCommentGetParam.setApiKeyPoint("onlineVideo_" + roomNo);
-        executeRequest(new ApiRequest(componentCommentGetParam,
+        param.setApiKeyPoint("onlineVideo_" + roomNo);
+        executeRequest(new ApiRequest(param,
                 new MyResponseListener<ComponentCommentNewestResponse>(getActivity()) {
                     @Override
-                    public void onResponse(ComponentCommentNewestResponse componentCommentGetResponse) {
-                        super.onResponse(componentCommentGetResponse);
+                    public void onResponse(ComponentCommentNewestResponse response) {
+                        super.onResponse(response);
                         // Reschedules only on success. An unsuccessful response ends the polling
                         // loop, while a network error (below) keeps it going.
-                        if (componentCommentGetResponse.isSuccess()) {
+                        if (response.isSuccess()) {
                             loopHandler.sendEmptyMessageDelayed(1, 5000);
-                            List<Comment> commentList = componentCommentGetResponse.getComments();
+                            List<Comment> commentList = response.getComments();
                             setComments(commentList);
                         }
                     }

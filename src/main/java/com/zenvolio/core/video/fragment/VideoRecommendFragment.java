@@ -44,7 +44,7 @@ public class VideoRecommendFragment extends SuperFragment {
 
     private ViewPager viewPager;
 
-    private List<View> listViews = new ArrayList<>();
+    private List<View> pageViews = new ArrayList<>();
 
     private ViewPagerAdapter adapter;
     private String roomNo;
@@ -56,13 +56,13 @@ public class VideoRecommendFragment extends SuperFragment {
     public List<VideoBusinessItem> recommendList = new ArrayList<>();
 
     /**
-     * Replaces the data and builds one page view per item into listViews, which the adapter holds
+     * Replaces the data and builds one page view per item into pageViews, which the adapter holds
      * by reference. adapter must already exist, so call this only after onCreateView.
      */
-    public void setRecommedList(List<VideoBusinessItem> data) {
+    public void setRecommendList(List<VideoBusinessItem> data) {
         this.recommendList = data;
 
-        listViews.clear();
+        pageViews.clear();
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 final VideoBusinessItem businessItem = data.get(i);
@@ -104,7 +104,7 @@ public class VideoRecommendFragment extends SuperFragment {
                         }
                     });
                 }
-                listViews.add(view);
+                pageViews.add(view);
 
                 ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
                 final TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -132,7 +132,7 @@ public class VideoRecommendFragment extends SuperFragment {
         }
 
         // Because getItemPosition returns POSITION_NONE, this rebuilds every page from the new
-        // listViews.
+        // pageViews.
         adapter.notifyDataSetChanged();
 
     }
@@ -158,16 +158,16 @@ public class VideoRecommendFragment extends SuperFragment {
         }
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        adapter = new ViewPagerAdapter(listViews);
+        adapter = new ViewPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
 
         viewPager.setOnPageChangeListener(new PageChangeListener());
         rootView.findViewById(R.id.addStoreTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(activity, RecommendListActivity.class);
+                Intent intent = new Intent(activity, RecommendListActivity.class);
                 // onActivityResult matches on request code 103.
-                startActivityForResult(it, 103);
+                startActivityForResult(intent, 103);
             }
         });
         return rootView;
@@ -193,23 +193,23 @@ public class VideoRecommendFragment extends SuperFragment {
      * shown list stays as it was.
      */
     private void updateListData(VideoBusinessItem businessItem, int type) {
-        List<VideoBusinessItem> tempData = new ArrayList<>(recommendList);
+        List<VideoBusinessItem> newList = new ArrayList<>(recommendList);
         // break loop leaves the for right after the removal, because continuing to iterate after a
         // removal can throw ConcurrentModificationException. Only the first entry with a matching
         // key is removed. The passed item's getKey must be non-null.
         loop:
-        if (tempData != null && tempData.size() > 0) {
-            for (VideoBusinessItem item : tempData) {
+        if (newList != null && newList.size() > 0) {
+            for (VideoBusinessItem item : newList) {
                 if (businessItem.getKey().equals(item.getKey())) {
-                    tempData.remove(item);
+                    newList.remove(item);
                     break loop;
                 }
             }
         }
         if (type ==1) {
-            tempData.add(businessItem);
+            newList.add(businessItem);
         }
-        String recommendsStr = MyGsonUtils.toJson(tempData);
+        String recommendsStr = MyGsonUtils.toJson(newList);
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(Url.VIDEO_CREATE_RECOMMEND);
         apiParam.setResponseClazz(VideoStoreRecommendResponse.class);
@@ -217,12 +217,12 @@ public class VideoRecommendFragment extends SuperFragment {
         apiParam.putParam("recommends",recommendsStr);
         ApiRequest request = new ApiRequest(apiParam, new MyResponseListener<VideoStoreRecommendResponse>(activity){
             @Override
-            public void onResponse(VideoStoreRecommendResponse liveCreateResponse) {
-                super.onResponse(liveCreateResponse);
-                if (liveCreateResponse.isSuccess()) {
-                    // tempData becomes the live list, and then the pages are rebuilt from it.
-                    recommendList = tempData;
-                    setRecommedList(recommendList);
+            public void onResponse(VideoStoreRecommendResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    // newList becomes the live list, and then the pages are rebuilt from it.
+                    recommendList = newList;
+                    setRecommendList(recommendList);
                     if (type ==1){
                         BaseUtils.showToast(activity, "推荐添加成功");
                     } else {
@@ -244,7 +244,7 @@ public class VideoRecommendFragment extends SuperFragment {
     }
 
     /**
-     * Shares the listViews instance, so changes made there show after notifyDataSetChanged.
+     * Shares the pageViews instance, so changes made there show after notifyDataSetChanged.
      */
     private class ViewPagerAdapter extends PagerAdapter {
         private List<View> list;
@@ -260,9 +260,9 @@ public class VideoRecommendFragment extends SuperFragment {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself, so matching is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -288,15 +288,15 @@ public class VideoRecommendFragment extends SuperFragment {
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
     }
 }
