@@ -1,5 +1,6 @@
 package com.zenvolio.core.video.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -175,8 +176,8 @@ public class VideoRecommendFragment extends SuperFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The picked item arrives as JSON in the "data" extra.
-        if (-1 == resultCode && requestCode == 103) {
+        // The picked item arrives as JSON in the "data" extra.
+        if (Activity.RESULT_OK == resultCode && requestCode == 103) {
             VideoBusinessItem businessItem = MyGsonUtils.gson.fromJson(data.getStringExtra("data"), VideoBusinessItem.class);
             // updateListData removes any entry with the same key before appending. So whether or
             // not the item is added here, the sent list holds it once.
