@@ -64,7 +64,7 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
             mMediaPlayer.setDefaultDecoder(0);
             mMediaPlayer.setPreparedListener(new VideoPrepareListener());
             mMediaPlayer.setErrorListener(new VideoErrorListener());
-            mMediaPlayer.setCompletedListener(new VideoCompletelistener());
+            mMediaPlayer.setCompletedListener(new VideoCompleteListener());
         }
         // reset runs on every call, including for a reused player, so prepareAndPlay always starts
         // from a clean player.
@@ -335,7 +335,7 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
     }
 
     //视频播放结束
-    private class VideoCompletelistener implements MediaPlayer.MediaPlayerCompletedListener {
+    private class VideoCompleteListener implements MediaPlayer.MediaPlayerCompletedListener {
         @Override
         public void onCompleted() {
             LogUtils.e("startToPlay();", "onCompleted");
