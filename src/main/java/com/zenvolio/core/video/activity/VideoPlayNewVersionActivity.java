@@ -302,8 +302,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements LiveCo
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            Intent it = OrderManager.newIntent(VideoPlayNewVersionActivity.this, video.getRoomNo());
-                                            startActivity(it);
+                                            startActivity(OrderManager.newIntent(VideoPlayNewVersionActivity.this, video.getRoomNo()));
                                             finish();
                                         }
                                     });

@@ -229,8 +229,7 @@ public class LiveVideoCommentFragment extends SuperFragment {
                         // loop, while a network error (below) keeps it going.
                         if (response.isSuccess()) {
                             loopHandler.sendEmptyMessageDelayed(1, 5000);
-                            List<Comment> commentList = response.getComments();
-                            setComments(commentList);
+                            setComments(response.getComments());
                         }
                     }
                 }, new MyResponseErrorListener(getActivity()) {
