@@ -136,7 +136,7 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                             }
                         }
 
-                        if (BaseUtils.opinionNullMold(Integer.valueOf(mActivityInfo.getSubType())).intValue() == 3 && TextUtils.isEmpty(s.getGroupName()) && type != 1 && type != 2) {
+                        if (BaseUtils.opinionNullMold(mActivityInfo.getSubType()) == 3 && TextUtils.isEmpty(s.getGroupName()) && type != 1 && type != 2) {
                             BaseUtils.showToast(this, "请选择" + s.getNickName() + "的活动档期");
                             return;
                         }
@@ -432,7 +432,7 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                         }
                     });
 
-                    if (BaseUtils.opinionNullMold(Integer.valueOf(mActivityInfo.getSubType())).intValue() != 3) {
+                    if (BaseUtils.opinionNullMold(mActivityInfo.getSubType()) != 3) {
                         viewHolder.group.setVisibility(View.GONE);
                     } else {
                         viewHolder.group.setVisibility(View.VISIBLE);

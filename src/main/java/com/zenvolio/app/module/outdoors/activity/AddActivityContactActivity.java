@@ -127,10 +127,10 @@ public class AddActivityContactActivity extends AppBarActivity {
         imageShow = (ImageView) findViewById(R.id.image_show);
         imageShow.setOnClickListener(this);
         setAppBarRightText("确定");
-        ArrayList<ActivityAddress> addresses = (ArrayList) MyGsonUtils.fromJson(mActivityInfo.getAssembleInfo(),
+        ArrayList<ActivityAddress> addresses = MyGsonUtils.fromJson(mActivityInfo.getAssembleInfo(),
                 new TypeToken<ArrayList<ActivityAddress>>() {
                 }.getType());
-        ArrayList<ActivityGroupInfo> groups = (ArrayList) MyGsonUtils.fromJson(mActivityInfo.getEventGroupInfo(),
+        ArrayList<ActivityGroupInfo> groups = MyGsonUtils.fromJson(mActivityInfo.getEventGroupInfo(),
                 new TypeToken<ArrayList<ActivityGroupInfo>>() {
                 }.getType());
         mAddressAdapter = new SelectListDialog2.DefaultAdapter(this, addresses);
@@ -406,7 +406,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         mTvAddress.setText(activityContact.getAddress());
         mTvGroup.setText(activityContact.getGroupName());
         if (!TextUtils.isEmpty(activityContact.getInfos())) {
-            ArrayList<ActivityContactInfos.SubInfo> infos = (ArrayList) MyGsonUtils.fromJson(activityContact.getInfos(),
+            ArrayList<ActivityContactInfos.SubInfo> infos = MyGsonUtils.fromJson(activityContact.getInfos(),
                     new TypeToken<ArrayList<ActivityContactInfos.SubInfo>>() {
                     }.getType());
             for (int i = 0; i < needInfoLl.getChildCount(); i++) {
@@ -551,7 +551,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         if (needInfoLl.getChildCount() > 0 || !TextUtils.isEmpty(imgUrl)) {
             List<ActivityContactInfos.SubInfo> info = new ArrayList<>();
             if (mActivityContact != null && !TextUtils.isEmpty(mActivityContact.getInfos())) {
-                info = (List) MyGsonUtils.fromJson(mActivityContact.getInfos(),
+                info = MyGsonUtils.fromJson(mActivityContact.getInfos(),
                         new TypeToken<ArrayList<ActivityContactInfos.SubInfo>>() {
                         }.getType());
             }
@@ -662,7 +662,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK) {
-                    String path = (String) data.getStringExtra("extra_single_image_path");
+                    String path = data.getStringExtra("extra_single_image_path");
                     // A new pick replaces the previous one, so at most one photo is uploaded.
                     tempData = new ArrayList<>();
                     tempData.add(path);

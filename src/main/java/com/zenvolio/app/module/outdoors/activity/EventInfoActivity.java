@@ -341,7 +341,7 @@ public class EventInfoActivity extends AppBarActivity {
         webView.registerNoExist(this);
         //注册支付
         registerPay();
-        registerPay(BaseUtils.opinionNullMold(eventId));
+        registerPay(eventId);
         //H5页面点击发私信
         registerGetCreatorUserInfo();
 

@@ -394,7 +394,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                 convertView.setTag(viewHolder);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            OutdoorOrder.OrderPayItem item = (OutdoorOrder.OrderPayItem) getItem(position);
+            OutdoorOrder.OrderPayItem item = getItem(position);
             viewHolder.title.setText(item.getTitle());
             if (TextUtils.isEmpty(item.getDesc1())) {
                 viewHolder.desc1.setVisibility(View.GONE);

@@ -460,7 +460,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity implements P
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
-            OrderPayItem item = (OrderPayItem) getItem(position);
+            OrderPayItem item = getItem(position);
 
             viewHolder.title.setText(item.getTitle());
             if (TextUtils.isEmpty(item.getDesc1())) {

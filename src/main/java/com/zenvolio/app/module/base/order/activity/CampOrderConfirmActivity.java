@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.base.order.bean.OrderConfirm;
-import com.zenvolio.app.module.base.order.bean.OrderDisplay;
 import com.zenvolio.app.network.restful.api.request.order.OrderConfirmResponse;
 import com.zenvolio.app3029.R;
 import com.zenvolio.core.activity.AppBarActivity;
@@ -203,7 +202,7 @@ public class CampOrderConfirmActivity extends AppBarActivity {
             // Only the first disp1 entry is used, as the order title.
             if (orderConfirm.getDisp1() != null && !orderConfirm.getDisp1().isEmpty()
                     && orderConfirm.getDisp1().get(0) != null) {
-                tvOrderTitle.setText(((OrderDisplay) orderConfirm.getDisp1().get(0)).getTitle());
+                tvOrderTitle.setText(orderConfirm.getDisp1().get(0).getTitle());
             }
             tvMention.setText(orderConfirm.getRemark());
         }
