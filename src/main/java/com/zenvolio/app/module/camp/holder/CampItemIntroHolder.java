@@ -29,8 +29,7 @@ public class CampItemIntroHolder extends RecyclerView.ViewHolder {
                                                 ViewGroup parent) {
         // Inflated with attachToRoot false because RecyclerView attaches the view itself.
         View convertView = layoutInflater.inflate(com.zenvolio.app3029.R.layout.holder_bnb_intro, parent, false);
-        CampItemIntroHolder viewHolder = new CampItemIntroHolder(convertView);
-        return viewHolder;
+        return new CampItemIntroHolder(convertView);
     }
 
     /**

@@ -19,8 +19,7 @@ public class CampItemLoadMoreHolder extends RecyclerView.ViewHolder {
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                 ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_progress, parent, false);
-        CampItemLoadMoreHolder viewHolder = new CampItemLoadMoreHolder(convertView);
-        return viewHolder;
+        return new CampItemLoadMoreHolder(convertView);
     }
 
 }

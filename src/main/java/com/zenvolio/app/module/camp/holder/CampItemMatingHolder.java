@@ -43,8 +43,7 @@ public class CampItemMatingHolder extends RecyclerView.ViewHolder {
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                 ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_mating, parent, false);
-        CampItemMatingHolder viewHolder = new CampItemMatingHolder(convertView);
-        return viewHolder;
+        return new CampItemMatingHolder(convertView);
     }
 
     /**

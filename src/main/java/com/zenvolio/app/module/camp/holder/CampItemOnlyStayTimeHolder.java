@@ -32,8 +32,7 @@ public class CampItemOnlyStayTimeHolder extends RecyclerView.ViewHolder implemen
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                 ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_only_stay_time, parent, false);
-        CampItemOnlyStayTimeHolder viewHolder = new CampItemOnlyStayTimeHolder(convertView);
-        return viewHolder;
+        return new CampItemOnlyStayTimeHolder(convertView);
     }
 
     /**

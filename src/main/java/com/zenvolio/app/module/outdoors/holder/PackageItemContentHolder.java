@@ -50,8 +50,7 @@ public class PackageItemContentHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(com.zenvolio.app3029.R.layout.holder_bnb_feature, parent, false);
-        PackageItemContentHolder viewHolder = new PackageItemContentHolder(convertView);
-        return viewHolder;
+        return new PackageItemContentHolder(convertView);
     }
 
     public void onBindViewHolder(final BnbPackageDetailBean detail, final SuperFragment fragment) {

@@ -34,8 +34,7 @@ public class PackageItemHeadHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.view_head_package, parent, false);
-        PackageItemHeadHolder viewHolder = new PackageItemHeadHolder(convertView);
-        return viewHolder;
+        return new PackageItemHeadHolder(convertView);
     }
 
     public void onBindViewHolder(BnbPackageDetailBean bean, SuperFragment fragment) {

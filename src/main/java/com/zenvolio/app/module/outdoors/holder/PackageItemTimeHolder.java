@@ -30,8 +30,7 @@ public class PackageItemTimeHolder extends RecyclerView.ViewHolder implements Vi
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.item_package_time, parent, false);
-        PackageItemTimeHolder viewHolder = new PackageItemTimeHolder(convertView);
-        return viewHolder;
+        return new PackageItemTimeHolder(convertView);
     }
 
     public void onBindViewHolder(PackageH5Fragment fragment) {

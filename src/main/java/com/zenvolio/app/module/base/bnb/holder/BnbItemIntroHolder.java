@@ -27,8 +27,7 @@ public class BnbItemIntroHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(com.zenvolio.app3029.R.layout.holder_bnb_intro, parent, false);
-        BnbItemIntroHolder viewHolder = new BnbItemIntroHolder(convertView);
-        return viewHolder;
+        return new BnbItemIntroHolder(convertView);
     }
 
     /**

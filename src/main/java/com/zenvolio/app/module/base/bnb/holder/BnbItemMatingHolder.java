@@ -38,8 +38,7 @@ public class BnbItemMatingHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_mating, parent, false);
-        BnbItemMatingHolder viewHolder = new BnbItemMatingHolder(convertView);
-        return viewHolder;
+        return new BnbItemMatingHolder(convertView);
     }
 
     /**

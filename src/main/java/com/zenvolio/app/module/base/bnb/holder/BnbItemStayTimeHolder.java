@@ -38,8 +38,7 @@ public class BnbItemStayTimeHolder extends RecyclerView.ViewHolder implements Vi
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_stay_time, parent, false);
-        BnbItemStayTimeHolder viewHolder = new BnbItemStayTimeHolder(convertView);
-        return viewHolder;
+        return new BnbItemStayTimeHolder(convertView);
     }
 
     public void onBindViewHolder(BnbInfoFragment fragment) {

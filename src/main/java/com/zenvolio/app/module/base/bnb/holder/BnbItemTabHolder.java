@@ -30,8 +30,7 @@ public class BnbItemTabHolder extends RecyclerView.ViewHolder implements View.On
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent, UIBackCall listener) {
         View convertView = layoutInflater.inflate(R.layout.bnb_pop_type, parent, false);
-        BnbItemTabHolder viewHolder = new BnbItemTabHolder(convertView, listener);
-        return viewHolder;
+        return new BnbItemTabHolder(convertView, listener);
     }
 
     /**

@@ -40,8 +40,7 @@ public class BnbItemUserInfoHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_userinfo, parent, false);
-        BnbItemUserInfoHolder viewHolder = new BnbItemUserInfoHolder(convertView);
-        return viewHolder;
+        return new BnbItemUserInfoHolder(convertView);
     }
 
     /**
