@@ -310,9 +310,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result is read as a
-        // coupon. If no coupon comes back, the current selection stays.
-        if(resultCode == -1 ){
+        // The request code is not checked, so any OK result is read as a coupon. If no coupon
+        // comes back, the current selection stays.
+        if(resultCode == RESULT_OK ){
             OrderSettleResponse.Coupons coupon = UsableCouponActivity.getResultCoupon(data);
             if(coupon!=null){
                 selectedCoupon = coupon;
