@@ -49,8 +49,8 @@ public class CampDetailActivity extends AppBarActivity {
     @Override
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
-        // getBnb can be null before the fragment has loaded; the share click then does nothing.
-        CampDetailBean bean = fragment.getBnb();
+        // getCamp can be null before the fragment has loaded; the share click then does nothing.
+        CampDetailBean bean = fragment.getCamp();
         if (bean != null) {
             CommonCard card = new CommonCard();
             card.setCardType(0);

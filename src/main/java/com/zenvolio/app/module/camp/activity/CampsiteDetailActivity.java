@@ -144,12 +144,11 @@ public class CampsiteDetailActivity extends AppBarActivity {
                     if(!TextUtils.isEmpty(data)){
                         if (!GuestUtils.checkLogin(CampsiteDetailActivity.this)) {
                             JSONObject jsonObject = new JSONObject(data);
-                            // Holds the page's packageId despite the variable name.
-                            long roomId = jsonObject.optLong("packageId");
+                            long packageId = jsonObject.optLong("packageId");
                             long startTime = jsonObject.optLong("checkIn");
                             int availableNumber = jsonObject.optInt("availableNumber");
                             JSONObject detail = jsonObject.optJSONObject("detail");
-                            CampOrderConfirmActivity.startActivityForMating(CampsiteDetailActivity.this,roomId,startTime,1,availableNumber,detail);
+                            CampOrderConfirmActivity.startActivityForMating(CampsiteDetailActivity.this,packageId,startTime,1,availableNumber,detail);
 
                         }
                     }

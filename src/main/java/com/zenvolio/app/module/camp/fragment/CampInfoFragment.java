@@ -41,7 +41,7 @@ public class CampInfoFragment extends SuperFragment implements CampItemTabHolder
     private static final int USER = 0, TAB = 1, INTRO = 2, STAY = 3, ONLY_STAY = 4, MATING = 5, MORE = 6;
 
     private long id;
-    private CampDetailBean bnb;
+    private CampDetailBean camp;
     private int tab = 1;
     private long startTime;
     private long endTime;
@@ -70,8 +70,8 @@ public class CampInfoFragment extends SuperFragment implements CampItemTabHolder
         return recyclerView;
     }
 
-    public CampDetailBean getBnb() {
-        return bnb;
+    public CampDetailBean getCamp() {
+        return camp;
     }
 
     public long getStartTime() {
@@ -96,7 +96,7 @@ public class CampInfoFragment extends SuperFragment implements CampItemTabHolder
             public void onResponse(CampDetailResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess() && response.getT() != null) {
-                    bnb = response.getT();
+                    camp = response.getT();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -170,7 +170,7 @@ public class CampInfoFragment extends SuperFragment implements CampItemTabHolder
 
         @Override
         public int getItemCount() {
-            if (bnb == null) {
+            if (camp == null) {
                 return 0;
             }
             return tab == 3 ? 3 + packs.size() + (hasMore ? 1 : 0) : 3;
@@ -213,11 +213,11 @@ public class CampInfoFragment extends SuperFragment implements CampItemTabHolder
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof CampItemUserInfoHolder) {
-                ((CampItemUserInfoHolder) holder).onBindViewHolder(bnb, CampInfoFragment.this);
+                ((CampItemUserInfoHolder) holder).onBindViewHolder(camp, CampInfoFragment.this);
             } else if (holder instanceof CampItemTabHolder) {
                 ((CampItemTabHolder) holder).onBindViewHolder(tab);
             } else if (holder instanceof CampItemIntroHolder) {
-                ((CampItemIntroHolder) holder).onBindViewHolder(bnb);
+                ((CampItemIntroHolder) holder).onBindViewHolder(camp);
             } else if (holder instanceof CampItemStayTimeHolder) {
                 ((CampItemStayTimeHolder) holder).onBindViewHolder(CampInfoFragment.this);
             } else if (holder instanceof CampItemOnlyStayTimeHolder) {

@@ -101,7 +101,7 @@ public class ActivityJoinActivity extends AppBarActivity {
         if (userRole == null) {
             JoinInInterestUtil.JoinInInterestRequest(this, mActivityInfo.getIid(), true, new JoinInInterestUtil.JoinInListener() {
                 @Override
-                public void back(int isSuccess, List<UserRole> userRoleList) {
+                public void back(int result, List<UserRole> userRoleList) {
 
                 }
             });
@@ -257,11 +257,11 @@ public class ActivityJoinActivity extends AppBarActivity {
                     UserRole userRole = AppApplication.getCurrentUserRole(mActivityInfo.getIid());
                     if (userRole == null) {
                         // After joining the interest, the role is read again. Sign-up continues
-                        // only when isSuccess is 0.
+                        // only when result is 0.
                         JoinInInterestUtil.JoinInInterestRequest(this, mActivityInfo.getIid(), true, new JoinInInterestUtil.JoinInListener() {
                             @Override
-                            public void back(int isSuccess, List<UserRole> userRoleList) {
-                                if (isSuccess == 0) {
+                            public void back(int result, List<UserRole> userRoleList) {
+                                if (result == 0) {
                                     UserRole addUserRole = AppApplication.getCurrentUserRole(mActivityInfo.getIid());
                                     joinActivity(addUserRole);
                                 }

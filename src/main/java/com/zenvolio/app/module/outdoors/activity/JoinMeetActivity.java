@@ -76,8 +76,8 @@ public class JoinMeetActivity extends AppBarActivity {
                     if (role == null) {
                         JoinInInterestUtil.JoinInInterestRequest(this, mateInfo.getIid(), true, new JoinInInterestUtil.JoinInListener() {
                             @Override
-                            public void back(int isSuccess, List<UserRole> userRoleList) {
-                                if (isSuccess == 0 && AppApplication.getCurrentUserRole(mateInfo.getIid()) != null) {
+                            public void back(int result, List<UserRole> userRoleList) {
+                                if (result == 0 && AppApplication.getCurrentUserRole(mateInfo.getIid()) != null) {
                                     findViewById(R.id.btn_submit).performClick();
                                 }
                             }

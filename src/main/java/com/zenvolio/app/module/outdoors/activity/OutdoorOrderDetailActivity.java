@@ -143,7 +143,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                         if (orderDetailResponse.isSuccess()) {
                             findViewById(R.id.content).setVisibility(View.VISIBLE);
                             order = orderDetailResponse.getT();
-                            fillDate(orderDetailResponse.getT());
+                            fillData(orderDetailResponse.getT());
                         }
                     }
                 }, new MyResponseErrorListener(this) {
@@ -157,7 +157,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         executeRequest(apiRequest);
     }
 
-    private void fillDate(final OutdoorOrder order) {
+    private void fillData(final OutdoorOrder order) {
         this.order = order;
         if (order.getStatus() == 1) {
             tvLoseTime.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                     } else if (status == 3) {
                         order.setStatusName("已取消");
                     }
-                    fillDate(order);
+                    fillData(order);
                 }
             }
         }, new MyResponseErrorListener(this));

@@ -140,7 +140,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity implements P
                 if (response.isSuccess()) {
                     findViewById(R.id.content).setVisibility(View.VISIBLE);
                     order = response.getT();
-                    fillDate(response.getT());
+                    fillData(response.getT());
                 }
             }
         }, new MyResponseErrorListener(this) {
@@ -179,7 +179,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity implements P
         executeRequest(apiRequest);
     }
 
-    private void fillDate(OutdoorOrder orderDetail) {
+    private void fillData(OutdoorOrder orderDetail) {
         order = orderDetail;
         //判断是否有操作用户订单的权限
         if (BaseUtils.getFlagDigitPosition(AppApplication.getCurrentUserRole(bindIid).getFlag(), 11) && orderDetail.getIsUsed() == 0) {
@@ -421,7 +421,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity implements P
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     order.setStatus(status);
-                    fillDate(order);
+                    fillData(order);
                 }
             }
         }, new MyResponseErrorListener(this));

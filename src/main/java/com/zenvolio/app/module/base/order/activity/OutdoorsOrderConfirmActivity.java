@@ -79,7 +79,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private View aliLayout;
     private RadioButton aliPayRdt;
     private RadioButton wechatRdt;
-    private SwitchButton premiumTv;
+    private SwitchButton premiumSwitch;
 
     /**
      * 1 is Alipay and 2 is WeChat, as set in onClick and read in pay. Alipay is the default.
@@ -89,7 +89,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private View rlCoin;
     private TextView tvCouponCancel;
     private TextView tvCoinDesc;
-    private SwitchButton coinCancelTv;
+    private SwitchButton coinSwitch;
     private double dicCost;
     private double coinPercent;
     private long coin;
@@ -111,7 +111,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private String property;
     private String idCard;//租车身份证
     private String carNo;//车牌号
-    private TextView userInfoLl;
+    private TextView tvUserInfo;
 
     public static void startActivityForActivity(Context context, int orderType, String keys, String remark) {
         Intent it = new Intent(context, OutdoorsOrderConfirmActivity.class);
@@ -223,19 +223,19 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         tvCoinDesc = (TextView) findViewById(R.id.tvCoinDesc);
         wxLayout = findViewById(R.id.llWxPay);
         aliLayout = findViewById(R.id.llAliPay);
-        coinCancelTv = (SwitchButton) findViewById(R.id.coinCancelTv);
-        premiumTv = (SwitchButton) findViewById(R.id.premiumTv);
+        coinSwitch = (SwitchButton) findViewById(R.id.coinCancelTv);
+        premiumSwitch = (SwitchButton) findViewById(R.id.premiumTv);
         aliPayRdt = (RadioButton) findViewById(R.id.alipayRdt);
         wechatRdt = (RadioButton) findViewById(R.id.wechatRdt);
         rlPremium = findViewById(R.id.rlPremium);
         btnConfirm = (Button) findViewById(R.id.btnOrderConfirm);
         rlCoin = findViewById(R.id.rlCoin);
-        userInfoLl = (TextView) findViewById(R.id.userInfoLl);
+        tvUserInfo = (TextView) findViewById(R.id.userInfoLl);
 
         ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new OrderInfoAdapter();
         listView.setAdapter(adapter);
-        coinCancelTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        coinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Recomputes from needPay using the coupon currently selected and the dicCost last
@@ -265,7 +265,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         });
         // Premium shifts all three running totals by the same premiumCost, so switching it off
         // restores them. Example: 100.00 plus 15.00 premium shows 115.00 and returns to 100.00.
-        premiumTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        premiumSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -351,7 +351,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                     dicCost = coin * coinPercent;
                     showCoinView(coin);
                 }
-                if (coinCancelTv.isChecked()) {
+                if (coinSwitch.isChecked()) {
                     coinCost = dicCost;
                 }
             }else {
@@ -410,10 +410,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         }
         // useCoin is sent only when the switch is on and the row is visible, so its value here is
         // always 1.
-        if (coinCancelTv.isChecked() && rlCoin.getVisibility() == View.VISIBLE) {
-            param.putParam("useCoin", coinCancelTv.isChecked()?1:0);
+        if (coinSwitch.isChecked() && rlCoin.getVisibility() == View.VISIBLE) {
+            param.putParam("useCoin", coinSwitch.isChecked()?1:0);
         }
-        if (premiumTv.isChecked() && rlPremium.getVisibility() == View.VISIBLE) {
+        if (premiumSwitch.isChecked() && rlPremium.getVisibility() == View.VISIBLE) {
             param.putParam("isNeedInsur", 1);
         }
         ApiRequest request = new ApiRequest<>(param, new MyResponseListener<PayOrderCreateResponse>(OutdoorsOrderConfirmActivity.this) {
@@ -658,8 +658,8 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     }
 
     private void addUserInfo(String configs){
-        userInfoLl.setVisibility(View.VISIBLE);
-        userInfoLl.setText(configs);
+        tvUserInfo.setVisibility(View.VISIBLE);
+        tvUserInfo.setText(configs);
     }
 
     private void showCoinView(long coin) {
@@ -688,7 +688,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private class Holder {
         private TextView tvTitle,tvDesc,tvCount;
         private ImageView ivAdd,ivCut;
-        private SwitchButton premiumTv;
+        private SwitchButton selectSwitch;
         private TextView smallGoodsTv;
 
         public Holder(View view, int type) {
@@ -698,7 +698,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 ivAdd = (ImageView) view.findViewById(R.id.addIv);
                 tvCount = (TextView) view.findViewById(R.id.countTv);
                 ivCut = (ImageView) view.findViewById(R.id.cutIv);
-                premiumTv = (SwitchButton) view.findViewById(R.id.premiumTv);
+                selectSwitch = (SwitchButton) view.findViewById(R.id.premiumTv);
                 smallGoodsTv = (TextView) view.findViewById(R.id.smallGoodsTv);
             }
             view.setTag(this);
@@ -794,7 +794,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         if(item.getNum()<99) {
                             item.setNum(item.getNum() + 1);
                             holder.tvCount.setText(String.valueOf(item.getNum()));
-                            if(holder.premiumTv.isChecked()){
+                            if(holder.selectSwitch.isChecked()){
                                 updateSmallGoodsPrice(item.getPrice());
                             }
                         }
@@ -806,7 +806,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         if(item.getNum()>1){
                             item.setNum(item.getNum() - 1);
                             holder.tvCount.setText(String.valueOf(item.getNum()));
-                            if(holder.premiumTv.isChecked()){
+                            if(holder.selectSwitch.isChecked()){
                                 updateSmallGoodsPrice(-item.getPrice());
                             }
                         }
@@ -814,9 +814,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 });
                 // A recycled row shows this item's own choice; the old listener is dropped first
                 // so setting the state moves no price.
-                holder.premiumTv.setOnCheckedChangeListener(null);
-                holder.premiumTv.setChecked(selectSmallGoods != null && selectSmallGoods.contains(item));
-                holder.premiumTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                holder.selectSwitch.setOnCheckedChangeListener(null);
+                holder.selectSwitch.setChecked(selectSmallGoods != null && selectSmallGoods.contains(item));
+                holder.selectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked) {
