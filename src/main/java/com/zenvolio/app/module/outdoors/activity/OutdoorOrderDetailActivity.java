@@ -58,8 +58,8 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
     private ListView listView;
     private TextView tvStatus, tvLoseTime, tvTitle, tvPrice,tvRealPrice, tvCreateTime, tvPayTime,
             tvOrderId, tvContactName, tvContactPhoneNum,tvMarks;
-    private TextView tvMoneyIcon,tvRealMoneyIcon,tv_order_button3;
-    private TextView buttom1, buttom2;
+    private TextView tvMoneyIcon,tvRealMoneyIcon,tvRefundOrder;
+    private TextView tvCancelOrder, tvPayOrder;
     private View rlBottom;
     private AlertDialog payDialog;
     private ImageView ivQrCode;
@@ -115,9 +115,9 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         listView.addHeaderView(headView);
         listView.addFooterView(footerView);
 
-        buttom1 = (TextView) findViewById(R.id.tv_order_button1);
-        buttom2 = (TextView) findViewById(R.id.tv_order_button2);
-        tv_order_button3 = (TextView) findViewById(R.id.tv_order_button3);
+        tvCancelOrder = (TextView) findViewById(R.id.tv_order_button1);
+        tvPayOrder = (TextView) findViewById(R.id.tv_order_button2);
+        tvRefundOrder = (TextView) findViewById(R.id.tv_order_button3);
         rlBottom = findViewById(R.id.rl_bottom);
 
         View view = getLayoutInflater().inflate(R.layout.dialog_pay_order, null);
@@ -165,7 +165,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
             tvPrice.setVisibility(View.VISIBLE);
             tvPayTime.setVisibility(View.GONE);
             rlBottom.setVisibility(View.VISIBLE);
-            buttom1.setOnClickListener(new View.OnClickListener() {
+            tvCancelOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final TextDialog dialog = new TextDialog().create(OutdoorOrderDetailActivity.this);
@@ -185,7 +185,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                     });
                 }
             });
-            buttom2.setOnClickListener(new View.OnClickListener() {
+            tvPayOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     payDialog.show();
@@ -260,10 +260,10 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         }
         if (order.getStatus() == 11 || order.getStatus() == 21 || order.getStatus() == 31) {
             rlBottom.setVisibility(View.VISIBLE);
-            buttom1.setVisibility(View.GONE);
-            buttom2.setVisibility(View.GONE);
-            tv_order_button3.setVisibility(View.VISIBLE);
-            tv_order_button3.setOnClickListener(new View.OnClickListener() {
+            tvCancelOrder.setVisibility(View.GONE);
+            tvPayOrder.setVisibility(View.GONE);
+            tvRefundOrder.setVisibility(View.VISIBLE);
+            tvRefundOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateOrder(4);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class CampOrderConfirmActivity extends AppBarActivity {
     private int type;
-    private String flag = "";
+    private String unitSuffix = "";
     private JSONObject detail;
 
     private TextView tvName;
@@ -110,10 +110,10 @@ public class CampOrderConfirmActivity extends AppBarActivity {
         // suffix must be set here, before numberArray is built and initView writes the count
         // label.
         if (type == 7) {
-            flag = " 间";
+            unitSuffix = " 间";
             roomId = it.getLongExtra("roomId", 0);
         } else if (type == 8) {
-            flag = " 份";
+            unitSuffix = " 份";
             packageId = it.getLongExtra("packageId", 0);
         }
         try {
@@ -131,7 +131,7 @@ public class CampOrderConfirmActivity extends AppBarActivity {
         // + 1.
         numberArray = new String[availableNumber];
         for (int i = 0; i < numberArray.length; i++) {
-            numberArray[i] = (i + 1) + flag;
+            numberArray[i] = (i + 1) + unitSuffix;
         }
         // Order matters: dealEvent attaches listeners to views that initView assigns, and
         // loadData's response writes into views that initView looked up.
@@ -315,7 +315,7 @@ public class CampOrderConfirmActivity extends AppBarActivity {
         btnNumberCancel = (Button) findViewById(R.id.btnNumberCancel);
         wheelView = (WheelView) findViewById(R.id.wheelView);
         initWheelView();
-        tvCount.setText(selectedNumber + flag);
+        tvCount.setText(selectedNumber + unitSuffix);
     }
 
     private void initWheelView() {

@@ -606,10 +606,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
             if(orderConfirm.getDisp2() != null ) {
                 joinActivities = orderConfirm.getDisp2();
                 if(adapter != null){
-                    // ntervalIndex must be taken from the disp2 size before disp3 is appended
+                    // smallGoodsStart must be taken from the disp2 size before disp3 is appended
                     // below. Otherwise it would count the small goods too, and no row would become
                     // type 1.
-                    adapter.setNtervalIndex(joinActivities.size());
+                    adapter.setSmallGoodsStart(joinActivities.size());
                 }
             }
             if(orderConfirm.getDisp3() != null) {
@@ -657,9 +657,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         }
     }
 
-    private void addUserInfo(String configs){
+    private void addUserInfo(String remarks){
         tvUserInfo.setVisibility(View.VISIBLE);
-        tvUserInfo.setText(configs);
+        tvUserInfo.setText(remarks);
     }
 
     private void showCoinView(long coin) {
@@ -722,10 +722,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private class OrderInfoAdapter extends BaseAdapter {
 
         private List<OrderDisplay> selectSmallGoods;
-        private int ntervalIndex = 0;
+        private int smallGoodsStart = 0;
 
-        public void setNtervalIndex(int ntervalIndex){
-            this.ntervalIndex = ntervalIndex;
+        public void setSmallGoodsStart(int smallGoodsStart){
+            this.smallGoodsStart = smallGoodsStart;
         }
 
         @Override
@@ -733,13 +733,13 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
             return joinActivities != null ? joinActivities.size() :0;
         }
 
-        public void addSamllGoods(OrderDisplay orderDisplay){
+        public void addSmallGoods(OrderDisplay orderDisplay){
             if(selectSmallGoods == null){
                 selectSmallGoods = new ArrayList<>();
             }
             selectSmallGoods.add(orderDisplay);
         }
-        public void removeSamllGoods(OrderDisplay orderDisplay){
+        public void removeSmallGoods(OrderDisplay orderDisplay){
             if(selectSmallGoods != null){
                 selectSmallGoods.remove(orderDisplay);
             }
@@ -776,7 +776,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 }
                 final Holder holder = getHolder(convertView, 1);
                 // The small-goods heading appears only on the first type-1 row.
-                if(ntervalIndex == position){
+                if(smallGoodsStart == position){
                     holder.smallGoodsTv.setVisibility(View.VISIBLE);
                 }else {
                     holder.smallGoodsTv.setVisibility(View.GONE);
@@ -823,10 +823,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                             // Adds the whole line at once. Example: 3 items at 20.00 add 60.00,
                             // and switching off removes the same.
                             updateSmallGoodsPrice(item.getNum()*item.getPrice());
-                            addSamllGoods(item);
+                            addSmallGoods(item);
                         }else {
                             updateSmallGoodsPrice(-item.getNum()*item.getPrice());
-                            removeSamllGoods(item);
+                            removeSmallGoods(item);
                         }
                     }
                 });
@@ -836,10 +836,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
         @Override
         public int getItemViewType(int position) {
-            // Positions below ntervalIndex are plain rows (type 0), the rest are small-goods rows
-            // (type 1). When ntervalIndex is 0, every row is type 1. Example: 3 items in disp2 and
+            // Positions below smallGoodsStart are plain rows (type 0), the rest are small-goods rows
+            // (type 1). When smallGoodsStart is 0, every row is type 1. Example: 3 items in disp2 and
             // 2 in disp3 give types 0,0,0,1,1.
-            return ntervalIndex>position&&ntervalIndex!=0 ? 0 : 1;
+            return smallGoodsStart>position&&smallGoodsStart!=0 ? 0 : 1;
         }
 
         @Override
