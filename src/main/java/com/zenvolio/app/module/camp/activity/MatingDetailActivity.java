@@ -75,10 +75,10 @@ public class MatingDetailActivity extends AppBarActivity {
                         JSONObject jsonObject = new JSONObject(s);
                         long startTime = jsonObject.optLong("startTime");
                         long endTime = jsonObject.optLong("endTime");
-                        JSONObject j = jsonObject.optJSONObject("detail");
+                        JSONObject detail = jsonObject.optJSONObject("detail");
 
                         CampOrderConfirmActivity.startActivityForMating(MatingDetailActivity.this,campPackBean.getId(),
-                                startTime,1,campPackBean.getNum(),j);
+                                startTime,1,campPackBean.getNum(),detail);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

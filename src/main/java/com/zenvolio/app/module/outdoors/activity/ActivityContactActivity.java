@@ -125,24 +125,24 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
             case R.id.btn_submit:
                 ArrayList<ActivityContact> selectContacts = getSelectContact();
                 if (selectContacts.size() > 0) {
-                    for (ActivityContact s : selectContacts) {
+                    for (ActivityContact contact : selectContacts) {
 
                         // The address is required only when type is neither 1 nor 2 and the
                         // address row is not hidden.
-                        if (TextUtils.isEmpty(s.getAddress()) && type != 1 && type != 2) {
+                        if (TextUtils.isEmpty(contact.getAddress()) && type != 1 && type != 2) {
                             if (!hideAddress) {
-                                BaseUtils.showToast(this, "请选择" + s.getNickName() + "的集合地址");
+                                BaseUtils.showToast(this, "请选择" + contact.getNickName() + "的集合地址");
                                 return;
                             }
                         }
 
-                        if (BaseUtils.opinionNullMold(mActivityInfo.getSubType()) == 3 && TextUtils.isEmpty(s.getGroupName()) && type != 1 && type != 2) {
-                            BaseUtils.showToast(this, "请选择" + s.getNickName() + "的活动档期");
+                        if (BaseUtils.opinionNullMold(mActivityInfo.getSubType()) == 3 && TextUtils.isEmpty(contact.getGroupName()) && type != 1 && type != 2) {
+                            BaseUtils.showToast(this, "请选择" + contact.getNickName() + "的活动档期");
                             return;
                         }
 
-                        if (mActivityInfo.getIsNeedIdCode() == 1 && TextUtils.isEmpty(s.getIdentifyId()) && type != 1 && type != 2) {
-                            BaseUtils.showToast(this, "请编辑" + s.getNickName() + "，完善身份证信息");
+                        if (mActivityInfo.getIsNeedIdCode() == 1 && TextUtils.isEmpty(contact.getIdentifyId()) && type != 1 && type != 2) {
+                            BaseUtils.showToast(this, "请编辑" + contact.getNickName() + "，完善身份证信息");
                             return;
                         }
 
@@ -156,30 +156,30 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                             if (infos != null && infos.getNeed() != null && infos.getNeed().size() > 0) {
                                 List<ActivityContactInfos.SubInfo> need = infos.getNeed();
                                 List<ActivityContactInfos.SubInfo> noneed = infos.getNoneed();
-                                if (!TextUtils.isEmpty(s.getInfos())) {
-                                    ArrayList<ActivityContactInfos.SubInfo> contactInfos = MyGsonUtils.fromJson(s.getInfos(), new TypeToken<ArrayList<ActivityContactInfos.SubInfo>>() {
+                                if (!TextUtils.isEmpty(contact.getInfos())) {
+                                    ArrayList<ActivityContactInfos.SubInfo> contactInfos = MyGsonUtils.fromJson(contact.getInfos(), new TypeToken<ArrayList<ActivityContactInfos.SubInfo>>() {
                                     }.getType());
-                                    ArrayList<ActivityContactInfos.SubInfo> tempContactInfos = new ArrayList<>();
-                                    for (ActivityContactInfos.SubInfo sub : need) {
+                                    ArrayList<ActivityContactInfos.SubInfo> orderedInfos = new ArrayList<>();
+                                    for (ActivityContactInfos.SubInfo needInfo : need) {
                                         boolean isMatch = false;
-                                        for (ActivityContactInfos.SubInfo sub1 : contactInfos) {
-                                            if (sub.getName().equals(sub1.getName())) {
+                                        for (ActivityContactInfos.SubInfo contactInfo : contactInfos) {
+                                            if (needInfo.getName().equals(contactInfo.getName())) {
                                                 isMatch = true;
-                                                tempContactInfos.add(sub1);
+                                                orderedInfos.add(contactInfo);
                                                 break;
                                             }
                                         }
                                         if (!isMatch) {
-                                            tempContactInfos.clear();
-                                            BaseUtils.showToast(this, "请编辑" + s.getNickName() + "，完善信息");
+                                            orderedInfos.clear();
+                                            BaseUtils.showToast(this, "请编辑" + contact.getNickName() + "，完善信息");
                                             return;
                                         }
                                     }
                                     if (noneed != null) {
-                                        for (ActivityContactInfos.SubInfo subInfo : noneed) {
-                                            for (ActivityContactInfos.SubInfo subInfo1 : contactInfos) {
-                                                if (subInfo.getName().equals(subInfo1.getName())) {
-                                                    tempContactInfos.add(subInfo1);
+                                        for (ActivityContactInfos.SubInfo optionalInfo : noneed) {
+                                            for (ActivityContactInfos.SubInfo contactInfo : contactInfos) {
+                                                if (optionalInfo.getName().equals(contactInfo.getName())) {
+                                                    orderedInfos.add(contactInfo);
                                                     break;
                                                 }
                                             }
@@ -187,9 +187,9 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                                     }
                                     // This changes the contact object itself. Contacts checked
                                     // before a later failing one keep their rewritten infos.
-                                    s.setInfos(MyGsonUtils.toJson(tempContactInfos));
+                                    contact.setInfos(MyGsonUtils.toJson(orderedInfos));
                                 } else {
-                                    BaseUtils.showToast(this, "请编辑" + s.getNickName() + "，完善信息");
+                                    BaseUtils.showToast(this, "请编辑" + contact.getNickName() + "，完善信息");
                                     return;
                                 }
                             }
@@ -260,13 +260,13 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
             return;
         }
 
-        for(ActivityContact r : contacts){
-            for(ActivityContact s : mSelectActivityContacts){
-                if(s.getId() == r.getId()){
-                    r.setSelect(true);
-                    r.setGroupName(s.getGroupName());
-                    r.setIdentifyId(s.getIdentifyId());
-                    r.setAddress(s.getAddress());
+        for(ActivityContact loaded : contacts){
+            for(ActivityContact selected : mSelectActivityContacts){
+                if(selected.getId() == loaded.getId()){
+                    loaded.setSelect(true);
+                    loaded.setGroupName(selected.getGroupName());
+                    loaded.setIdentifyId(selected.getIdentifyId());
+                    loaded.setAddress(selected.getAddress());
                     break;
                 }
             }
@@ -287,15 +287,15 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
             } else if (requestCode == 2) {
                 // Only the first row with the same id is updated. The tick state is kept because
                 // isSelect is not copied.
-                for (ActivityContact temp : mMembersAdapter.getEntities()) {
-                    if (temp.getId() == contact.getId()) {
-                        temp.setIdentifyId(contact.getIdentifyId());
-                        temp.setNickName(contact.getNickName());
-                        temp.setSex(contact.getSex());
-                        temp.setMobile(contact.getMobile());
-                        temp.setAddress(contact.getAddress());
-                        temp.setInfos(contact.getInfos());
-                        temp.setGroupName(contact.getGroupName());
+                for (ActivityContact entity : mMembersAdapter.getEntities()) {
+                    if (entity.getId() == contact.getId()) {
+                        entity.setIdentifyId(contact.getIdentifyId());
+                        entity.setNickName(contact.getNickName());
+                        entity.setSex(contact.getSex());
+                        entity.setMobile(contact.getMobile());
+                        entity.setAddress(contact.getAddress());
+                        entity.setInfos(contact.getInfos());
+                        entity.setGroupName(contact.getGroupName());
                         mMembersAdapter.notifyDataSetChanged();
                         break;
                     }

@@ -77,9 +77,9 @@ public class ActivityJoinActivity extends AppBarActivity {
      * Only "obj" is set here; callers add "type" and "selected_group" to the returned intent
      * themselves.
      */
-    public static Intent newIntent(Activity activity, String ActivityInfoStr) {
+    public static Intent newIntent(Activity activity, String activityInfoStr) {
         Intent it = new Intent(activity, ActivityJoinActivity.class);
-        it.putExtra("obj", ActivityInfoStr);
+        it.putExtra("obj", activityInfoStr);
         return it;
     }
 
@@ -111,7 +111,7 @@ public class ActivityJoinActivity extends AppBarActivity {
 
     private void initView() {
         mSimpleMonthView = (SimpleMonthView) findViewById(R.id.smv_date);
-        LinearLayout mLlSelectMember = (LinearLayout) findViewById(R.id.ll_select_member);
+        LinearLayout llSelectMember = (LinearLayout) findViewById(R.id.ll_select_member);
         mEtMark = (EditText) findViewById(R.id.et_mark);
         ImageView ivYearAndMonthLeft = (ImageView) findViewById(R.id.iv_month_left);
         ImageView ivYearAndMonthRight = (ImageView) findViewById(R.id.iv_month_right);
@@ -123,7 +123,7 @@ public class ActivityJoinActivity extends AppBarActivity {
         ivYearAndMonthLeft.setOnClickListener(this);
         ivYearAndMonthRight.setOnClickListener(this);
         mTvYearAndMonth.setOnClickListener(this);
-        mLlSelectMember.setOnClickListener(this);
+        llSelectMember.setOnClickListener(this);
         if (!TextUtils.isEmpty(mActivityInfo.getRegistNotice())) {
             mTvNoti.setText(Html.fromHtml(mActivityInfo.getRegistNotice()));
         }

@@ -73,8 +73,8 @@ public class AddActivityContactActivity extends AppBarActivity {
     private LinearLayout needInfoLl;
     private LinearLayout imageLl;
     private ImageView imageShow;
-    private List<String> tempData;
-    private boolean isLoad;
+    private List<String> pickedImagePaths;
+    private boolean isUploading;
     private String imgUrl;
     private int from;
 
@@ -229,7 +229,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                             TextView needName = (TextView) view.findViewById(R.id.needName);
                             EditText needEdit = (EditText) view.findViewById(R.id.needEdit);
                             // Labels under 4 characters are padded with spaces to line up with
-                            // longer ones. fillData and getParams_2 recover the name by removing
+                            // longer ones. fillData and getInfosParam recover the name by removing
                             // every space and colon. That only round-trips when the name itself
                             // has no spaces or colons.
                             if (!TextUtils.isEmpty(node.getName()) && node.getName().length() < 4) {
@@ -297,13 +297,13 @@ public class AddActivityContactActivity extends AppBarActivity {
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
         // When a photo was picked, the upload runs first and its success callback calls
-        // requestContact. isLoad stops a second tap from starting another upload; the upload
+        // requestContact. isUploading stops a second tap from starting another upload; the upload
         // callbacks clear it.
         if (checkContentComplish()) {
-            if (tempData != null && tempData.size() > 0) {
-                if (!isLoad) {
-                    isLoad = true;
-                    uploadImage(tempData);
+            if (pickedImagePaths != null && pickedImagePaths.size() > 0) {
+                if (!isUploading) {
+                    isUploading = true;
+                    uploadImage(pickedImagePaths);
                 }
             } else {
                 requestContact();
@@ -376,10 +376,10 @@ public class AddActivityContactActivity extends AppBarActivity {
                             for (ActivityGroupInfo activityGroupInfo : mGroupAdapter.getEntities()) {
                                 activityGroupInfo.setSelect(false);
                             }
-                            ActivityGroupInfo obj = (ActivityGroupInfo) parent.getAdapter().getItem(position);
-                            obj.setSelect(true);
+                            ActivityGroupInfo groupInfo = (ActivityGroupInfo) parent.getAdapter().getItem(position);
+                            groupInfo.setSelect(true);
                             mGroupAdapter.notifyDataSetChanged();
-                            String name = obj.getGroupName();
+                            String name = groupInfo.getGroupName();
                             mTvGroup.setText(name);
                             mGroupDialog.dismiss();
                         }
@@ -425,7 +425,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                     }
                 }
             }
-            // The stored photo URL is kept in imgUrl so getParams_2 sends it again when no new
+            // The stored photo URL is kept in imgUrl so getInfosParam sends it again when no new
             // photo is picked.
             if (imageLl.getVisibility() == View.VISIBLE) {
                 for (ActivityContactInfos.SubInfo node : infos) {
@@ -480,7 +480,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                     if (TextUtils.equals("照片", infos.getNeed().get(i).getName())) {
                         // The photo counts as given only if one was picked in this screen, not
                         // when imgUrl came from the stored contact.
-                        if (tempData == null || tempData.size() == 0) {
+                        if (pickedImagePaths == null || pickedImagePaths.size() == 0) {
                             BaseUtils.showToast(this, infos.getNeed().get(i).getName() + "不能为空");
                             return false;
                         }
@@ -508,7 +508,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         apiParam.putParam("nickName", name);
         apiParam.putParam("sex", sex);
         // An empty result means no "infos" parameter is sent at all.
-        final String needInfo = getParams_2();
+        final String needInfo = getInfosParam();
         if (!TextUtils.isEmpty(needInfo)) {
             apiParam.putParam("infos", needInfo);
         }
@@ -542,11 +542,11 @@ public class AddActivityContactActivity extends AppBarActivity {
      * 活动报名填写信息
      *
      */
-    private String getParams_2() {
+    private String getInfosParam() {
 
-        String not_need = "";
+        String noInfos = "";
 
-        String temp_2;
+        String infoName;
         // With no text rows and no photo URL the result is "".
         if (needInfoLl.getChildCount() > 0 || !TextUtils.isEmpty(imgUrl)) {
             List<ActivityContactInfos.SubInfo> info = new ArrayList<>();
@@ -559,22 +559,22 @@ public class AddActivityContactActivity extends AppBarActivity {
                 EditText editText = (EditText) needInfoLl.getChildAt(i).findViewById(R.id.needEdit);
                 TextView textView = (TextView) needInfoLl.getChildAt(i).findViewById(R.id.needName);
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    temp_2 = textView.getText().toString().replaceAll(" ","");
-                    if (temp_2.endsWith(":")){
-                        temp_2 = temp_2.replaceAll(":","");
+                    infoName = textView.getText().toString().replaceAll(" ","");
+                    if (infoName.endsWith(":")){
+                        infoName = infoName.replaceAll(":","");
                     }
                     ActivityContactInfos.SubInfo subInfo = null;
                     boolean hadName = false;
                     for (int j = 0; j < info.size(); j++) {
                         // Every stored entry with this name is updated, not just the first.
-                        if (info.get(j).getName().equals(temp_2)) {
+                        if (info.get(j).getName().equals(infoName)) {
                             info.get(j).setV(editText.getText().toString());
                             hadName = true;
                         }
                     }
                     if (!hadName) {
                         subInfo = new ActivityContactInfos.SubInfo();
-                        subInfo.setName(temp_2);
+                        subInfo.setName(infoName);
                         subInfo.setV(editText.getText().toString());
                         info.add(subInfo);
                     }
@@ -600,11 +600,11 @@ public class AddActivityContactActivity extends AppBarActivity {
             if (info.size() > 0) {
                 return MyGsonUtils.toJson(info);
             } else {
-                return not_need;
+                return noInfos;
             }
 
         } else {
-            return not_need;
+            return noInfos;
         }
     }
 
@@ -622,7 +622,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         apiParam.putParam("mobile", phone);
         apiParam.putParam("nickName", name);
         apiParam.putParam("sex", sex);
-        final String needInfo = getParams_2();
+        final String needInfo = getInfosParam();
         if (!TextUtils.isEmpty(needInfo)) {
             apiParam.putParam("infos", needInfo);
         }
@@ -664,8 +664,8 @@ public class AddActivityContactActivity extends AppBarActivity {
                 if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra("extra_single_image_path");
                     // A new pick replaces the previous one, so at most one photo is uploaded.
-                    tempData = new ArrayList<>();
-                    tempData.add(path);
+                    pickedImagePaths = new ArrayList<>();
+                    pickedImagePaths.add(path);
                     if (!TextUtils.isEmpty(path)) {
                         if (!path.startsWith("file")) {
                             path = "file://" + path;
@@ -679,7 +679,7 @@ public class AddActivityContactActivity extends AppBarActivity {
 
     /**
      * Compresses the picked image, then uploads it. Only the first path of each array is used,
-     * matching the single pick stored in tempData.
+     * matching the single pick stored in pickedImagePaths.
      */
     private void uploadImage(List<String> imageList) {
         showProgress();
@@ -697,7 +697,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                     return;
                 }
 
-                _uploadImage(sourceFilePathList[0], compressedFilePathList[0]);
+                uploadCompressedImage(sourceFilePathList[0], compressedFilePathList[0]);
             }
         });
     }
@@ -716,9 +716,9 @@ public class AddActivityContactActivity extends AppBarActivity {
         });
     }
 
-    private void _uploadImage(final String sourceFilePath, final String path) {
+    private void uploadCompressedImage(final String sourceFilePath, final String path) {
 
-        // On success the server URL becomes imgUrl and the form is submitted; on failure isLoad is
+        // On success the server URL becomes imgUrl and the form is submitted; on failure isUploading is
         // cleared so the user can tap again.
         OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getUserId_2(), 2,
                 path, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
@@ -738,17 +738,17 @@ public class AddActivityContactActivity extends AppBarActivity {
                                 sb.setLength(sb.length() - 1);
                             }
 
-                            // imgUrl must be set before requestContact, because getParams_2 reads
+                            // imgUrl must be set before requestContact, because getInfosParam reads
                             // it when building the "infos" list.
                             imgUrl = sb.toString();
-                            isLoad = false;
+                            isUploading = false;
                             requestContact();
                         }
 
                         @Override
                         public void onFailure(boolean canceled, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                             com.zenvolio.app.util.common.BaseUtils.deleteFileIfIsCompressedImageFile(path);
-                            isLoad = false;
+                            isUploading = false;
                             // A cancelled upload (the screen being destroyed) shows no toast and
                             // leaves the progress dialog alone.
                             if (!canceled) {

@@ -63,14 +63,14 @@ public class FilterTagsActivity extends AppBarActivity {
         textView.setTextColor(getResources().getColor(com.zenvolio.app3029.R.color.comment_role_name));
         textView.setPadding(DeviceUtils.dip2px(18.63f), DeviceUtils.dip2px(14f), 0, 0);
         llInterestPanel.addView(textView);
-        // Index 0 hits i % 3 == 0 first, so rl is always inflated before a slot is looked up.
-        LinearLayout rl = null;
+        // Index 0 hits i % 3 == 0 first, so row is always inflated before a slot is looked up.
+        LinearLayout row = null;
         // tags are laid out three per row
         for (int i = 0; i < tags.size(); i++) {
             if (i % 3 == 0) {
-                rl = (LinearLayout) layoutInflater.inflate(com.zenvolio.app3029.R.layout.list_item_tags_interest_line_normal, null);
-                llInterestPanel.addView(rl);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl.getLayoutParams();
+                row = (LinearLayout) layoutInflater.inflate(com.zenvolio.app3029.R.layout.list_item_tags_interest_line_normal, null);
+                llInterestPanel.addView(row);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
                 if (llInterestPanel.getChildCount() > 1) {
                     params.setMargins(DeviceUtils.dip2px(7.33f), DeviceUtils.dip2px(5.33f), DeviceUtils.dip2px(7.33f), 0);
                 } else {
@@ -82,13 +82,13 @@ public class FilterTagsActivity extends AppBarActivity {
             // its filled slots.
             switch (i % 3) {
                 case 0:
-                    view = rl.findViewById(com.yalantis.ucrop.R.id.line1);
+                    view = row.findViewById(com.yalantis.ucrop.R.id.line1);
                     break;
                 case 1:
-                    view = rl.findViewById(com.zenvolio.app3029.R.id.line2);
+                    view = row.findViewById(com.zenvolio.app3029.R.id.line2);
                     break;
                 case 2:
-                    view = rl.findViewById(com.yalantis.ucrop.R.id.line3);
+                    view = row.findViewById(com.yalantis.ucrop.R.id.line3);
                     break;
             }
             view.setVisibility(View.VISIBLE);
@@ -150,19 +150,19 @@ public class FilterTagsActivity extends AppBarActivity {
      */
     private ArticleModule createArticleModule(int type) {
 
-        ArticleModule am = null;
+        ArticleModule module = null;
         List<ArticleModule> articleModules = AppApplication.getCurrentUserRole(bindIid).getInterest().getModules();
         for (ArticleModule articleModule : articleModules) {
             if (articleModule.getModuleType() == type) {
-                am = articleModule;
+                module = articleModule;
                 break;
             }
         }
-        if (am == null) {
-            am = new ArticleModule();
-            am.setModuleId(-1);
+        if (module == null) {
+            module = new ArticleModule();
+            module.setModuleId(-1);
         }
-        return am;
+        return module;
     }
 
 }

@@ -160,7 +160,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
             }
         });
 
-        iniSearchType();
+        initSearchType();
 
         // A missing "type" extra defaults to 0 (combined mode). "city_choose" is expected as JSON
         // for City.
@@ -183,7 +183,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
         }
     }
 
-    private void iniSearchType() {
+    private void initSearchType() {
         for (int i = 0; i < searchTypeList.size(); i++) {
             // This shadows the field. Inside the listener, "type" is this chip's value and the
             // field is reached through GlobalSearchActivity.this.
@@ -374,61 +374,61 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SearchObj hotObj = (SearchObj) parent.getItemAtPosition(position);
+        SearchObj searchObj = (SearchObj) parent.getItemAtPosition(position);
         // the loading footer has no data item
-        if (hotObj == null) {
+        if (searchObj == null) {
             return;
         }
         // Types 2 and 3 both open OutdoorsDetailActivity but with different mode arguments (2 and
         // 1). Type 5 adds "type" = 1, which type 1 does not.
-        int type = hotObj.getType();
+        int type = searchObj.getType();
         switch (type) {
             case 6:
                 // The id comes as a string. If parsing fails, the tap is ignored instead of
                 // crashing.
                 try {
                     Intent intent = new Intent(this, CircleInfoActivity.class);
-                    intent.putExtra("apiCid", Long.parseLong(hotObj.getId()));
-                    intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(Long.parseLong(hotObj.getId())));
+                    intent.putExtra("apiCid", Long.parseLong(searchObj.getId()));
+                    intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(Long.parseLong(searchObj.getId())));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
-                OutdoorsDetailActivity.start(this, 2, hotObj.getId(), hotObj.getTitle(),0);
+                OutdoorsDetailActivity.start(this, 2, searchObj.getId(), searchObj.getTitle(),0);
                 break;
             case 3:
-                OutdoorsDetailActivity.start(this, 1, hotObj.getId(), hotObj.getTitle(),0);
+                OutdoorsDetailActivity.start(this, 1, searchObj.getId(), searchObj.getTitle(),0);
                 break;
             case 4:
                 Intent it = new Intent(this, InformationDetailActivity.class);
-                it.putExtra("information_id", hotObj.getId());
+                it.putExtra("information_id", searchObj.getId());
                 startActivity(it);
                 break;
             case 1:{
                 ActivityInfo activityInfo = new ActivityInfo();
-                activityInfo.setTitle(hotObj.getTitle());
-                activityInfo.setId(Long.valueOf(hotObj.getId()));
-                activityInfo.setShareDesc(hotObj.getDesc());
-                activityInfo.setPoster(hotObj.getImg());
-                Intent itt = new Intent(this, EventInfoActivity.class);
-                itt.putExtra("id", activityInfo.getId());
-                itt.putExtra("extra_title", activityInfo.getTitle());
-                startActivity(itt);
+                activityInfo.setTitle(searchObj.getTitle());
+                activityInfo.setId(Long.valueOf(searchObj.getId()));
+                activityInfo.setShareDesc(searchObj.getDesc());
+                activityInfo.setPoster(searchObj.getImg());
+                Intent eventIntent = new Intent(this, EventInfoActivity.class);
+                eventIntent.putExtra("id", activityInfo.getId());
+                eventIntent.putExtra("extra_title", activityInfo.getTitle());
+                startActivity(eventIntent);
             }
             break;
             case 5:
-                Intent itactivity = new Intent(this, EventInfoActivity.class);
-                itactivity.putExtra("id",Long.parseLong(hotObj.getId()));
-                itactivity.putExtra("extra_title",hotObj.getTitle());
-                itactivity.putExtra("type", 1);
-                startActivity(itactivity);
+                Intent simpleActIntent = new Intent(this, EventInfoActivity.class);
+                simpleActIntent.putExtra("id",Long.parseLong(searchObj.getId()));
+                simpleActIntent.putExtra("extra_title",searchObj.getTitle());
+                simpleActIntent.putExtra("type", 1);
+                startActivity(simpleActIntent);
                 break;
 
 			case 7:
-				Intent itid = TripDetailActivity.newIntent(this,Long.parseLong(hotObj.getId()));
-				startActivity(itid);
+				Intent tripIntent = TripDetailActivity.newIntent(this,Long.parseLong(searchObj.getId()));
+				startActivity(tripIntent);
 				break;
         }
     }

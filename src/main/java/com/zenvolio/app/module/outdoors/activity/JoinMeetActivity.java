@@ -113,7 +113,7 @@ public class JoinMeetActivity extends AppBarActivity {
      * means all three are present.
      */
     private boolean checkContentComplish(){
-        boolean flag = false;
+        boolean complete = false;
         if(TextUtils.isEmpty(mEtName.getText())){
             BaseUtils.showToast(this,"姓名不能为空");
         }else if((!rbMan.isChecked()) && (!rbWoMan.isChecked())){
@@ -121,9 +121,9 @@ public class JoinMeetActivity extends AppBarActivity {
         }else if(TextUtils.isEmpty(mEtPhoneNum.getText())){
             BaseUtils.showToast(this,"手机号码不能为空");
         }else{
-            flag = true;
+            complete = true;
         }
-        return flag;
+        return complete;
     }
 
     private void joinMate(long mateId ,long iid , long uid, long rid, String name,String phone,String headUrl,int sex){
