@@ -122,7 +122,7 @@ public class CampDetailActivityTest extends ServerTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         assertEquals(days.getDay(3), fragment.getStartTime());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(CampItemStayTimeHolder.getTimeForme(days.getDay(5)), text(R.id.checkOutTv));
+        assertEquals(CampItemStayTimeHolder.formatDay(days.getDay(5)), text(R.id.checkOutTv));
     }
 
     static DayPickerView findDays(Activity activity) {

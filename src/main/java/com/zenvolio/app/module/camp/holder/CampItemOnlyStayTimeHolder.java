@@ -40,14 +40,14 @@ public class CampItemOnlyStayTimeHolder extends RecyclerView.ViewHolder implemen
      */
     public void onBindViewHolder(CampInfoFragment fragment) {
         this.fragment = fragment;
-        checkInTv.setText(getTimeForme(fragment.getOnlyClickTime()));
+        checkInTv.setText(formatDay(fragment.getOnlyClickTime()));
     }
 
     /**
      * The one static CalendarDay is overwritten on each call; the string is built before
      * returning. The month is shown as day.month+1, e.g. month 2, day 9, week 3 gives "3/9(周三)  ".
      */
-    public static String getTimeForme(long time){
+    public static String formatDay(long time){
         if (day==null){
             day  = new CalendarDay(time);
         }else {

@@ -42,15 +42,15 @@ public class CampItemStayTimeHolder extends RecyclerView.ViewHolder implements V
      */
     public void onBindViewHolder(CampInfoFragment fragment) {
         this.fragment = fragment;
-        checkInTv.setText(getTimeForme(fragment.getStartTime()));
-        checkOutTv.setText(getTimeForme(fragment.getEndTime()));
+        checkInTv.setText(formatDay(fragment.getStartTime()));
+        checkOutTv.setText(formatDay(fragment.getEndTime()));
     }
 
     /**
      * One static CalendarDay is shared by all calls, so each result is built before the next call
      * overwrites it; check-in and check-out are formatted one after another.
      */
-    public static String getTimeForme(long time){
+    public static String formatDay(long time){
         if (day==null){
             day  = new CalendarDay(time);
         }else {

@@ -18,7 +18,7 @@ public class BnbItemOnlyStayTimeHolder extends RecyclerView.ViewHolder implement
 
     private static String[] weeks = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     /**
-     * One CalendarDay is shared by all instances and reused on every call, so getTimeForme must
+     * One CalendarDay is shared by all instances and reused on every call, so formatDay must
      * stay on one thread.
      */
     private static CalendarDay day;
@@ -42,10 +42,10 @@ public class BnbItemOnlyStayTimeHolder extends RecyclerView.ViewHolder implement
 
     public void onBindViewHolder(BnbInfoFragment fragment) {
         this.fragment = fragment;
-        checkInTv.setText(getTimeForme(fragment.getOnlyClickTime()));
+        checkInTv.setText(formatDay(fragment.getOnlyClickTime()));
     }
 
-    public static String getTimeForme(long time) {
+    public static String formatDay(long time) {
         if (day == null) {
             day = new CalendarDay(time);
         } else {

@@ -43,12 +43,12 @@ public class BnbItemStayTimeHolder extends RecyclerView.ViewHolder implements Vi
 
     public void onBindViewHolder(BnbInfoFragment fragment) {
         this.fragment = fragment;
-        checkInTv.setText(getTimeForme(fragment.getStartTime()));
+        checkInTv.setText(formatDay(fragment.getStartTime()));
         // Safe to reuse day here because the first result is already an immutable String.
-        checkOutTv.setText(getTimeForme(fragment.getEndTime()));
+        checkOutTv.setText(formatDay(fragment.getEndTime()));
     }
 
-    public static String getTimeForme(long time) {
+    public static String formatDay(long time) {
         if (day == null) {
             day = new CalendarDay(time);
         } else {
