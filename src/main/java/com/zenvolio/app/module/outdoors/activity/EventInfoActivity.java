@@ -76,7 +76,7 @@ public class EventInfoActivity extends AppBarActivity {
     private ActivityInfo mActivityInfo;//活动的对象
     private String currentUrl;//当前正在显示界面的url地址
     private String url;//活动详情页的地址
-    private String tempUrl;
+    private String firstUrl;
     private int type;//0为事件详情 1为简单活动详情
     private String title;
 
@@ -170,10 +170,10 @@ public class EventInfoActivity extends AppBarActivity {
 
     /**
      * Compares the path part only, so "…/detail/5?x=1" matches "…/detail/5". Returns false until
-     * the first page has finished loading and set tempUrl.
+     * the first page has finished loading and set firstUrl.
      */
     private boolean isHasThePage(String url) {
-        return tempUrl != null && tempUrl.split("\\?")[0].equals(url.split("\\?")[0]);
+        return firstUrl != null && firstUrl.split("\\?")[0].equals(url.split("\\?")[0]);
 
     }
 
@@ -368,7 +368,7 @@ public class EventInfoActivity extends AppBarActivity {
         //普通取消报名 查看报名人员
         registerCancelActivityMember();
         //普通取消收藏
-        registerH5CancelCoolect();
+        registerH5CancelCollect();
         //普通删除
         registerH5Delete();
     }
@@ -514,7 +514,7 @@ public class EventInfoActivity extends AppBarActivity {
     /**
      * 取消收藏普通活动
      */
-    private void registerH5CancelCoolect(){
+    private void registerH5CancelCollect(){
         webView.registerHandler("h5CancelCollect", new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackInterface function) {
@@ -1110,11 +1110,11 @@ public class EventInfoActivity extends AppBarActivity {
 
             if (url != null) {
                 // quit becomes true when the finished page has the same path as the first finished
-                // page. tempUrl is set only once, so it always holds the first URL, and back
+                // page. firstUrl is set only once, so it always holds the first URL, and back
                 // navigation stops there.
                 quit = isHasThePage(url);
-                if (tempUrl == null) {
-                    tempUrl = url;
+                if (firstUrl == null) {
+                    firstUrl = url;
                 }
             }
 
