@@ -21,14 +21,14 @@ public class CampCalendarDialogActivity extends CalendarDialogActivity {
 
     /**
      * Opens for a result: the range goes in as "start_time"/"end_time", and the fragment's
-     * onActivityResult receives requestcode.
+     * onActivityResult receives requestCode.
      */
-    public static void startActivity(long start, long end, Fragment baseFragment, int type, int requestcode) {
+    public static void startActivity(long start, long end, Fragment baseFragment, int type, int requestCode) {
         Intent intent = new Intent(baseFragment.getActivity(), CampCalendarDialogActivity.class);
         intent.putExtra("start_time", start);
         intent.putExtra("end_time", end);
         intent.putExtra("type", type);
-        baseFragment.startActivityForResult(intent, requestcode);
+        baseFragment.startActivityForResult(intent, requestCode);
     }
 
     @Override

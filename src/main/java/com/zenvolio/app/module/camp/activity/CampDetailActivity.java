@@ -37,13 +37,13 @@ public class CampDetailActivity extends AppBarActivity {
     private void initView() {
         setAppBarTitle("营地");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment = new CampInfoFragment();
         Bundle bundle = new Bundle();
         // A missing "id" extra becomes 0 and is still passed on to the fragment.
         bundle.putLong("id", getIntent().getLongExtra("id", 0L));
         fragment.setArguments(bundle);
-        transition.replace(R.id.content_fragment,fragment,"fragment").commit();
+        transaction.replace(R.id.content_fragment,fragment,"fragment").commit();
     }
 
     @Override

@@ -37,14 +37,14 @@ public class CampPackageDetailActivity extends AppBarActivity {
     private void initView() {
         setAppBarTitle("配套详情");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment = new PackageH5Fragment();
         Bundle bundle = new Bundle();
         // Both extras default to 0 when absent and are forwarded under the same keys.
         bundle.putLong("bnb_package_id",getIntent().getLongExtra("bnb_package_id",0));
         bundle.putLong("extra_time",getIntent().getLongExtra("extra_time",0));
         fragment.setArguments(bundle);
-        transition.replace(R.id.content_fragment,fragment,"fragment").commit();
+        transaction.replace(R.id.content_fragment,fragment,"fragment").commit();
     }
 
     @Override
