@@ -498,11 +498,11 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
     }
 
     private void createBitmap(){
-        String s = getResources().getString(R.string.company_interest_id);
-        long iid=0;
+        String interestIdText = getResources().getString(R.string.company_interest_id);
+        long companyIid=0;
         try {
-            if (!TextUtils.isEmpty(s)) {
-                iid=Long.valueOf(s);
+            if (!TextUtils.isEmpty(interestIdText)) {
+                companyIid=Long.valueOf(interestIdText);
             }
         } catch (Exception e) {
         }
@@ -513,7 +513,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         info.setOrderId(orderId);
         orderQcCode.setData(info);
         String code = MyGsonUtils.toJson(orderQcCode);
-        String qcUrl = String.format(Url.TOW_DIMENSION_CODE, iid+"", "company", code);
+        String qcUrl = String.format(Url.TOW_DIMENSION_CODE, companyIid+"", "company", code);
         Bitmap bitmap = null;
         float scaleWidth = 0.85f;
         try {

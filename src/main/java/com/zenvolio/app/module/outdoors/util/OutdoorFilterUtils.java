@@ -121,34 +121,34 @@ public class OutdoorFilterUtils {
             item.setItems(cItems);
             eventItems.add(item);
         }
-        OutdoorFilterItem item1 = new OutdoorFilterItem();
-        item1.setTitle("难易程度");
+        OutdoorFilterItem levelItem = new OutdoorFilterItem();
+        levelItem.setTitle("难易程度");
         String[] strings = activity.getResources().getStringArray(R.array.event_level);
-        List<ChildFilterAdapter.Item> cItems1 = new ArrayList<>();
+        List<ChildFilterAdapter.Item> levelItems = new ArrayList<>();
         for (int i = 0; i < strings.length; i++){
             ChildFilterAdapter.Item cItem = new ChildFilterAdapter.Item();
             cItem.content = strings[i];
             // Keys are 1-based positions in the string array, e.g. the third entry gets "3".
             // Reordering the array changes which label each key belongs to.
             cItem.filterKey = String.valueOf(i + 1);
-            cItems1.add(cItem);
+            levelItems.add(cItem);
         }
-        item1.setItems(cItems1);
-        eventItems.add(item1);
-        OutdoorFilterItem item2 = new OutdoorFilterItem();
-        item2.setTitle("行程天数");
+        levelItem.setItems(levelItems);
+        eventItems.add(levelItem);
+        OutdoorFilterItem dayItem = new OutdoorFilterItem();
+        dayItem.setTitle("行程天数");
         strings = activity.getResources().getStringArray(R.array.event_day);
-        List<ChildFilterAdapter.Item> cItems2 = new ArrayList<>();
+        List<ChildFilterAdapter.Item> dayItems = new ArrayList<>();
         for (int i = 0; i < strings.length; i++){
             ChildFilterAdapter.Item cItem = new ChildFilterAdapter.Item();
             cItem.content = strings[i];
             // Same 1-based positional keys as the difficulty group, taken from the event_day
             // array.
             cItem.filterKey = String.valueOf(i + 1);
-            cItems2.add(cItem);
+            dayItems.add(cItem);
         }
-        item2.setItems(cItems2);
-        eventItems.add(item2);
+        dayItem.setItems(dayItems);
+        eventItems.add(dayItem);
         return eventItems;
     }
 
