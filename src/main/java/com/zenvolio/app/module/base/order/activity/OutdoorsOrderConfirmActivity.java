@@ -90,7 +90,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private TextView tvCouponCancel;
     private TextView tvCoinDesc;
     private SwitchButton coinSwitch;
-    private double dicCost;
+    private double coinOffer;
     private double coinPercent;
     private long coin;
     private double premiumCost;
@@ -238,23 +238,23 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         coinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Recomputes from needPay using the coupon currently selected and the dicCost last
+                // Recomputes from needPay using the coupon currently selected and the coinOffer last
                 // set by updateDisView or showData. It does not re-run the coin calculation.
-                double disTotalCost = 0;
+                double couponCost = 0;
                 if(selectedCoupon!=null){
-                    disTotalCost = selectedCoupon.getMinusPrice()>=0?selectedCoupon.getMinusPrice():0;
+                    couponCost = selectedCoupon.getMinusPrice()>=0?selectedCoupon.getMinusPrice():0;
                 }
                 if (isChecked) {
-                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(dicCost + disTotalCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
-                    needPayCost = needPay - disTotalCost - dicCost;
+                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(coinOffer + couponCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
+                    needPayCost = needPay - couponCost - coinOffer;
                     if (needPayCost < 0) {
                         tvNeedToPay.setText("¥ 0");
                     } else {
                         tvNeedToPay.setText("¥ " + FloatUtils.priceFormat(needPayCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
                     }
                 } else {
-                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(disTotalCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
-                    needPayCost = needPay - disTotalCost;
+                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(couponCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
+                    needPayCost = needPay - couponCost;
                     if (needPayCost < 0) {
                         tvNeedToPay.setText("¥ 0");
                     } else {
@@ -336,26 +336,26 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         if (coin > 0) {
             if(needPayCost>0){
                 // Coins needed to cover the rest, truncated. Example: 25.50 left at coinPercent
-                // 0.01 needs 2550 coins. With only 1000 coins, dicCost is 10.00. If coinPercent is
+                // 0.01 needs 2550 coins. With only 1000 coins, coinOffer is 10.00. If coinPercent is
                 // 0, the double division gives infinity, the cast yields Long.MAX_VALUE, the else
-                // branch runs and dicCost becomes 0.
+                // branch runs and coinOffer becomes 0.
                 long needCoin = (long) (needPayCost/coinPercent);  //需要抵扣的金币数量
                 //需要使用积分≤coin时，取需要抵扣的金币数量，>coin时，取可以抵扣的最大金币数量
                 if (needCoin <= coin) {
-                    // When the balance covers the rest, dicCost is the exact remaining amount
+                    // When the balance covers the rest, coinOffer is the exact remaining amount
                     // rather than needCoin * coinPercent. This keeps truncation from leaving a
                     // fraction unpaid.
-                    dicCost = needPayCost;
+                    coinOffer = needPayCost;
                     showCoinView(needCoin);
                 } else {
-                    dicCost = coin * coinPercent;
+                    coinOffer = coin * coinPercent;
                     showCoinView(coin);
                 }
                 if (coinSwitch.isChecked()) {
-                    coinCost = dicCost;
+                    coinCost = coinOffer;
                 }
             }else {
-                dicCost = 0;
+                coinOffer = 0;
                 coinCost = 0;
                 showCoinView(0);
             }
@@ -647,7 +647,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 rlCoin.setVisibility(View.VISIBLE);
                 coin = orderConfirm.getCoin();
                 coinPercent = orderConfirm.getCoinPercent();
-                dicCost = coin * coinPercent;
+                coinOffer = coin * coinPercent;
                 showCoinView(orderConfirm.getCoin());
             }
             tvCouponCancel.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private void showCoinView(long coin) {
         if (coin > 0) {
             rlCoin.setVisibility(View.VISIBLE);
-            tvCoinDesc.setText("使用" + coin + "积分兑换" + FloatUtils.priceFormat(dicCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO) + "元");
+            tvCoinDesc.setText("使用" + coin + "积分兑换" + FloatUtils.priceFormat(coinOffer, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO) + "元");
         } else {
             rlCoin.setVisibility(View.GONE);
         }
