@@ -109,7 +109,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         // nothing.
         mType = getIntent().getIntExtra("type", -1);//1.新建 2.更新
         // A "from" of 1 or 2 hides the address row and turns off the ID, address and group checks
-        // in checkContentComplish.
+        // in checkContentComplete.
         from = getIntent().getIntExtra("from", -1);
         selectedGroup = getIntent().getStringExtra("selected_group");
         mActivityInfo = (ActivityInfo) getIntent().getSerializableExtra("obj");
@@ -282,7 +282,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                             }else {
                                 needName.setText(node.getName()+":");
                             }
-                            // Optional rows are not checked by checkContentComplish; the suffix
+                            // Optional rows are not checked by checkContentComplete; the suffix
                             // tells the user.
                             needEdit.setHint(hint+"(非必填)");
                             needInfoLl.addView(view);
@@ -299,7 +299,7 @@ public class AddActivityContactActivity extends AppBarActivity {
         // When a photo was picked, the upload runs first and its success callback calls
         // requestContact. isUploading stops a second tap from starting another upload; the upload
         // callbacks clear it.
-        if (checkContentComplish()) {
+        if (checkContentComplete()) {
             if (pickedImagePaths != null && pickedImagePaths.size() > 0) {
                 if (!isUploading) {
                     isUploading = true;
@@ -314,7 +314,7 @@ public class AddActivityContactActivity extends AppBarActivity {
     private void requestContact() {
         boolean isMan = rbMan.isChecked();
         int sex;
-        // Sex is sent as 1 for man and 2 otherwise. checkContentComplish has already made sure one
+        // Sex is sent as 1 for man and 2 otherwise. checkContentComplete has already made sure one
         // radio button is checked.
         if (isMan) {
             sex = 1;
@@ -445,30 +445,30 @@ public class AddActivityContactActivity extends AppBarActivity {
      * Checks run in order and only the first failure is reported with a toast. Only the "need"
      * list is enforced; "noneed" entries stay optional.
      */
-    private boolean checkContentComplish() {
-        boolean complish = true;
+    private boolean checkContentComplete() {
+        boolean complete = true;
         if (TextUtils.isEmpty(mEtName.getText())) {
             BaseUtils.showToast(this, "姓名不能为空");
-            complish = false;
+            complete = false;
         } else if (!rbMan.isChecked() && !rbWoMan.isChecked()) {
             BaseUtils.showToast(this, "请选择性别");
-            complish = false;
+            complete = false;
         } else if (TextUtils.isEmpty(mEtPhoneNum.getText())) {
             BaseUtils.showToast(this, "手机号码不能为空");
-            complish = false;
+            complete = false;
         } else if (TextUtils.isEmpty(etIdentifyId.getText()) && mActivityInfo.getIsNeedIdCode() == 1 &&from!=1&&from!=2) {
             BaseUtils.showToast(this, "身份证号不能为空");
-            complish = false;
+            complete = false;
         } else if (TextUtils.isEmpty(mEtPhoneNum.getText())) {
             BaseUtils.showToast(this, "手机不能为空");
-            complish = false;
+            complete = false;
         } else if (TextUtils.isEmpty(mTvAddress.getText()) && from != 1 && from != 2 && !hideAddress) {
             BaseUtils.showToast(this, "未选择选择集合地址");
-            complish = false;
+            complete = false;
         } else if (BaseUtils.opinionNullMold(mActivityInfo.getSubType()) == 3
                 && TextUtils.isEmpty(mTvGroup.getText()) && from != 1 && from != 2) {
             BaseUtils.showToast(this, "未选择选择分活动档期");
-            complish = false;
+            complete = false;
         } else if (!TextUtils.isEmpty(mActivityInfo.getNeedInfos())) {
             ActivityContactInfos infos = MyGsonUtils.fromJson(mActivityInfo.getNeedInfos(), ActivityContactInfos.class);
             // Becomes 1 once a "照片" entry has been passed. That entry has no row, so later "need"
@@ -495,7 +495,7 @@ public class AddActivityContactActivity extends AppBarActivity {
                 }
             }
         }
-        return complish;
+        return complete;
     }
 
     private void addContact(long uid, String identifyId, final String phone, final String name, final int sex, final String address, final String group) {

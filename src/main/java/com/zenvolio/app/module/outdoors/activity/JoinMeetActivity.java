@@ -66,7 +66,7 @@ public class JoinMeetActivity extends AppBarActivity {
         switch (v.getId()) {
 
             case R.id.btn_submit:
-                if(checkContentComplish()){
+                if(checkContentComplete()){
                     // 1 means male and 2 anything else, matching the getSex() == 1 test in
                     // fillDefaultData.
                     int sex = rbMan.isChecked() ? 1 : 2;
@@ -112,7 +112,7 @@ public class JoinMeetActivity extends AppBarActivity {
      * Checks name, then gender, then phone. Only the first missing field is toasted, and true
      * means all three are present.
      */
-    private boolean checkContentComplish(){
+    private boolean checkContentComplete(){
         boolean complete = false;
         if(TextUtils.isEmpty(mEtName.getText())){
             BaseUtils.showToast(this,"姓名不能为空");
