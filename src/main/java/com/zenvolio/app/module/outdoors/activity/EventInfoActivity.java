@@ -154,12 +154,12 @@ public class EventInfoActivity extends AppBarActivity {
                             LocalBroadcastUtils.notifySlidingMenuLeftPageJoinIn();
                             viewAttention.setVisibility(View.GONE);
 
-                            int[] start_location = new int[2];
-                            v.getLocationInWindow(start_location);
+                            int[] startLocation = new int[2];
+                            v.getLocationInWindow(startLocation);
                             if (animationUtils ==  null) {
                                 animationUtils = new ParabolaAnimationUtils(EventInfoActivity.this);
                             }
-                            animationUtils.doAnimation(getResources().getDrawable(R.drawable.ic_video_record_time), start_location, null, DeviceUtils.dip2px(20));
+                            animationUtils.doAnimation(getResources().getDrawable(R.drawable.ic_video_record_time), startLocation, null, DeviceUtils.dip2px(20));
                         }
                     }
                 });
@@ -266,33 +266,33 @@ public class EventInfoActivity extends AppBarActivity {
      */
     private String getShareTime(){
         int tripDur=BaseUtils.opinionNullMold(mActivityInfo.getTripDur());
-        String share_time;
+        String shareTime;
         if(BaseUtils.opinionNullMold(mActivityInfo.getSubType())==2){//周期性活动
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=getPeriodString(BaseUtils.opinionNullMold(mActivityInfo.getSubTag()))+"出发 / "+s+"天";
+            shareTime=getPeriodString(BaseUtils.opinionNullMold(mActivityInfo.getSubTag()))+"出发 / "+days+"天";
         }else if(BaseUtils.opinionNullMold(mActivityInfo.getSubType())==3){
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 开始 /"+s+"天";
+            shareTime=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 开始 /"+days+"天";
         }else{
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 出发 /"+s+"天";
+            shareTime=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 出发 /"+days+"天";
         }
-        return share_time;
+        return shareTime;
     }
 
     /**
