@@ -172,7 +172,7 @@ public class EventInfoActivity extends AppBarActivity {
      * Compares the path part only, so "…/detail/5?x=1" matches "…/detail/5". Returns false until
      * the first page has finished loading and set firstUrl.
      */
-    private boolean isHasThePage(String url) {
+    private boolean isFirstPage(String url) {
         return firstUrl != null && firstUrl.split("\\?")[0].equals(url.split("\\?")[0]);
 
     }
@@ -1112,7 +1112,7 @@ public class EventInfoActivity extends AppBarActivity {
                 // quit becomes true when the finished page has the same path as the first finished
                 // page. firstUrl is set only once, so it always holds the first URL, and back
                 // navigation stops there.
-                quit = isHasThePage(url);
+                quit = isFirstPage(url);
                 if (firstUrl == null) {
                     firstUrl = url;
                 }
