@@ -94,7 +94,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private double coinPercent;
     private long coin;
     private double premiumCost;
-    private List<OrderDisplay> joinActivities;
+    private List<OrderDisplay> orderDisplays;
     private ArrayList<OrderSettleResponse.Coupons> coupons;
     private OrderSettleResponse.Coupons selectedCoupon;
     private double needPay;
@@ -604,19 +604,19 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         .into(ivImage);
             }
             if(orderConfirm.getDisp2() != null ) {
-                joinActivities = orderConfirm.getDisp2();
+                orderDisplays = orderConfirm.getDisp2();
                 if(adapter != null){
                     // smallGoodsStart must be taken from the disp2 size before disp3 is appended
                     // below. Otherwise it would count the small goods too, and no row would become
                     // type 1.
-                    adapter.setSmallGoodsStart(joinActivities.size());
+                    adapter.setSmallGoodsStart(orderDisplays.size());
                 }
             }
             if(orderConfirm.getDisp3() != null) {
-                if(joinActivities != null){
-                    joinActivities.addAll(orderConfirm.getDisp3());
+                if(orderDisplays != null){
+                    orderDisplays.addAll(orderConfirm.getDisp3());
                 } else {
-                    joinActivities = orderConfirm.getDisp3();
+                    orderDisplays = orderConfirm.getDisp3();
                 }
             }
             if(adapter != null) {
@@ -730,7 +730,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
         @Override
         public int getCount() {
-            return joinActivities != null ? joinActivities.size() :0;
+            return orderDisplays != null ? orderDisplays.size() :0;
         }
 
         public void addSmallGoods(OrderDisplay orderDisplay){
@@ -751,7 +751,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
         @Override
         public Object getItem(int position) {
-            return joinActivities.get(position);
+            return orderDisplays.get(position);
         }
 
 
@@ -767,7 +767,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                     convertView = layoutInflater.inflate(R.layout.list_item_outdoors_order_confirm, parent, false);
                 }
                 Holder holder = getHolder(convertView, 0);
-                final OrderDisplay item = joinActivities.get(position);
+                final OrderDisplay item = orderDisplays.get(position);
                 holder.tvTitle.setText(item.getTitle());
                 holder.tvDesc.setText("￥" + item.getPrice() );
             } else if (getItemViewType(position) == 1) {
@@ -781,7 +781,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 }else {
                     holder.smallGoodsTv.setVisibility(View.GONE);
                 }
-                final OrderDisplay item = joinActivities.get(position);
+                final OrderDisplay item = orderDisplays.get(position);
                 holder.tvTitle.setText(item.getTitle());
                 holder.tvDesc.setText("￥" + item.getPrice() );
                 holder.tvCount.setText(String.valueOf(item.getNum()));
