@@ -37,20 +37,20 @@ public class CampDetailActivity extends AppBarActivity {
     private void initView() {
         setAppBarTitle("营地");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment = new CampInfoFragment();
         Bundle bundle = new Bundle();
         // A missing "id" extra becomes 0 and is still passed on to the fragment.
         bundle.putLong("id", getIntent().getLongExtra("id", 0L));
         fragment.setArguments(bundle);
-        transition.replace(R.id.content_fragment,fragment,"fragment").commit();
+        transaction.replace(R.id.content_fragment,fragment,"fragment").commit();
     }
 
     @Override
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
-        // getBnb can be null before the fragment has loaded; the share click then does nothing.
-        CampDetailBean bean = fragment.getBnb();
+        // getCamp can be null before the fragment has loaded; the share click then does nothing.
+        CampDetailBean bean = fragment.getCamp();
         if (bean != null) {
             CommonCard card = new CommonCard();
             card.setCardType(0);

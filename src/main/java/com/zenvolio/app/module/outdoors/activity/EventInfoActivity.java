@@ -76,7 +76,7 @@ public class EventInfoActivity extends AppBarActivity {
     private ActivityInfo mActivityInfo;//活动的对象
     private String currentUrl;//当前正在显示界面的url地址
     private String url;//活动详情页的地址
-    private String tempUrl;
+    private String firstUrl;
     private int type;//0为事件详情 1为简单活动详情
     private String title;
 
@@ -154,12 +154,12 @@ public class EventInfoActivity extends AppBarActivity {
                             LocalBroadcastUtils.notifySlidingMenuLeftPageJoinIn();
                             viewAttention.setVisibility(View.GONE);
 
-                            int[] start_location = new int[2];
-                            v.getLocationInWindow(start_location);
+                            int[] startLocation = new int[2];
+                            v.getLocationInWindow(startLocation);
                             if (animationUtils ==  null) {
                                 animationUtils = new ParabolaAnimationUtils(EventInfoActivity.this);
                             }
-                            animationUtils.doAnimation(getResources().getDrawable(R.drawable.ic_video_record_time), start_location, null, DeviceUtils.dip2px(20));
+                            animationUtils.doAnimation(getResources().getDrawable(R.drawable.ic_video_record_time), startLocation, null, DeviceUtils.dip2px(20));
                         }
                     }
                 });
@@ -170,10 +170,10 @@ public class EventInfoActivity extends AppBarActivity {
 
     /**
      * Compares the path part only, so "…/detail/5?x=1" matches "…/detail/5". Returns false until
-     * the first page has finished loading and set tempUrl.
+     * the first page has finished loading and set firstUrl.
      */
-    private boolean isHasThePage(String url) {
-        return tempUrl != null && tempUrl.split("\\?")[0].equals(url.split("\\?")[0]);
+    private boolean isFirstPage(String url) {
+        return firstUrl != null && firstUrl.split("\\?")[0].equals(url.split("\\?")[0]);
 
     }
 
@@ -266,33 +266,33 @@ public class EventInfoActivity extends AppBarActivity {
      */
     private String getShareTime(){
         int tripDur=BaseUtils.opinionNullMold(mActivityInfo.getTripDur());
-        String share_time;
+        String shareTime;
         if(BaseUtils.opinionNullMold(mActivityInfo.getSubType())==2){//周期性活动
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=getPeriodString(BaseUtils.opinionNullMold(mActivityInfo.getSubTag()))+"出发 / "+s+"天";
+            shareTime=getPeriodString(BaseUtils.opinionNullMold(mActivityInfo.getSubTag()))+"出发 / "+days+"天";
         }else if(BaseUtils.opinionNullMold(mActivityInfo.getSubType())==3){
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 开始 /"+s+"天";
+            shareTime=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 开始 /"+days+"天";
         }else{
-            String s;
+            String days;
             if(tripDur==0){
-                s=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
+                days=String.valueOf(CommonTimeUtils.daysOfTwo(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()),BaseUtils.opinionNullMold(mActivityInfo.getEndTime())) + 1);
             }else{
-                s=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
+                days=String.valueOf(BaseUtils.opinionNullMold(mActivityInfo.getTripDur()));
             }
-            share_time=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 出发 /"+s+"天";
+            shareTime=CommonTimeUtils.formatTime2(BaseUtils.opinionNullMold(mActivityInfo.getStartTime()))+" 出发 /"+days+"天";
         }
-        return share_time;
+        return shareTime;
     }
 
     /**
@@ -341,7 +341,7 @@ public class EventInfoActivity extends AppBarActivity {
         webView.registerNoExist(this);
         //注册支付
         registerPay();
-        registerPay(BaseUtils.opinionNullMold(eventId));
+        registerPay(eventId);
         //H5页面点击发私信
         registerGetCreatorUserInfo();
 
@@ -368,7 +368,7 @@ public class EventInfoActivity extends AppBarActivity {
         //普通取消报名 查看报名人员
         registerCancelActivityMember();
         //普通取消收藏
-        registerH5CancelCoolect();
+        registerH5CancelCollect();
         //普通删除
         registerH5Delete();
     }
@@ -514,7 +514,7 @@ public class EventInfoActivity extends AppBarActivity {
     /**
      * 取消收藏普通活动
      */
-    private void registerH5CancelCoolect(){
+    private void registerH5CancelCollect(){
         webView.registerHandler("h5CancelCollect", new BridgeHandler() {
             @Override
             public void handler(String data, final CallBackInterface function) {
@@ -1110,11 +1110,11 @@ public class EventInfoActivity extends AppBarActivity {
 
             if (url != null) {
                 // quit becomes true when the finished page has the same path as the first finished
-                // page. tempUrl is set only once, so it always holds the first URL, and back
+                // page. firstUrl is set only once, so it always holds the first URL, and back
                 // navigation stops there.
-                quit = isHasThePage(url);
-                if (tempUrl == null) {
-                    tempUrl = url;
+                quit = isFirstPage(url);
+                if (firstUrl == null) {
+                    firstUrl = url;
                 }
             }
 

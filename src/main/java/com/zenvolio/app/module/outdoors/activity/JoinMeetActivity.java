@@ -66,7 +66,7 @@ public class JoinMeetActivity extends AppBarActivity {
         switch (v.getId()) {
 
             case R.id.btn_submit:
-                if(checkContentComplish()){
+                if(checkContentComplete()){
                     // 1 means male and 2 anything else, matching the getSex() == 1 test in
                     // fillDefaultData.
                     int sex = rbMan.isChecked() ? 1 : 2;
@@ -76,8 +76,8 @@ public class JoinMeetActivity extends AppBarActivity {
                     if (role == null) {
                         JoinInInterestUtil.JoinInInterestRequest(this, mateInfo.getIid(), true, new JoinInInterestUtil.JoinInListener() {
                             @Override
-                            public void back(int isSuccess, List<UserRole> userRoleList) {
-                                if (isSuccess == 0 && AppApplication.getCurrentUserRole(mateInfo.getIid()) != null) {
+                            public void back(int result, List<UserRole> userRoleList) {
+                                if (result == 0 && AppApplication.getCurrentUserRole(mateInfo.getIid()) != null) {
                                     findViewById(R.id.btn_submit).performClick();
                                 }
                             }
@@ -112,8 +112,8 @@ public class JoinMeetActivity extends AppBarActivity {
      * Checks name, then gender, then phone. Only the first missing field is toasted, and true
      * means all three are present.
      */
-    private boolean checkContentComplish(){
-        boolean flag = false;
+    private boolean checkContentComplete(){
+        boolean complete = false;
         if(TextUtils.isEmpty(mEtName.getText())){
             BaseUtils.showToast(this,"姓名不能为空");
         }else if((!rbMan.isChecked()) && (!rbWoMan.isChecked())){
@@ -121,9 +121,9 @@ public class JoinMeetActivity extends AppBarActivity {
         }else if(TextUtils.isEmpty(mEtPhoneNum.getText())){
             BaseUtils.showToast(this,"手机号码不能为空");
         }else{
-            flag = true;
+            complete = true;
         }
-        return flag;
+        return complete;
     }
 
     private void joinMate(long mateId ,long iid , long uid, long rid, String name,String phone,String headUrl,int sex){

@@ -58,8 +58,8 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
     private ListView listView;
     private TextView tvStatus, tvLoseTime, tvTitle, tvPrice,tvRealPrice, tvCreateTime, tvPayTime,
             tvOrderId, tvContactName, tvContactPhoneNum,tvMarks;
-    private TextView tvMoneyIcon,tvRealMoneyIcon,tv_order_button3;
-    private TextView buttom1, buttom2;
+    private TextView tvMoneyIcon,tvRealMoneyIcon,tvRefundOrder;
+    private TextView tvCancelOrder, tvPayOrder;
     private View rlBottom;
     private AlertDialog payDialog;
     private ImageView ivQrCode;
@@ -115,9 +115,9 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         listView.addHeaderView(headView);
         listView.addFooterView(footerView);
 
-        buttom1 = (TextView) findViewById(R.id.tv_order_button1);
-        buttom2 = (TextView) findViewById(R.id.tv_order_button2);
-        tv_order_button3 = (TextView) findViewById(R.id.tv_order_button3);
+        tvCancelOrder = (TextView) findViewById(R.id.tv_order_button1);
+        tvPayOrder = (TextView) findViewById(R.id.tv_order_button2);
+        tvRefundOrder = (TextView) findViewById(R.id.tv_order_button3);
         rlBottom = findViewById(R.id.rl_bottom);
 
         View view = getLayoutInflater().inflate(R.layout.dialog_pay_order, null);
@@ -143,7 +143,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                         if (orderDetailResponse.isSuccess()) {
                             findViewById(R.id.content).setVisibility(View.VISIBLE);
                             order = orderDetailResponse.getT();
-                            fillDate(orderDetailResponse.getT());
+                            fillData(orderDetailResponse.getT());
                         }
                     }
                 }, new MyResponseErrorListener(this) {
@@ -157,7 +157,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         executeRequest(apiRequest);
     }
 
-    private void fillDate(final OutdoorOrder order) {
+    private void fillData(final OutdoorOrder order) {
         this.order = order;
         if (order.getStatus() == 1) {
             tvLoseTime.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
             tvPrice.setVisibility(View.VISIBLE);
             tvPayTime.setVisibility(View.GONE);
             rlBottom.setVisibility(View.VISIBLE);
-            buttom1.setOnClickListener(new View.OnClickListener() {
+            tvCancelOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final TextDialog dialog = new TextDialog().create(OutdoorOrderDetailActivity.this);
@@ -185,7 +185,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                     });
                 }
             });
-            buttom2.setOnClickListener(new View.OnClickListener() {
+            tvPayOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     payDialog.show();
@@ -260,10 +260,10 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         }
         if (order.getStatus() == 11 || order.getStatus() == 21 || order.getStatus() == 31) {
             rlBottom.setVisibility(View.VISIBLE);
-            buttom1.setVisibility(View.GONE);
-            buttom2.setVisibility(View.GONE);
-            tv_order_button3.setVisibility(View.VISIBLE);
-            tv_order_button3.setOnClickListener(new View.OnClickListener() {
+            tvCancelOrder.setVisibility(View.GONE);
+            tvPayOrder.setVisibility(View.GONE);
+            tvRefundOrder.setVisibility(View.VISIBLE);
+            tvRefundOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateOrder(4);
@@ -394,7 +394,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                 convertView.setTag(viewHolder);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            OutdoorOrder.OrderPayItem item = (OutdoorOrder.OrderPayItem) getItem(position);
+            OutdoorOrder.OrderPayItem item = getItem(position);
             viewHolder.title.setText(item.getTitle());
             if (TextUtils.isEmpty(item.getDesc1())) {
                 viewHolder.desc1.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                     } else if (status == 3) {
                         order.setStatusName("已取消");
                     }
-                    fillDate(order);
+                    fillData(order);
                 }
             }
         }, new MyResponseErrorListener(this));
@@ -498,11 +498,11 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
     }
 
     private void createBitmap(){
-        String s = getResources().getString(R.string.company_interest_id);
-        long iid=0;
+        String interestIdText = getResources().getString(R.string.company_interest_id);
+        long companyIid=0;
         try {
-            if (!TextUtils.isEmpty(s)) {
-                iid=Long.valueOf(s);
+            if (!TextUtils.isEmpty(interestIdText)) {
+                companyIid=Long.valueOf(interestIdText);
             }
         } catch (Exception e) {
         }
@@ -513,7 +513,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
         info.setOrderId(orderId);
         orderQcCode.setData(info);
         String code = MyGsonUtils.toJson(orderQcCode);
-        String qcUrl = String.format(Url.TOW_DIMENSION_CODE, iid+"", "company", code);
+        String qcUrl = String.format(Url.TOW_DIMENSION_CODE, companyIid+"", "company", code);
         Bitmap bitmap = null;
         float scaleWidth = 0.85f;
         try {

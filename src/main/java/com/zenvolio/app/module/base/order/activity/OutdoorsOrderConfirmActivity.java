@@ -79,7 +79,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private View aliLayout;
     private RadioButton aliPayRdt;
     private RadioButton wechatRdt;
-    private SwitchButton premiumTv;
+    private SwitchButton premiumSwitch;
 
     /**
      * 1 is Alipay and 2 is WeChat, as set in onClick and read in pay. Alipay is the default.
@@ -89,12 +89,12 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private View rlCoin;
     private TextView tvCouponCancel;
     private TextView tvCoinDesc;
-    private SwitchButton coinCancelTv;
-    private double dicCost;
+    private SwitchButton coinSwitch;
+    private double coinOffer;
     private double coinPercent;
     private long coin;
     private double premiumCost;
-    private List<OrderDisplay> joinActivities;
+    private List<OrderDisplay> orderDisplays;
     private ArrayList<OrderSettleResponse.Coupons> coupons;
     private OrderSettleResponse.Coupons selectedCoupon;
     private double needPay;
@@ -111,7 +111,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private String property;
     private String idCard;//租车身份证
     private String carNo;//车牌号
-    private TextView userInfoLl;
+    private TextView tvUserInfo;
 
     public static void startActivityForActivity(Context context, int orderType, String keys, String remark) {
         Intent it = new Intent(context, OutdoorsOrderConfirmActivity.class);
@@ -223,38 +223,38 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         tvCoinDesc = (TextView) findViewById(R.id.tvCoinDesc);
         wxLayout = findViewById(R.id.llWxPay);
         aliLayout = findViewById(R.id.llAliPay);
-        coinCancelTv = (SwitchButton) findViewById(R.id.coinCancelTv);
-        premiumTv = (SwitchButton) findViewById(R.id.premiumTv);
+        coinSwitch = (SwitchButton) findViewById(R.id.coinCancelTv);
+        premiumSwitch = (SwitchButton) findViewById(R.id.premiumTv);
         aliPayRdt = (RadioButton) findViewById(R.id.alipayRdt);
         wechatRdt = (RadioButton) findViewById(R.id.wechatRdt);
         rlPremium = findViewById(R.id.rlPremium);
         btnConfirm = (Button) findViewById(R.id.btnOrderConfirm);
         rlCoin = findViewById(R.id.rlCoin);
-        userInfoLl = (TextView) findViewById(R.id.userInfoLl);
+        tvUserInfo = (TextView) findViewById(R.id.userInfoLl);
 
         ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new OrderInfoAdapter();
         listView.setAdapter(adapter);
-        coinCancelTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        coinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Recomputes from needPay using the coupon currently selected and the dicCost last
+                // Recomputes from needPay using the coupon currently selected and the coinOffer last
                 // set by updateDisView or showData. It does not re-run the coin calculation.
-                double disTotalCost = 0;
+                double couponCost = 0;
                 if(selectedCoupon!=null){
-                    disTotalCost = selectedCoupon.getMinusPrice()>=0?selectedCoupon.getMinusPrice():0;
+                    couponCost = selectedCoupon.getMinusPrice()>=0?selectedCoupon.getMinusPrice():0;
                 }
                 if (isChecked) {
-                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(dicCost + disTotalCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
-                    needPayCost = needPay - disTotalCost - dicCost;
+                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(coinOffer + couponCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
+                    needPayCost = needPay - couponCost - coinOffer;
                     if (needPayCost < 0) {
                         tvNeedToPay.setText("¥ 0");
                     } else {
                         tvNeedToPay.setText("¥ " + FloatUtils.priceFormat(needPayCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
                     }
                 } else {
-                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(disTotalCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
-                    needPayCost = needPay - disTotalCost;
+                    tvDiscount.setText("- ￥" + FloatUtils.priceFormat(couponCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO));
+                    needPayCost = needPay - couponCost;
                     if (needPayCost < 0) {
                         tvNeedToPay.setText("¥ 0");
                     } else {
@@ -265,7 +265,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         });
         // Premium shifts all three running totals by the same premiumCost, so switching it off
         // restores them. Example: 100.00 plus 15.00 premium shows 115.00 and returns to 100.00.
-        premiumTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        premiumSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -310,9 +310,9 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result is read as a
-        // coupon. If no coupon comes back, the current selection stays.
-        if(resultCode == -1 ){
+        // The request code is not checked, so any OK result is read as a coupon. If no coupon
+        // comes back, the current selection stays.
+        if(resultCode == RESULT_OK ){
             OrderSettleResponse.Coupons coupon = UsableCouponActivity.getResultCoupon(data);
             if(coupon!=null){
                 selectedCoupon = coupon;
@@ -336,26 +336,26 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         if (coin > 0) {
             if(needPayCost>0){
                 // Coins needed to cover the rest, truncated. Example: 25.50 left at coinPercent
-                // 0.01 needs 2550 coins. With only 1000 coins, dicCost is 10.00. If coinPercent is
+                // 0.01 needs 2550 coins. With only 1000 coins, coinOffer is 10.00. If coinPercent is
                 // 0, the double division gives infinity, the cast yields Long.MAX_VALUE, the else
-                // branch runs and dicCost becomes 0.
+                // branch runs and coinOffer becomes 0.
                 long needCoin = (long) (needPayCost/coinPercent);  //需要抵扣的金币数量
                 //需要使用积分≤coin时，取需要抵扣的金币数量，>coin时，取可以抵扣的最大金币数量
                 if (needCoin <= coin) {
-                    // When the balance covers the rest, dicCost is the exact remaining amount
+                    // When the balance covers the rest, coinOffer is the exact remaining amount
                     // rather than needCoin * coinPercent. This keeps truncation from leaving a
                     // fraction unpaid.
-                    dicCost = needPayCost;
+                    coinOffer = needPayCost;
                     showCoinView(needCoin);
                 } else {
-                    dicCost = coin * coinPercent;
+                    coinOffer = coin * coinPercent;
                     showCoinView(coin);
                 }
-                if (coinCancelTv.isChecked()) {
-                    coinCost = dicCost;
+                if (coinSwitch.isChecked()) {
+                    coinCost = coinOffer;
                 }
             }else {
-                dicCost = 0;
+                coinOffer = 0;
                 coinCost = 0;
                 showCoinView(0);
             }
@@ -410,10 +410,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         }
         // useCoin is sent only when the switch is on and the row is visible, so its value here is
         // always 1.
-        if (coinCancelTv.isChecked() && rlCoin.getVisibility() == View.VISIBLE) {
-            param.putParam("useCoin", coinCancelTv.isChecked()?1:0);
+        if (coinSwitch.isChecked() && rlCoin.getVisibility() == View.VISIBLE) {
+            param.putParam("useCoin", coinSwitch.isChecked()?1:0);
         }
-        if (premiumTv.isChecked() && rlPremium.getVisibility() == View.VISIBLE) {
+        if (premiumSwitch.isChecked() && rlPremium.getVisibility() == View.VISIBLE) {
             param.putParam("isNeedInsur", 1);
         }
         ApiRequest request = new ApiRequest<>(param, new MyResponseListener<PayOrderCreateResponse>(OutdoorsOrderConfirmActivity.this) {
@@ -604,19 +604,19 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         .into(ivImage);
             }
             if(orderConfirm.getDisp2() != null ) {
-                joinActivities = orderConfirm.getDisp2();
+                orderDisplays = orderConfirm.getDisp2();
                 if(adapter != null){
-                    // ntervalIndex must be taken from the disp2 size before disp3 is appended
+                    // smallGoodsStart must be taken from the disp2 size before disp3 is appended
                     // below. Otherwise it would count the small goods too, and no row would become
                     // type 1.
-                    adapter.setNtervalIndex(joinActivities.size());
+                    adapter.setSmallGoodsStart(orderDisplays.size());
                 }
             }
             if(orderConfirm.getDisp3() != null) {
-                if(joinActivities != null){
-                    joinActivities.addAll(orderConfirm.getDisp3());
+                if(orderDisplays != null){
+                    orderDisplays.addAll(orderConfirm.getDisp3());
                 } else {
-                    joinActivities = orderConfirm.getDisp3();
+                    orderDisplays = orderConfirm.getDisp3();
                 }
             }
             if(adapter != null) {
@@ -647,7 +647,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 rlCoin.setVisibility(View.VISIBLE);
                 coin = orderConfirm.getCoin();
                 coinPercent = orderConfirm.getCoinPercent();
-                dicCost = coin * coinPercent;
+                coinOffer = coin * coinPercent;
                 showCoinView(orderConfirm.getCoin());
             }
             tvCouponCancel.setVisibility(View.GONE);
@@ -657,15 +657,15 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
         }
     }
 
-    private void addUserInfo(String configs){
-        userInfoLl.setVisibility(View.VISIBLE);
-        userInfoLl.setText(configs);
+    private void addUserInfo(String remarks){
+        tvUserInfo.setVisibility(View.VISIBLE);
+        tvUserInfo.setText(remarks);
     }
 
     private void showCoinView(long coin) {
         if (coin > 0) {
             rlCoin.setVisibility(View.VISIBLE);
-            tvCoinDesc.setText("使用" + coin + "积分兑换" + FloatUtils.priceFormat(dicCost, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO) + "元");
+            tvCoinDesc.setText("使用" + coin + "积分兑换" + FloatUtils.priceFormat(coinOffer, FloatUtils.PriceFormat.ZERO_POINT_ZERO_ZERO) + "元");
         } else {
             rlCoin.setVisibility(View.GONE);
         }
@@ -688,7 +688,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private class Holder {
         private TextView tvTitle,tvDesc,tvCount;
         private ImageView ivAdd,ivCut;
-        private SwitchButton premiumTv;
+        private SwitchButton selectSwitch;
         private TextView smallGoodsTv;
 
         public Holder(View view, int type) {
@@ -698,7 +698,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 ivAdd = (ImageView) view.findViewById(R.id.addIv);
                 tvCount = (TextView) view.findViewById(R.id.countTv);
                 ivCut = (ImageView) view.findViewById(R.id.cutIv);
-                premiumTv = (SwitchButton) view.findViewById(R.id.premiumTv);
+                selectSwitch = (SwitchButton) view.findViewById(R.id.premiumTv);
                 smallGoodsTv = (TextView) view.findViewById(R.id.smallGoodsTv);
             }
             view.setTag(this);
@@ -722,24 +722,24 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
     private class OrderInfoAdapter extends BaseAdapter {
 
         private List<OrderDisplay> selectSmallGoods;
-        private int ntervalIndex = 0;
+        private int smallGoodsStart = 0;
 
-        public void setNtervalIndex(int ntervalIndex){
-            this.ntervalIndex = ntervalIndex;
+        public void setSmallGoodsStart(int smallGoodsStart){
+            this.smallGoodsStart = smallGoodsStart;
         }
 
         @Override
         public int getCount() {
-            return joinActivities != null ? joinActivities.size() :0;
+            return orderDisplays != null ? orderDisplays.size() :0;
         }
 
-        public void addSamllGoods(OrderDisplay orderDisplay){
+        public void addSmallGoods(OrderDisplay orderDisplay){
             if(selectSmallGoods == null){
                 selectSmallGoods = new ArrayList<>();
             }
             selectSmallGoods.add(orderDisplay);
         }
-        public void removeSamllGoods(OrderDisplay orderDisplay){
+        public void removeSmallGoods(OrderDisplay orderDisplay){
             if(selectSmallGoods != null){
                 selectSmallGoods.remove(orderDisplay);
             }
@@ -751,7 +751,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
         @Override
         public Object getItem(int position) {
-            return joinActivities.get(position);
+            return orderDisplays.get(position);
         }
 
 
@@ -767,7 +767,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                     convertView = layoutInflater.inflate(R.layout.list_item_outdoors_order_confirm, parent, false);
                 }
                 Holder holder = getHolder(convertView, 0);
-                final OrderDisplay item = joinActivities.get(position);
+                final OrderDisplay item = orderDisplays.get(position);
                 holder.tvTitle.setText(item.getTitle());
                 holder.tvDesc.setText("￥" + item.getPrice() );
             } else if (getItemViewType(position) == 1) {
@@ -776,12 +776,12 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 }
                 final Holder holder = getHolder(convertView, 1);
                 // The small-goods heading appears only on the first type-1 row.
-                if(ntervalIndex == position){
+                if(smallGoodsStart == position){
                     holder.smallGoodsTv.setVisibility(View.VISIBLE);
                 }else {
                     holder.smallGoodsTv.setVisibility(View.GONE);
                 }
-                final OrderDisplay item = joinActivities.get(position);
+                final OrderDisplay item = orderDisplays.get(position);
                 holder.tvTitle.setText(item.getTitle());
                 holder.tvDesc.setText("￥" + item.getPrice() );
                 holder.tvCount.setText(String.valueOf(item.getNum()));
@@ -794,7 +794,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         if(item.getNum()<99) {
                             item.setNum(item.getNum() + 1);
                             holder.tvCount.setText(String.valueOf(item.getNum()));
-                            if(holder.premiumTv.isChecked()){
+                            if(holder.selectSwitch.isChecked()){
                                 updateSmallGoodsPrice(item.getPrice());
                             }
                         }
@@ -806,7 +806,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                         if(item.getNum()>1){
                             item.setNum(item.getNum() - 1);
                             holder.tvCount.setText(String.valueOf(item.getNum()));
-                            if(holder.premiumTv.isChecked()){
+                            if(holder.selectSwitch.isChecked()){
                                 updateSmallGoodsPrice(-item.getPrice());
                             }
                         }
@@ -814,19 +814,19 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
                 });
                 // A recycled row shows this item's own choice; the old listener is dropped first
                 // so setting the state moves no price.
-                holder.premiumTv.setOnCheckedChangeListener(null);
-                holder.premiumTv.setChecked(selectSmallGoods != null && selectSmallGoods.contains(item));
-                holder.premiumTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                holder.selectSwitch.setOnCheckedChangeListener(null);
+                holder.selectSwitch.setChecked(selectSmallGoods != null && selectSmallGoods.contains(item));
+                holder.selectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked) {
                             // Adds the whole line at once. Example: 3 items at 20.00 add 60.00,
                             // and switching off removes the same.
                             updateSmallGoodsPrice(item.getNum()*item.getPrice());
-                            addSamllGoods(item);
+                            addSmallGoods(item);
                         }else {
                             updateSmallGoodsPrice(-item.getNum()*item.getPrice());
-                            removeSamllGoods(item);
+                            removeSmallGoods(item);
                         }
                     }
                 });
@@ -836,10 +836,10 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
         @Override
         public int getItemViewType(int position) {
-            // Positions below ntervalIndex are plain rows (type 0), the rest are small-goods rows
-            // (type 1). When ntervalIndex is 0, every row is type 1. Example: 3 items in disp2 and
+            // Positions below smallGoodsStart are plain rows (type 0), the rest are small-goods rows
+            // (type 1). When smallGoodsStart is 0, every row is type 1. Example: 3 items in disp2 and
             // 2 in disp3 give types 0,0,0,1,1.
-            return ntervalIndex>position&&ntervalIndex!=0 ? 0 : 1;
+            return smallGoodsStart>position&&smallGoodsStart!=0 ? 0 : 1;
         }
 
         @Override
