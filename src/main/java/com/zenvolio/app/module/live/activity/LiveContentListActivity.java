@@ -90,7 +90,7 @@ import org.json.JSONObject;
 
 public class LiveContentListActivity extends AppBarActivity implements EmojiconBaseFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     private RecyclerView recyclerView;
-    private LinearLayoutManager staggeredGridLayoutManager;
+    private LinearLayoutManager layoutManager;
     private LiveItemListAdapter adapter;
     private View recommendLayout;
     private View commentLayout;
@@ -168,8 +168,8 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
         commentLayout = findViewById(R.id.commentLayout);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        staggeredGridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         SpacesItemDecoration decoration = new SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.margin_14));
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -194,8 +194,8 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
 
                 // These positions are compared with the adapter count to detect reaching either
                 // end of the list.
-                int lastItem = staggeredGridLayoutManager.findLastVisibleItemPosition();
-                int firstItem = staggeredGridLayoutManager.findFirstVisibleItemPosition();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
+                int firstItem = layoutManager.findFirstVisibleItemPosition();
                 // Cleared on every scroll event, so the timer poll only runs while the user stays
                 // at the bottom with no further page.
                 isLoadNew = false;

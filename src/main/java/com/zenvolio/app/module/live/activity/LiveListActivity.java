@@ -39,7 +39,7 @@ public class LiveListActivity extends AppBarActivity {
     private List<LiveInfo> list = new ArrayList<>();
     private ImageView ivCreateLive;
     private LiveListAdapter adapter;
-    private LinearLayoutManager staggeredGridLayoutManager;
+    private LinearLayoutManager layoutManager;
 
     public static Intent newIntent(Context context) {
         Intent it = new Intent(context, LiveListActivity.class);
@@ -73,9 +73,9 @@ public class LiveListActivity extends AppBarActivity {
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        staggeredGridLayoutManager =
+        layoutManager =
                 new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         SpacesItemDecoration decoration=new SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.margin_14));
         recyclerView.addItemDecoration(decoration);
@@ -92,7 +92,7 @@ public class LiveListActivity extends AppBarActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //最后一个可见的位置
-                int lastItem = staggeredGridLayoutManager.findLastVisibleItemPosition();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 //dy>0 说明是向上滑动
                 if (dy > 0) {
                     // The next page is requested only while scrolling down with the last item
