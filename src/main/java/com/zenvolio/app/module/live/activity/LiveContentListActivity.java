@@ -355,8 +355,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
         }
         Bitmap newBmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, width, height);
-        return resizeBmp;
+        return ThumbnailUtils.extractThumbnail(newBmp, width, height);
     }
 
     /**

@@ -311,24 +311,22 @@ public class LiveItemPublishActivity extends AppBarActivity {
      * counts as finished.
      */
     private boolean checkMediaIsUpload(int type) {
-        boolean uploadFinished = false;
         if (type == 1) {
             for (int i = 0; i < list.size(); i++) {
                 String url = list.get(i);
                 if (!BaseUtils.isFingerUrl(url)) {
                     String value = mediaMap.get(url);
                     if (value == null) {
-                        return uploadFinished;
+                        return false;
                     }
                 }
             }
         }else if (type == 2) {
             if (!BaseUtils.isFingerUrl(videoUrl) || !BaseUtils.isFingerUrl(videoImage)) {
-                return uploadFinished;
+                return false;
             }
         }
-        uploadFinished = true;
-        return uploadFinished;
+        return true;
     }
 
     private class CirclePublishAdapter extends ArrayAdapter<String> {
@@ -363,17 +361,16 @@ public class LiveItemPublishActivity extends AppBarActivity {
                     return true;
                 }
             });
-            final String finalUrl = url;
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ("addPhoto".endsWith(finalUrl)) {
+                    if ("addPhoto".endsWith(url)) {
                         //把删除标记取消掉
                         refresh();
                         addPhoto();
                     } else if (isShowDelete) {
                         //删除不是添加
-                        list.remove(finalUrl);
+                        list.remove(url);
                         // A removal frees a slot, so the add tile comes back if it had been
                         // dropped at 9 photos.
                         if (!list.contains("addPhoto")) {

@@ -42,8 +42,7 @@ public class LiveListActivity extends AppBarActivity {
     private LinearLayoutManager layoutManager;
 
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, LiveListActivity.class);
-        return it;
+        return new Intent(context, LiveListActivity.class);
     }
 
     public static Intent newIntent(Context context,long rid) {

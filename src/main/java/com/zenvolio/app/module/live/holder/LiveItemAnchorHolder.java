@@ -178,7 +178,6 @@ public class LiveItemAnchorHolder extends RecyclerView.ViewHolder{
         Bitmap newBmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
         // Keeps the input size, so a deselected avatar matches its colour version.
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, width, height);
-        return resizeBmp;
+        return ThumbnailUtils.extractThumbnail(newBmp, width, height);
     }
 }
