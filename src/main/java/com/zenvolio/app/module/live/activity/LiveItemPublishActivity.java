@@ -343,7 +343,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final String url = (String) getItem(position);
+            final String url = getItem(position);
             // A new row is inflated for every position; convertView is not reused.
             View view = layoutInflater.inflate(R.layout.list_item_publish_circle, null);
             ImageView iv = (ImageView) view.findViewById(R.id.ivImage);
