@@ -109,7 +109,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
     private CommentListFragment commentListFragment;
 
     private LocalBroadcastManager mLocalBroadcastManager;
-    private TextDialog pDialog;
+    private TextDialog permissionDialog;
 
     private Timer timer;
 
@@ -513,11 +513,11 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
      * An id of 0 means all anchors. Zeroing both cursors makes the response replace the list.
      * loadType is left as it was, and filterRId stays in effect for all later page loads.
      */
-    public void getLiveItemListByAnchor(long id) {
+    public void getLiveItemListByAnchor(long rid) {
         lastTime = 0;
         firstTime = 0;
         hasPrePage = true;
-        filterRId = id;
+        filterRId = rid;
         getLiveItemList();
     }
 
@@ -594,25 +594,25 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
                     break;
                 case 1010://多图
                     String[] content = data.getStringArrayExtra("content");
-                    String text2 = data.getStringExtra("text");
-                    Map<String, Object> map2 = new HashMap<>();
-                    map2.put("text", text2);
-                    map2.put("images", content);
+                    String imagesText = data.getStringExtra("text");
+                    Map<String, Object> imagesContent = new HashMap<>();
+                    imagesContent.put("text", imagesText);
+                    imagesContent.put("images", content);
                     // Item types sent to the server: 1 text, 2 audio, 3 images, 4 video, 5 video
                     // live.
-                    publishLiveItem(3, MyGsonUtils.toJson(map2));
+                    publishLiveItem(3, MyGsonUtils.toJson(imagesContent));
                     break;
                 case 1020://视频
                     String url = data.getStringExtra("url");
                     String imageUrl = data.getStringExtra("imageUrl");
                     int duration = data.getIntExtra("时长", 0);
-                    String text3 = data.getStringExtra("text");
-                    Map<String, Object> map3 = new HashMap<>();
-                    map3.put("text", text3);
-                    map3.put("image", imageUrl);
-                    map3.put("video", url);
-                    map3.put("duration", duration);
-                    publishLiveItem(4, MyGsonUtils.toJson(map3));
+                    String videoText = data.getStringExtra("text");
+                    Map<String, Object> videoContent = new HashMap<>();
+                    videoContent.put("text", videoText);
+                    videoContent.put("image", imageUrl);
+                    videoContent.put("video", url);
+                    videoContent.put("duration", duration);
+                    publishLiveItem(4, MyGsonUtils.toJson(videoContent));
                     break;
             }
         }
@@ -793,7 +793,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
                 // The inner parameters are nested as a JSON string, not as an object.
                 clickJson.put("p", p.toString());
                 card.setCardDescr(new JSONObject(liveInfo.getSubjects()).optString("text"));
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
             card.setCardClick(clickJson.toString());
         }
@@ -1190,8 +1190,8 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
         super.onResume();
         // The permission dialog is dismissed when the user returns, for example from the system
         // settings.
-        if (pDialog != null && pDialog.isShowing()) {
-            pDialog.dismiss();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
     }
 
@@ -1204,14 +1204,14 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             needPermissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             checkPermissions(needPermissions);
         } else {
-            pDialog = new TextDialog().create(this);
-            pDialog.setCanceledOnTouchOutside(false);
-            pDialog.setCancelable(false);
-            pDialog.setTitle("录音初始化失败，可能是没有权限，请到系统权限管理或360手机卫士等安全类应用中开启“本地/通话语音”权限。");
-            pDialog.addButton("确定", new View.OnClickListener() {
+            permissionDialog = new TextDialog().create(this);
+            permissionDialog.setCanceledOnTouchOutside(false);
+            permissionDialog.setCancelable(false);
+            permissionDialog.setTitle("录音初始化失败，可能是没有权限，请到系统权限管理或360手机卫士等安全类应用中开启“本地/通话语音”权限。");
+            permissionDialog.addButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pDialog.dismiss();
+                    permissionDialog.dismiss();
                 }
             });
         }

@@ -347,8 +347,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
             // A new row is inflated for every position; convertView is not reused.
             View view = layoutInflater.inflate(R.layout.list_item_publish_circle, null);
             ImageView iv = (ImageView) view.findViewById(R.id.ivImage);
-            View view1 = view.findViewById(R.id.ivDelete);
-            view1.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
+            View ivDelete = view.findViewById(R.id.ivDelete);
+            ivDelete.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
             iv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -403,7 +403,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
                         .load("")
                         .placeholder(R.drawable.ic_add_image)
                         .fitCenter().into(iv);
-                view1.setVisibility(View.GONE);
+                ivDelete.setVisibility(View.GONE);
             } else {
                 if (url.startsWith("http")) {
                     Glide.with(LiveItemPublishActivity.this)

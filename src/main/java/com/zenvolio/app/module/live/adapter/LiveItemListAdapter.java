@@ -228,71 +228,71 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * splits three ways. Any other count returns 0.
      */
     public static int getImageViewType(String[] images){
-        int flag = 0;
+        int viewType = 0;
         if (images.length == 1){
-            flag = 3;
+            viewType = 3;
         }else if (images.length == 6){
-            flag = 16;
+            viewType = 16;
         }else if (images.length == 9){
-            flag = 21;
+            viewType = 21;
         }else {
             // Only the first image's size decides the layout. When its size is unknown, the ratio
             // stays 1, so the wide layout is used.
             int[] wh = BaseUtils.getWidthHeightFromPath(images[0]);
-            float widthHeight = 1;
+            float aspectRatio = 1;
             if (wh != null){
-                widthHeight = (float)wh[0]/(float)wh[1];
+                aspectRatio = (float)wh[0]/(float)wh[1];
             }
             switch (images.length){
                 case 2:
-                    if (widthHeight >= 1){
-                        flag = 7;
+                    if (aspectRatio >= 1){
+                        viewType = 7;
                     }else {
-                        flag = 8;
+                        viewType = 8;
                     }
                     break;
                 case 3:
-                    if (widthHeight >= 1){
-                        flag = 9;
+                    if (aspectRatio >= 1){
+                        viewType = 9;
                     }else {
-                        flag = 10;
+                        viewType = 10;
                     }
                     break;
                 case 4:
                     // Example: 1000x800 gives a ratio of 1.25, so 11. 800x1000 gives 0.8, so 12.
                     // 800x800 gives 1.0, which falls between the limits, so 13.
-                    if (widthHeight >= 1.25){
-                        flag = 11;
-                    }else if (widthHeight <= 0.84){
-                        flag = 12;
+                    if (aspectRatio >= 1.25){
+                        viewType = 11;
+                    }else if (aspectRatio <= 0.84){
+                        viewType = 12;
                     }else {
-                        flag = 13;
+                        viewType = 13;
                     }
                     break;
                 case 5:
-                    if (widthHeight >= 1){
-                        flag = 14;
+                    if (aspectRatio >= 1){
+                        viewType = 14;
                     }else {
-                        flag = 15;
+                        viewType = 15;
                     }
                     break;
                 case 7:
-                    if (widthHeight >= 1){
-                        flag = 17;
+                    if (aspectRatio >= 1){
+                        viewType = 17;
                     }else {
-                        flag = 18;
+                        viewType = 18;
                     }
                     break;
                 case 8:
-                    if (widthHeight >= 1){
-                        flag = 19;
+                    if (aspectRatio >= 1){
+                        viewType = 19;
                     }else {
-                        flag = 20;
+                        viewType = 20;
                     }
                     break;
             }
         }
 
-        return flag;
+        return viewType;
     }
 }

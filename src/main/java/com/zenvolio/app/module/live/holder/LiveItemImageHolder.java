@@ -176,18 +176,18 @@ public class LiveItemImageHolder extends LiveItemHeaderHolder {
         float height = Float.parseFloat(wh[1]);
         return BaseUtils.transformImageUrl(url, width, height);
     }
-    private void setIvOnClickListener(final ImageView[] imageList,final int index,final String[] imgUrlList) {
+    private void setIvOnClickListener(final ImageView[] imageViews,final int index,final String[] imgUrlList) {
         final String[] smallPictures = new String[imgUrlList.length];
         final String[] largePictures = imgUrlList.clone();
         for (int i = 0; i < imgUrlList.length; i++) {
             if (imgUrlList[i].startsWith("http")) {
-                smallPictures[i] = getTransUrl(imageList[i], imgUrlList[i]);
+                smallPictures[i] = getTransUrl(imageViews[i], imgUrlList[i]);
             } else {
                 largePictures[i] = "file://" + imgUrlList[i];
             }
         }
 
-        imageList[index].setOnClickListener(new View.OnClickListener() {
+        imageViews[index].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseUtils.viewMultiImage(context, smallPictures, largePictures, index, true);
@@ -196,7 +196,7 @@ public class LiveItemImageHolder extends LiveItemHeaderHolder {
 
 
         // Returning true consumes the long press, so the click does not also open the viewer.
-        imageList[index].setOnLongClickListener(new View.OnLongClickListener() {
+        imageViews[index].setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 showMenu();
