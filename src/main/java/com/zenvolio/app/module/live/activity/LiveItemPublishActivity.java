@@ -311,24 +311,22 @@ public class LiveItemPublishActivity extends AppBarActivity {
      * counts as finished.
      */
     private boolean checkMediaIsUpload(int type) {
-        boolean uploadFinished = false;
         if (type == 1) {
             for (int i = 0; i < list.size(); i++) {
                 String url = list.get(i);
                 if (!BaseUtils.isFingerUrl(url)) {
                     String value = mediaMap.get(url);
                     if (value == null) {
-                        return uploadFinished;
+                        return false;
                     }
                 }
             }
         }else if (type == 2) {
             if (!BaseUtils.isFingerUrl(videoUrl) || !BaseUtils.isFingerUrl(videoImage)) {
-                return uploadFinished;
+                return false;
             }
         }
-        uploadFinished = true;
-        return uploadFinished;
+        return true;
     }
 
     private class CirclePublishAdapter extends ArrayAdapter<String> {
@@ -345,12 +343,12 @@ public class LiveItemPublishActivity extends AppBarActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final String url = (String) getItem(position);
+            final String url = getItem(position);
             // A new row is inflated for every position; convertView is not reused.
             View view = layoutInflater.inflate(R.layout.list_item_publish_circle, null);
             ImageView iv = (ImageView) view.findViewById(R.id.ivImage);
-            View view1 = view.findViewById(R.id.ivDelete);
-            view1.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
+            View ivDelete = view.findViewById(R.id.ivDelete);
+            ivDelete.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
             iv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -363,17 +361,16 @@ public class LiveItemPublishActivity extends AppBarActivity {
                     return true;
                 }
             });
-            final String finalUrl = url;
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ("addPhoto".endsWith(finalUrl)) {
+                    if ("addPhoto".endsWith(url)) {
                         //把删除标记取消掉
                         refresh();
                         addPhoto();
                     } else if (isShowDelete) {
                         //删除不是添加
-                        list.remove(finalUrl);
+                        list.remove(url);
                         // A removal frees a slot, so the add tile comes back if it had been
                         // dropped at 9 photos.
                         if (!list.contains("addPhoto")) {
@@ -406,7 +403,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
                         .load("")
                         .placeholder(R.drawable.ic_add_image)
                         .fitCenter().into(iv);
-                view1.setVisibility(View.GONE);
+                ivDelete.setVisibility(View.GONE);
             } else {
                 if (url.startsWith("http")) {
                     Glide.with(LiveItemPublishActivity.this)
