@@ -77,8 +77,8 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
     private LatLng templl;
     private List<LatLng> points = new ArrayList<LatLng>();
     /**
-     * The service gets this handler through blackHandler and posts 4353 (GPS status) and 4354 (run
-     * time) to it.
+     * The service gets this handler through blackHandler and posts GpsUtils.MSG_GPS_STATUS and
+     * GpsUtils.MSG_RUN_TIME to it.
      */
     private BackHandler mHandler = new BackHandler();
     private float mDirection = 0;
@@ -93,7 +93,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             mService.blackHandler(mHandler);
             mGpsUtils = mService.getmGpsUtils();
             mGpsUtils.setLocationListener(MainSportRunActivity.this);
-            mHandler.sendEmptyMessage(4353);
+            mHandler.sendEmptyMessage(GpsUtils.MSG_GPS_STATUS);
             // startSport(true) starts a new session if GPS tracking is not already running.
             // Otherwise it only refreshes the running UI.
             endAnimation();
@@ -322,7 +322,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4353: {
+                case GpsUtils.MSG_GPS_STATUS: {
                     // GPS信号状态
                     if (mGpsUtils != null) {
                         if (mGpsUtils.status == GpsUtils.GPS_STATUS.VALID) {
@@ -335,9 +335,9 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                     }
                 }
 
-                // This break ends case 4353. It sits outside the block but still applies.
+                // This break ends case MSG_GPS_STATUS. It sits outside the block but still applies.
                 break;
-                case 4354: {
+                case GpsUtils.MSG_RUN_TIME: {
                     // 运动时间
                     if (mGpsUtils != null) {
                         run_time.setText(BaseUtils.getRunTimeFormat(mGpsUtils.getCyclingTime()));
