@@ -1,5 +1,6 @@
 package com.zenvolio.app.network.restful.api.request.runing;
 
+import com.android.volley.Request;
 import com.zenvolio.core.network.restful.api.AbstractParam;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public class HOFParam extends AbstractParam {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
