@@ -260,8 +260,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 @Override
                 protected Long doInBackground(CycRecordInfo... params) {
                     CycRecordInfo recordInfo = params[0];
-                    long result = DBCycRecordManager.getInstance().saveRecord(recordInfo);
-                    return result;
+                    return DBCycRecordManager.getInstance().saveRecord(recordInfo);
                 }
 
                 @Override
@@ -760,8 +759,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 // pointer are written. drawablePath skips pairs containing null, so the redrawn
                 // route is not joined across the pause.
                 if (mGpsUtils.getTotalDis() > 0) {
-                    LatLng point = null;
-                    DBCycRecordManager.getInstance().addPoint(point, 0L);
+                    DBCycRecordManager.getInstance().addPoint(null, 0L);
                     mGpsUtils.writePointer(0.0, 0.0, 0L);
                 }
             } else {

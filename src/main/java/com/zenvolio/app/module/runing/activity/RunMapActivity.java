@@ -241,8 +241,7 @@ public class RunMapActivity extends AppBarActivity {
 
                 @Override
                 protected CycRecordInfo doInBackground(Object... params) {
-                    CycRecordInfo record = DBCycRecordManager.getInstance().queryRecord(key);
-                    return record;
+                    return DBCycRecordManager.getInstance().queryRecord(key);
                 }
 
                 @Override
