@@ -74,7 +74,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
 
     private View mapView_layout;   //线路图的布局
     private final float zoomLevel = 19;//地图缩放级别
-    private LatLng templl;
+    private LatLng currentLocation;
     private List<LatLng> points = new ArrayList<LatLng>();
     /**
      * The service gets this handler through blackHandler and posts GpsUtils.MSG_GPS_STATUS and
@@ -499,22 +499,22 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      * lastDot and line logic below runs regardless.
      */
     private void refresh(final LatLng location) {
-        templl = location;
+        currentLocation = location;
         // 构造定位数据
         if (mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     locData = builder.direction(mDirection)
-                            .latitude(templl.latitude)
-                            .longitude(templl.longitude).build();
+                            .latitude(currentLocation.latitude)
+                            .longitude(currentLocation.longitude).build();
                     // 设置定位数据
                     mBaiduMap.setMyLocationData(locData);
                     // 第一次定位时，将地图位置移动到当前位置
                     if (isFirstLoc) {
                         isFirstLoc = false;
                         MapStatusUpdate u = MapStatusUpdateFactory
-                                .newLatLng(templl);
+                                .newLatLng(currentLocation);
                         mBaiduMap.animateMapStatus(u);
                         //延迟缩放到指定级别
                         mHandler.postDelayed(new Runnable() {
@@ -532,9 +532,9 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
         // The very first fix, with no distance yet, only sets the segment start. Every later fix
         // draws from lastDot.
         if (lastDot == null && mGpsUtils.getTotalDis() == 0) {
-            lastDot = templl;
+            lastDot = currentLocation;
         } else {
-            drawableLine(templl);
+            drawableLine(currentLocation);
         }
     }
 
@@ -547,12 +547,12 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      * even when nothing is drawn, so the next segment starts at this fix; the first fix after a
      * pause, with no lastDot, draws nothing.
      */
-    private void drawableLine(final LatLng templl) {
+    private void drawableLine(final LatLng location) {
         if (isStartLocation) {
             final Double unitDis = mGpsUtils.getUnitDis();
             if (lastDot != null && unitDis != null && unitDis > 0 && mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
                 points.add(lastDot);
-                points.add(templl);
+                points.add(location);
                 if (unitDis != null) {
                     // A jump of more than 300 is drawn grey instead of in lineColor.
                     if (mGpsUtils.getUnitDis() > 300) {
@@ -567,7 +567,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 // overlay.
                 points.clear();
             }
-            lastDot = templl;
+            lastDot = location;
         }
     }
 
@@ -585,10 +585,10 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      */
     private void drawablePath(List<LatLng> points) {
         List<LatLng> routePoint = new ArrayList<>();
-        if (templl != null) {
+        if (currentLocation != null) {
             locData = builder.direction(mDirection)
-                    .latitude(templl.latitude)
-                    .longitude(templl.longitude).build();
+                    .latitude(currentLocation.latitude)
+                    .longitude(currentLocation.longitude).build();
             mBaiduMap.setMyLocationData(locData);
 
         }
@@ -596,18 +596,18 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             for (int i = 0; i < points.size() - 1; i++) {
                 routePoint.clear();
                 LatLng point = points.get(i);
-                LatLng nexPoint = points.get(i + 1);
-                if (point != null && nexPoint != null) {
+                LatLng nextPoint = points.get(i + 1);
+                if (point != null && nextPoint != null) {
                     routePoint.add(point);
-                    routePoint.add(nexPoint);
+                    routePoint.add(nextPoint);
                 } else {
                     continue;
                 }
-                // Despite its name, tempSpeed is the distance between the two points. Zero-length
+                // segmentDistance is the distance between the two points. Zero-length
                 // pairs are skipped, and pairs longer than 300 are drawn grey.
-                double tempSpeed = DistanceUtil.getDistance(point, nexPoint);
-                if (tempSpeed > 0) {
-                    if (tempSpeed > 300) {
+                double segmentDistance = DistanceUtil.getDistance(point, nextPoint);
+                if (segmentDistance > 0) {
+                    if (segmentDistance > 300) {
                         ooPolyline.width(lineWidth).color(getResources().getColor(com.zenvolio.core.R.color.bg_info_grey));
                     } else {
                         ooPolyline.width(lineWidth).color(lineColor);
@@ -716,15 +716,15 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             public void onAnimationEnd(Animation animation) {
                 // When the open animation ends, the stored points are reloaded and drawn on the
                 // UI thread, and isAnimation is released.
-                tempPotions.clear();
-                tempPotions.addAll(DBCycRecordManager.getInstance().getAllPoints());
-                if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                    locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+                storedPoints.clear();
+                storedPoints.addAll(DBCycRecordManager.getInstance().getAllPoints());
+                if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                    locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                     mBaiduMap.setMyLocationData(locData);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                     mBaiduMap.animateMapStatus(u);
                 }
-                runOnUiThread(new RouteRunnable(tempPotions));
+                runOnUiThread(new RouteRunnable(storedPoints));
                 isAnimation = false;
             }
 
@@ -744,7 +744,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
     private AnimationSet animationIn;
     private AnimationSet animationOut;
 
-    List<LatLng> tempPotions = new ArrayList<>();
+    List<LatLng> storedPoints = new ArrayList<>();
 
     private boolean outAnimation;
     private boolean isAnimation;
@@ -767,19 +767,19 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             }
         }else if(v.getId() == R.id.gps_visible) {
             // Opening the map reloads every stored point and redraws the full route on the UI
-            // thread, where the live segments are drawn too. tempPotions is shared with the
+            // thread, where the live segments are drawn too. storedPoints is shared with the
             // animation path.
             if (mapView_layout.getVisibility() == View.GONE && !isAnimation) {
                 mapView_layout.setVisibility(View.VISIBLE);
-                tempPotions.clear();
-                tempPotions.addAll(DBCycRecordManager.getInstance().getAllPoints());
-                if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                    locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+                storedPoints.clear();
+                storedPoints.addAll(DBCycRecordManager.getInstance().getAllPoints());
+                if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                    locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                     mBaiduMap.setMyLocationData(locData);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                     mBaiduMap.animateMapStatus(u);
                 }
-                runOnUiThread(new RouteRunnable(tempPotions));
+                runOnUiThread(new RouteRunnable(storedPoints));
             }
         } else if (v.getId() == R.id.cancel) {
             if (mapView_layout.getVisibility() == View.VISIBLE && !outAnimation) {
@@ -789,10 +789,10 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 mapView_layout.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.current_position) {
-            if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+            if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                 mBaiduMap.setMyLocationData(locData);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                 mBaiduMap.animateMapStatus(u);
             }
         } else if (v.getId() == R.id.fore_buttom_start) {

@@ -128,19 +128,19 @@ public class RunMapActivity extends AppBarActivity {
             for (int j = 0; j < points.size() - 1; j++) {
                 routePoint.clear();
                 LatLng point = points.get(j);
-                LatLng nexPoint = points.get(j + 1);
-                if (point != null && nexPoint != null) {
+                LatLng nextPoint = points.get(j + 1);
+                if (point != null && nextPoint != null) {
                     routePoint.add(point);
-                    routePoint.add(nexPoint);
-                    // Despite its name, this is the distance in metres between the two points.
-                    double tempSpeed = DistanceUtil.getDistance(point, nexPoint);
-                    if (tempSpeed > 0) {
+                    routePoint.add(nextPoint);
+                    // The distance in metres between the two points.
+                    double segmentDistance = DistanceUtil.getDistance(point, nextPoint);
+                    if (segmentDistance > 0) {
                         // Gaps longer than 300 m are drawn as a grey dashed line instead of a
                         // solid segment.
-                        if (tempSpeed > 300) {
+                        if (segmentDistance > 300) {
                             // The cast applies before the division. For 305.7 m this gives 30 * 2
                             // = 60 sample points, and for 1000 m it gives 200.
-                            drawImaginaryLine(point, nexPoint, ((int) tempSpeed / 10) * 2);
+                            drawImaginaryLine(point, nextPoint, ((int) segmentDistance / 10) * 2);
                         } else {
                             if (isLine) {
                                 ooPolyline.width(lineWidth).color(lineColor);
@@ -187,7 +187,7 @@ public class RunMapActivity extends AppBarActivity {
     /**
      * Formats epoch milliseconds as a two-digit year, month and day, then hour and minute.
      */
-    private String fromtTime(long time) {
+    private String formatTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd, HH:mm");
         Date date = new Date();
         date.setTime(time);
@@ -215,7 +215,7 @@ public class RunMapActivity extends AppBarActivity {
 
     public void updateView() {
         // key is used as the timestamp shown for the ride.
-        finish_time.setText(fromtTime(key));
+        finish_time.setText(formatTime(key));
         if (record != null) {
             // The stored distance is divided by 1000 for display.
             dist_result.setText(BaseUtils.getNewDouble(record.getTDist() / 1000));
