@@ -320,7 +320,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                 int index = 0;
                 double totalDistance = 0;
                 double totalTime = 0;
-                RecordBean tempBean = null;
+                RecordBean monthHead = null;
                 for (RecordBean bean : data) {
                     bean.setMonthTitle(false);
                     bean.setDayTitle(false);
@@ -332,8 +332,8 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                         bean.setDay(TimeUtils.getBetweenDays(bean.getBegTime()));
                         totalDistance = bean.getDistance();
                         totalTime = bean.getDur();
-                        tempBean = bean;
-                        months.put(bean.getMonth(),tempBean);
+                        monthHead = bean;
+                        months.put(bean.getMonth(),monthHead);
                     } else {
                         if (TimeUtils.isSameYear_Month(data.get(index - 1).getBegTime(), bean.getBegTime())) {
                             if (!TimeUtils.isSameDay(data.get(index - 1).getBegTime(), bean.getBegTime())) {
@@ -344,13 +344,13 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                             totalTime += bean.getDur();
                             bean.setMonth(TimeUtils.getMonth(bean.getBegTime()));
                         } else {
-                            if (tempBean != null) {
+                            if (monthHead != null) {
                                 // Closes the previous month by writing the totals onto its first
                                 // record. With distance in metres and duration in milliseconds,
                                 // 10000 m over 1800000 ms gives 10 km and 1000*10000*3.6/1800000 =
                                 // 20 km/h. A total duration of 0 yields Infinity or NaN.
-                                tempBean.setTotalDistane(BaseUtils.getNewDouble(totalDistance / 1000) + "公里");
-                                tempBean.setTotalSpeed(BaseUtils.getNewDouble(1000 * totalDistance * 3.6 / totalTime) + "公里/小时");
+                                monthHead.setTotalDistane(BaseUtils.getNewDouble(totalDistance / 1000) + "公里");
+                                monthHead.setTotalSpeed(BaseUtils.getNewDouble(1000 * totalDistance * 3.6 / totalTime) + "公里/小时");
                             }
                             bean.setMonthTitle(true);
                             bean.setMonth(TimeUtils.getMonth(bean.getBegTime()));
@@ -358,16 +358,16 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                             bean.setDay(TimeUtils.getBetweenDays(bean.getBegTime()));
                             totalDistance = bean.getDistance();
                             totalTime = bean.getDur();
-                            tempBean = bean;
-                            months.put(bean.getMonth(),tempBean);
+                            monthHead = bean;
+                            months.put(bean.getMonth(),monthHead);
                         }
                     }
                     index++;
                 }
                 // The last month has no following row to close it, so it is closed here.
-                if (tempBean != null) {
-                    tempBean.setTotalDistane(BaseUtils.getNewDouble(totalDistance / 1000) + "公里");
-                    tempBean.setTotalSpeed(BaseUtils.getNewDouble(1000 * totalDistance * 3.6 / totalTime) + "公里/小时");
+                if (monthHead != null) {
+                    monthHead.setTotalDistane(BaseUtils.getNewDouble(totalDistance / 1000) + "公里");
+                    monthHead.setTotalSpeed(BaseUtils.getNewDouble(1000 * totalDistance * 3.6 / totalTime) + "公里/小时");
                 }
                 return data;
             }
@@ -579,16 +579,16 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
             if (!recordInfo.isLoad()) {
                 // Rebound on every getView call, so a recycled row uploads the record it currently
                 // shows.
-                holder.unLoad.setOnClickListener(new OtemClickListener(recordInfo));
+                holder.unLoad.setOnClickListener(new UploadClickListener(recordInfo));
             }
             return convertView;
         }
     }
 
-    public class OtemClickListener implements View.OnClickListener {
+    public class UploadClickListener implements View.OnClickListener {
         private RecordBean recordInfo;
 
-        public OtemClickListener(RecordBean recordInfo) {
+        public UploadClickListener(RecordBean recordInfo) {
             this.recordInfo = recordInfo;
         }
 

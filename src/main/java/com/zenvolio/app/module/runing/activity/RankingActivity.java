@@ -29,7 +29,7 @@ import com.zenvolio.core.view.CircleImageView;
  */
 public class RankingActivity extends AppBarActivity {
 
-    private View heardViwe,week_id,month_id,year_id,selectView;
+    private View headerView,week_id,month_id,year_id,selectView;
     private CircleImageView avatar;
     private ImageView crown;
     private TextView rank_num;
@@ -65,10 +65,10 @@ public class RankingActivity extends AppBarActivity {
             setAppBarTitle(bean.getDesc());
         }
 
-        heardViwe = findViewById(R.id.rank_heard);
-        avatar = (CircleImageView) heardViwe.findViewById(R.id.avatar);
-        crown = (ImageView) heardViwe.findViewById(R.id.crown);
-        rank_num = (TextView) heardViwe.findViewById(R.id.rank_num);
+        headerView = findViewById(R.id.rank_heard);
+        avatar = (CircleImageView) headerView.findViewById(R.id.avatar);
+        crown = (ImageView) headerView.findViewById(R.id.crown);
+        rank_num = (TextView) headerView.findViewById(R.id.rank_num);
 
         // Loads the current user's avatar scaled to avatar_item_height on both sides and cropped
         // to a circle.
@@ -114,13 +114,13 @@ public class RankingActivity extends AppBarActivity {
         viewPager.setAdapter(pagerAdapter);
 
         // views[] must be filled before the selectIndex call below, which reads views[index].
-        week_id=heardViwe.findViewById(R.id.week_id);
+        week_id=headerView.findViewById(R.id.week_id);
         views[0]=week_id;
         week_id.setOnClickListener(this);
-        month_id=heardViwe.findViewById(R.id.month_id);
+        month_id=headerView.findViewById(R.id.month_id);
         month_id.setOnClickListener(this);
         views[1]=month_id;
-        year_id=heardViwe.findViewById(R.id.year_id);
+        year_id=headerView.findViewById(R.id.year_id);
         views[2]=year_id;
         year_id.setOnClickListener(this);
 

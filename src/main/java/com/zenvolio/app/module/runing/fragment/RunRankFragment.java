@@ -124,9 +124,9 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
         mAdapter = new RankingAdapter();
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
-        int mCurrentPagerIndex = getActivity().getIntent().getIntExtra("index", 0);
+        int startIndex = getActivity().getIntent().getIntExtra("index", 0);
         // Only the tab the pager opens on loads at once; the other tabs wait for updateData.
-        if (fromType == mCurrentPagerIndex) {
+        if (fromType == startIndex) {
             if (!isLoading) {
                 isLoading = true;
                 firstPage = true;
@@ -165,9 +165,9 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
                 super.onResponse(rankResponse);
                 listView.onRefreshComplete();
                 if (rankResponse.isSuccess()) {
-                    RankInfo ri = rankResponse.getData();
-                    if (ri != null) {
-                        updateView(ri);
+                    RankInfo rankInfo = rankResponse.getData();
+                    if (rankInfo != null) {
+                        updateView(rankInfo);
                     } else {
                         // A successful response with no data is treated as the end of the list.
                         mLoadingFooter.setState(LoadingFooter.State.TheEnd, 500);

@@ -9,11 +9,11 @@ import java.util.Comparator;
  */
 public class RecordComparator implements Comparator<RecordBean> {
     @Override
-    public int compare(RecordBean recordBean, RecordBean t1) {
+    public int compare(RecordBean first, RecordBean second) {
 
-        if(recordBean.getBegTime() > t1.getBegTime()){
+        if(first.getBegTime() > second.getBegTime()){
             return -1;
-        }else if(recordBean.getBegTime()< t1.getBegTime()){
+        }else if(first.getBegTime()< second.getBegTime()){
             return 1;
         }
         return 0;
