@@ -64,31 +64,31 @@ public class DBCycRecordManager {
         // window with time 310, so the minimum is 310. The window then shrinks to 700 m/210. The
         // result is 0 when no window reaches 1 km.
         long minTime = 0;
-        List<Double> tempDis = new ArrayList<>();
-        List<Long> tempTime = new ArrayList<>();
-        double tempTotalDis = 0;
-        long tempTotalTime = 0;
+        List<Double> windowDistances = new ArrayList<>();
+        List<Long> windowTimes = new ArrayList<>();
+        double windowDistance = 0;
+        long windowTime = 0;
         if (allPoints != null) {
             for (int i = 0; i < allPoints.size() - 1; i++) {
                 LatLng point = allPoints.get(i);
-                LatLng nexPoint = allPoints.get(i + 1);
+                LatLng nextPoint = allPoints.get(i + 1);
                 // Requires allIntervalTime to be at least as long as allPoints.
-                long tempInterlT = allIntervalTime.get(i + 1);
+                long interval = allIntervalTime.get(i + 1);
                 // A segment with a null end is skipped together with its interval.
-                if (point != null && nexPoint != null) {
-                    double tempDistance = DistanceUtil.getDistance(point, nexPoint);
-                    tempDis.add(tempDistance);
-                    tempTotalDis += tempDistance;
-                    tempTime.add(tempInterlT);
-                    tempTotalTime += tempInterlT;
-                    if (tempTotalDis >= 1000) {
+                if (point != null && nextPoint != null) {
+                    double segmentDistance = DistanceUtil.getDistance(point, nextPoint);
+                    windowDistances.add(segmentDistance);
+                    windowDistance += segmentDistance;
+                    windowTimes.add(interval);
+                    windowTime += interval;
+                    if (windowDistance >= 1000) {
                         // 0 means "no candidate yet", so a window total of 0 never sticks as the
                         // minimum.
-                        if (minTime > tempTotalTime || minTime == 0) {
-                            minTime = tempTotalTime;
+                        if (minTime > windowTime || minTime == 0) {
+                            minTime = windowTime;
                         }
-                        tempTotalDis -= tempDis.remove(0);
-                        tempTotalTime -= tempTime.remove(0);
+                        windowDistance -= windowDistances.remove(0);
+                        windowTime -= windowTimes.remove(0);
                     }
                 }
             }
@@ -153,9 +153,9 @@ public class DBCycRecordManager {
         }
         if(!TextUtils.isEmpty(content)){
             // split takes a regex, so the pipe must be escaped.
-            String[] poionts = content.split("\\|");
-            if(poionts != null && poionts.length > 0){
-                for(String point : poionts){
+            String[] pointTexts = content.split("\\|");
+            if(pointTexts != null && pointTexts.length > 0){
+                for(String point : pointTexts){
                     if(point != null){
                         String[] datas = point.split(",");
                         if (datas != null && datas.length == 4 && getStringToDouble(datas[1]) != 0) {
@@ -238,22 +238,22 @@ public class DBCycRecordManager {
     }
 
     /**
-     * With limt > 0, returns one page of the current role's records, newest RecordId first.
-     * Otherwise returns all records not yet uploaded, and offSet is ignored. Returns null when
+     * With limit > 0, returns one page of the current role's records, newest RecordId first.
+     * Otherwise returns all records not yet uploaded, and offset is ignored. Returns null when
      * there is no role or the query throws.
      */
-    public List<CycRecordInfo> queryRecordList(int limt, int offSet) {
+    public List<CycRecordInfo> queryRecordList(int limit, int offset) {
         List<CycRecordInfo> recordInfos = null;
         UserRole currentUserRole = BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid());
 
         try {
             if (currentUserRole != null) {
-                if(limt > 0){
+                if(limit > 0){
                     recordInfos = BaseApplication.getDaoSession().
                             getCycRecordInfoDao().queryBuilder().
                             where(CycRecordInfoDao.Properties.Rid.eq(BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId())).
                             orderDesc(CycRecordInfoDao.Properties.RecordId).
-                            limit(limt).offset(offSet).list();
+                            limit(limit).offset(offset).list();
                 } else {
                     recordInfos = BaseApplication.getDaoSession().
                             getCycRecordInfoDao().queryBuilder().
