@@ -50,7 +50,7 @@ public class LocationService extends Service {
         super.onDestroy();
     }
 
-    public void blackHandler(Handler handler) {
+    public void setBackHandler(Handler handler) {
         mGpsUtils.setHandler(handler);
     }
 

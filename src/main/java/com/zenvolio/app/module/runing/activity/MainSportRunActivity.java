@@ -77,7 +77,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
     private LatLng currentLocation;
     private List<LatLng> points = new ArrayList<LatLng>();
     /**
-     * The service gets this handler through blackHandler and posts GpsUtils.MSG_GPS_STATUS and
+     * The service gets this handler through setBackHandler and posts GpsUtils.MSG_GPS_STATUS and
      * GpsUtils.MSG_RUN_TIME to it.
      */
     private BackHandler mHandler = new BackHandler();
@@ -90,7 +90,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             mService = ((LocationService.LoactionBinder) service).getService();
             // Order matters here: the handler and listener are attached before the first status
             // message and before startSport, which reads mGpsUtils.
-            mService.blackHandler(mHandler);
+            mService.setBackHandler(mHandler);
             mGpsUtils = mService.getmGpsUtils();
             mGpsUtils.setLocationListener(MainSportRunActivity.this);
             mHandler.sendEmptyMessage(GpsUtils.MSG_GPS_STATUS);
