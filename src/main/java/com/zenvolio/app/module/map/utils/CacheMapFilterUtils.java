@@ -28,9 +28,9 @@ public class CacheMapFilterUtils {
     }
 
     /** Type "1", "2" or "3" replaces that section; any other type carries filters and sorts. */
-    public void parseServerData(List<MapRecomd> temp, String type) {
+    public void parseServerData(List<MapRecomd> items, String type) {
         List<MapRecomd> newFilters = new ArrayList<>(), newSorts = new ArrayList<>(), newExperts = new ArrayList<>();
-        for (MapRecomd recomd : temp) {
+        for (MapRecomd recomd : items) {
             if (recomd.getType() == 1) {
                 newFilters.add(recomd);
             } else if (recomd.getType() == 2) {
