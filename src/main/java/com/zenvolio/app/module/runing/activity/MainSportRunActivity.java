@@ -74,11 +74,11 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
 
     private View mapView_layout;   //线路图的布局
     private final float zoomLevel = 19;//地图缩放级别
-    private LatLng templl;
+    private LatLng currentLocation;
     private List<LatLng> points = new ArrayList<LatLng>();
     /**
-     * The service gets this handler through blackHandler and posts 4353 (GPS status) and 4354 (run
-     * time) to it.
+     * The service gets this handler through setBackHandler and posts GpsUtils.MSG_GPS_STATUS and
+     * GpsUtils.MSG_RUN_TIME to it.
      */
     private BackHandler mHandler = new BackHandler();
     private float mDirection = 0;
@@ -90,10 +90,10 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             mService = ((LocationService.LoactionBinder) service).getService();
             // Order matters here: the handler and listener are attached before the first status
             // message and before startSport, which reads mGpsUtils.
-            mService.blackHandler(mHandler);
+            mService.setBackHandler(mHandler);
             mGpsUtils = mService.getmGpsUtils();
             mGpsUtils.setLocationListener(MainSportRunActivity.this);
-            mHandler.sendEmptyMessage(4353);
+            mHandler.sendEmptyMessage(GpsUtils.MSG_GPS_STATUS);
             // startSport(true) starts a new session if GPS tracking is not already running.
             // Otherwise it only refreshes the running UI.
             endAnimation();
@@ -260,8 +260,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 @Override
                 protected Long doInBackground(CycRecordInfo... params) {
                     CycRecordInfo recordInfo = params[0];
-                    long result = DBCycRecordManager.getInstance().saveRecord(recordInfo);
-                    return result;
+                    return DBCycRecordManager.getInstance().saveRecord(recordInfo);
                 }
 
                 @Override
@@ -322,7 +321,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4353: {
+                case GpsUtils.MSG_GPS_STATUS: {
                     // GPS信号状态
                     if (mGpsUtils != null) {
                         if (mGpsUtils.status == GpsUtils.GPS_STATUS.VALID) {
@@ -335,9 +334,9 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                     }
                 }
 
-                // This break ends case 4353. It sits outside the block but still applies.
+                // This break ends case MSG_GPS_STATUS. It sits outside the block but still applies.
                 break;
-                case 4354: {
+                case GpsUtils.MSG_RUN_TIME: {
                     // 运动时间
                     if (mGpsUtils != null) {
                         run_time.setText(BaseUtils.getRunTimeFormat(mGpsUtils.getCyclingTime()));
@@ -500,22 +499,22 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      * lastDot and line logic below runs regardless.
      */
     private void refresh(final LatLng location) {
-        templl = location;
+        currentLocation = location;
         // 构造定位数据
         if (mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     locData = builder.direction(mDirection)
-                            .latitude(templl.latitude)
-                            .longitude(templl.longitude).build();
+                            .latitude(currentLocation.latitude)
+                            .longitude(currentLocation.longitude).build();
                     // 设置定位数据
                     mBaiduMap.setMyLocationData(locData);
                     // 第一次定位时，将地图位置移动到当前位置
                     if (isFirstLoc) {
                         isFirstLoc = false;
                         MapStatusUpdate u = MapStatusUpdateFactory
-                                .newLatLng(templl);
+                                .newLatLng(currentLocation);
                         mBaiduMap.animateMapStatus(u);
                         //延迟缩放到指定级别
                         mHandler.postDelayed(new Runnable() {
@@ -533,9 +532,9 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
         // The very first fix, with no distance yet, only sets the segment start. Every later fix
         // draws from lastDot.
         if (lastDot == null && mGpsUtils.getTotalDis() == 0) {
-            lastDot = templl;
+            lastDot = currentLocation;
         } else {
-            drawableLine(templl);
+            drawableLine(currentLocation);
         }
     }
 
@@ -548,12 +547,12 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      * even when nothing is drawn, so the next segment starts at this fix; the first fix after a
      * pause, with no lastDot, draws nothing.
      */
-    private void drawableLine(final LatLng templl) {
+    private void drawableLine(final LatLng location) {
         if (isStartLocation) {
             final Double unitDis = mGpsUtils.getUnitDis();
             if (lastDot != null && unitDis != null && unitDis > 0 && mapView_layout.getVisibility() == View.VISIBLE && !isAnimation) {
                 points.add(lastDot);
-                points.add(templl);
+                points.add(location);
                 if (unitDis != null) {
                     // A jump of more than 300 is drawn grey instead of in lineColor.
                     if (mGpsUtils.getUnitDis() > 300) {
@@ -568,7 +567,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 // overlay.
                 points.clear();
             }
-            lastDot = templl;
+            lastDot = location;
         }
     }
 
@@ -586,10 +585,10 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
      */
     private void drawablePath(List<LatLng> points) {
         List<LatLng> routePoint = new ArrayList<>();
-        if (templl != null) {
+        if (currentLocation != null) {
             locData = builder.direction(mDirection)
-                    .latitude(templl.latitude)
-                    .longitude(templl.longitude).build();
+                    .latitude(currentLocation.latitude)
+                    .longitude(currentLocation.longitude).build();
             mBaiduMap.setMyLocationData(locData);
 
         }
@@ -597,18 +596,18 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             for (int i = 0; i < points.size() - 1; i++) {
                 routePoint.clear();
                 LatLng point = points.get(i);
-                LatLng nexPoint = points.get(i + 1);
-                if (point != null && nexPoint != null) {
+                LatLng nextPoint = points.get(i + 1);
+                if (point != null && nextPoint != null) {
                     routePoint.add(point);
-                    routePoint.add(nexPoint);
+                    routePoint.add(nextPoint);
                 } else {
                     continue;
                 }
-                // Despite its name, tempSpeed is the distance between the two points. Zero-length
+                // segmentDistance is the distance between the two points. Zero-length
                 // pairs are skipped, and pairs longer than 300 are drawn grey.
-                double tempSpeed = DistanceUtil.getDistance(point, nexPoint);
-                if (tempSpeed > 0) {
-                    if (tempSpeed > 300) {
+                double segmentDistance = DistanceUtil.getDistance(point, nextPoint);
+                if (segmentDistance > 0) {
+                    if (segmentDistance > 300) {
                         ooPolyline.width(lineWidth).color(getResources().getColor(com.zenvolio.core.R.color.bg_info_grey));
                     } else {
                         ooPolyline.width(lineWidth).color(lineColor);
@@ -717,15 +716,15 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             public void onAnimationEnd(Animation animation) {
                 // When the open animation ends, the stored points are reloaded and drawn on the
                 // UI thread, and isAnimation is released.
-                tempPotions.clear();
-                tempPotions.addAll(DBCycRecordManager.getInstance().getAllPoints());
-                if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                    locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+                storedPoints.clear();
+                storedPoints.addAll(DBCycRecordManager.getInstance().getAllPoints());
+                if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                    locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                     mBaiduMap.setMyLocationData(locData);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                     mBaiduMap.animateMapStatus(u);
                 }
-                runOnUiThread(new RouteRunnable(tempPotions));
+                runOnUiThread(new RouteRunnable(storedPoints));
                 isAnimation = false;
             }
 
@@ -745,7 +744,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
     private AnimationSet animationIn;
     private AnimationSet animationOut;
 
-    List<LatLng> tempPotions = new ArrayList<>();
+    List<LatLng> storedPoints = new ArrayList<>();
 
     private boolean outAnimation;
     private boolean isAnimation;
@@ -760,8 +759,7 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 // pointer are written. drawablePath skips pairs containing null, so the redrawn
                 // route is not joined across the pause.
                 if (mGpsUtils.getTotalDis() > 0) {
-                    LatLng point = null;
-                    DBCycRecordManager.getInstance().addPoint(point, 0L);
+                    DBCycRecordManager.getInstance().addPoint(null, 0L);
                     mGpsUtils.writePointer(0.0, 0.0, 0L);
                 }
             } else {
@@ -769,19 +767,19 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
             }
         }else if(v.getId() == R.id.gps_visible) {
             // Opening the map reloads every stored point and redraws the full route on the UI
-            // thread, where the live segments are drawn too. tempPotions is shared with the
+            // thread, where the live segments are drawn too. storedPoints is shared with the
             // animation path.
             if (mapView_layout.getVisibility() == View.GONE && !isAnimation) {
                 mapView_layout.setVisibility(View.VISIBLE);
-                tempPotions.clear();
-                tempPotions.addAll(DBCycRecordManager.getInstance().getAllPoints());
-                if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                    locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+                storedPoints.clear();
+                storedPoints.addAll(DBCycRecordManager.getInstance().getAllPoints());
+                if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                    locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                     mBaiduMap.setMyLocationData(locData);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                     mBaiduMap.animateMapStatus(u);
                 }
-                runOnUiThread(new RouteRunnable(tempPotions));
+                runOnUiThread(new RouteRunnable(storedPoints));
             }
         } else if (v.getId() == R.id.cancel) {
             if (mapView_layout.getVisibility() == View.VISIBLE && !outAnimation) {
@@ -791,10 +789,10 @@ public class MainSportRunActivity extends AppBarActivity implements GpsUtils.Loc
                 mapView_layout.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.current_position) {
-            if (mapView_layout.getVisibility() == View.VISIBLE && templl != null) {
-                locData = builder.latitude(templl.latitude).longitude(templl.longitude).build();
+            if (mapView_layout.getVisibility() == View.VISIBLE && currentLocation != null) {
+                locData = builder.latitude(currentLocation.latitude).longitude(currentLocation.longitude).build();
                 mBaiduMap.setMyLocationData(locData);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(templl);
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLocation);
                 mBaiduMap.animateMapStatus(u);
             }
         } else if (v.getId() == R.id.fore_buttom_start) {
