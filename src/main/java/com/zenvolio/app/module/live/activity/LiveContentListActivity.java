@@ -1085,7 +1085,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
             List<BusinessItem> list = MyGsonUtils.gson.fromJson(liveInfo.getRecomnds(), new TypeToken<List<BusinessItem>>() {
             }.getType());
             recommendFragment.setLiveInfo(liveInfo);
-            recommendFragment.setRecommedList(list);
+            recommendFragment.setRecommendList(list);
             // Content can be added in type 3 lives, by the owner, or, in type 2 lives, by any
             // listed anchor. Nothing here hides the button again.
             if (liveInfo.getType() == 3 || liveInfo.getRid() == AppApplication.getRoleIdByInterestId(bindIid)) {
@@ -1157,7 +1157,7 @@ public class LiveContentListActivity extends AppBarActivity implements EmojiconB
                     liveInfo.setRecomnds(recommendsStr);
                     List<BusinessItem> list = MyGsonUtils.gson.fromJson(liveInfo.getRecomnds(), new TypeToken<List<BusinessItem>>() {
                     }.getType());
-                    recommendFragment.setRecommedList(list);
+                    recommendFragment.setRecommendList(list);
                     if (type == 1) {
                         BaseUtils.showToast(LiveContentListActivity.this, "推荐添加成功");
                     } else {

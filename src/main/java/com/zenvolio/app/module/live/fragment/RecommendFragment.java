@@ -46,7 +46,7 @@ public class RecommendFragment extends SuperFragment {
         this.liveInfo = liveInfo;
     }
 
-    public void setRecommedList(List<BusinessItem> list) {
+    public void setRecommendList(List<BusinessItem> list) {
         recommendList = list;
         showList();
     }
