@@ -52,7 +52,7 @@ public class AppApplication extends BaseApplication {
         // these screens without depending on the app module.
         ProtocolHandleManager.setProtocolClass(ProtocolHandler.class);
         PersonalPageManager.setPersonalPageActivity(PersonalProfileActivity.class);
-        BridgeWebView.setHanlderUrlClazz(BridgeHandlerUrl.class);
+        BridgeWebView.setHandlerUrlClazz(BridgeHandlerUrl.class);
         IndexManager.setIndexActivity(IndexActivity.class);
         ShareDialogManager.setShareDialogClass(ShareDialog.class);
         OrderManager.setOrderConfirmActivity(OutdoorsOrderConfirmActivity.class);

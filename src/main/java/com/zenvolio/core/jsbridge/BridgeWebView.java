@@ -43,7 +43,7 @@ public class BridgeWebView extends WebView {
         void onPageStarted(WebView view, String url, Bitmap favicon);
     }
 
-    /** Implemented by the class given to setHanlderUrlClazz: true when it handled the link. */
+    /** Implemented by the class given to setHandlerUrlClazz: true when it handled the link. */
     public interface HandlerUrl {
         boolean handlerUrl(Context context, String url);
     }
@@ -61,7 +61,7 @@ public class BridgeWebView extends WebView {
         super.loadUrl(url.startsWith("http") ? new BaseApplication.ServerRewriter().rewriteUrl(url) : url);
     }
 
-    public static void setHanlderUrlClazz(Class clazz) {
+    public static void setHandlerUrlClazz(Class clazz) {
         hanlderUrlClazz = clazz;
     }
 

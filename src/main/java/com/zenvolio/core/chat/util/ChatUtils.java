@@ -22,7 +22,7 @@ public class ChatUtils {
 
     public static final String CHANNEL_INFO_URL = Url.HEAD_SERVER_URL + "/v1/chat/channel/info";
 
-    public static void getChannleInfo(final JSONObject request, final OnDataHandler<MetallicaMessage.Message> handler) {
+    public static void getChannelInfo(final JSONObject request, final OnDataHandler<MetallicaMessage.Message> handler) {
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, CHANNEL_INFO_URL,
                 new Response.Listener<String>() {
                     @Override

@@ -822,7 +822,7 @@ public class EventInfoActivity extends AppBarActivity {
                 msgConversation.setAvatar(mActivityInfo.getPoster());
                 msgConversation.setName(mActivityInfo.getTitle());
             }
-            ChatUtils.getChannleInfo(new JSONObject().put("cid", cid),
+            ChatUtils.getChannelInfo(new JSONObject().put("cid", cid),
                     new OnDataHandler<MetallicaMessage.Message>() {
                         @Override
                         public void onData(MetallicaMessage.Message msg) {
