@@ -1,6 +1,7 @@
 package com.zenvolio.test;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.android.volley.Request;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,9 @@ public abstract class ServerTest {
             });
             queue.stop();
         }
+        // The local broadcast manager is one static instance: a new one keeps a test's broadcasts
+        // from reaching the screens earlier tests left registered.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds, as Volley delivers its answers there. */
